@@ -1,0 +1,42 @@
+package musicplayer.musicapps.music.mp3player.adapters;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import welbero.player20.musicmate.playermusic.mate20.R;
+
+/**
+ * Binds the holder's four views by id; each view must exist in the layout or construction throws.
+ */
+public class ScanFoldersAdapter$FolderSelectionViewHolder_ViewBinding implements Unbinder {
+  private ScanFoldersAdapter.FolderSelectionViewHolder target;
+
+  public ScanFoldersAdapter$FolderSelectionViewHolder_ViewBinding(ScanFoldersAdapter.FolderSelectionViewHolder target, View source) {
+    this.target = target;
+
+    target.checkImageView = Utils.findRequiredViewAsType(source, R.id.iv_selection, "field 'checkImageView'", ImageView.class);
+    target.folderNameTextView = Utils.findRequiredViewAsType(source, R.id.folder_name, "field 'folderNameTextView'", TextView.class);
+    target.folderPathTextView = Utils.findRequiredViewAsType(source, R.id.folder_path, "field 'folderPathTextView'", TextView.class);
+    target.songsCount = Utils.findRequiredViewAsType(source, R.id.songs_count, "field 'songsCount'", TextView.class);
+  }
+
+  /**
+   * Clears the holder's view references so they can be collected; a second call throws because
+   * target is already null.
+   */
+  @Override
+  public void unbind() {
+    ScanFoldersAdapter.FolderSelectionViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.checkImageView = null;
+    target.folderNameTextView = null;
+    target.folderPathTextView = null;
+    target.songsCount = null;
+  }
+}

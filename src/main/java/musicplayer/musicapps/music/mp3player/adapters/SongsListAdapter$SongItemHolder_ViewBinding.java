@@ -1,0 +1,55 @@
+package musicplayer.musicapps.music.mp3player.adapters;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import welbero.player20.musicmate.playermusic.mate20.R;
+
+import musicplayer.musicapps.music.mp3player.widgets.MusicVisualizer;
+
+/**
+ * Binds the holder's views by id; required views throw if they are missing, and optional ones may
+ * stay null.
+ */
+public class SongsListAdapter$SongItemHolder_ViewBinding implements Unbinder {
+    private SongsListAdapter.SongItemHolder target;
+
+    public SongsListAdapter$SongItemHolder_ViewBinding(SongsListAdapter.SongItemHolder target, View source) {
+        this.target = target;
+
+        target.title = Utils.findRequiredViewAsType(source, R.id.song_title, "field 'title'", TextView.class);
+        target.artist = Utils.findRequiredViewAsType(source, R.id.song_artist, "field 'artist'", TextView.class);
+        target.albumArt = Utils.findRequiredViewAsType(source, R.id.albumArt, "field 'albumArt'", ImageView.class);
+        target.popupMenu = Utils.findRequiredViewAsType(source, R.id.popup_menu, "field 'popupMenu'", ImageView.class);
+        target.bitRate = Utils.findRequiredViewAsType(source, R.id.iv_bitrate, "field 'bitRate'", ImageView.class);
+        target.visualizer = Utils.findRequiredViewAsType(source, R.id.visualizer, "field 'visualizer'", MusicVisualizer.class);
+        // Optional because not every row layout has an ad slot; showAd and hideAd check for null.
+        target.adWrapper = Utils.findOptionalViewAsType(source, R.id.ad_layout, "field 'adWrapper'", LinearLayout.class);
+        target.headerLayout = Utils.findRequiredViewAsType(source, R.id.header_layout, "field 'headerLayout'", LinearLayout.class);
+        // Optional because only the playlist layout has a reorder handle.
+        target.reorder = Utils.findOptionalViewAsType(source, R.id.reorder, "field 'reorder'", ImageView.class);
+    }
+
+    @Override
+    public void unbind() {
+        SongsListAdapter.SongItemHolder target = this.target;
+        // Unbinding twice is an error, because target is cleared on the first call.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.title = null;
+        target.artist = null;
+        target.albumArt = null;
+        target.popupMenu = null;
+        target.bitRate = null;
+        target.visualizer = null;
+        target.adWrapper = null;
+        target.headerLayout = null;
+        target.reorder = null;
+    }
+}
