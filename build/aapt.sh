@@ -15,7 +15,7 @@ unpack() { # aar folder, classes folder
 unpack "$out/aar/main" "$out/classes"
 if [ -d "$out/aar/test" ]; then unpack "$out/aar/test" "$out/test-classes"; fi
 res=(-S "$base/src/main/res")
-pkgs=(com.afollestad.appthemeengine com.zjsoft.funnyad net.steamcrafted.materialiconlib android.support.v7.preference)
+pkgs=(com.dalrarix.lib com.afollestad.appthemeengine com.zjsoft.funnyad net.steamcrafted.materialiconlib android.support.v7.preference)
 for m in $(find "$out/aar/main" -name AndroidManifest.xml | sort); do
   d=$(dirname "$m")
   if [ -d "$d/res" ]; then res+=(-S "$d/res"); fi
