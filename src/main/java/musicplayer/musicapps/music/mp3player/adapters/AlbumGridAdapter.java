@@ -29,7 +29,7 @@ import java.util.List;
 
 import welbero.player20.musicmate.playermusic.mate20.R;
 
-import musicplayer.musicapps.music.mp3player.ads.AdsManager;
+import musicplayer.musicapps.music.mp3player.ads.AdManager;
 import musicplayer.musicapps.music.mp3player.adconfig.AdConfig3;
 import musicplayer.musicapps.music.mp3player.bottomsheet.BottomSheetMenu;
 import musicplayer.musicapps.music.mp3player.data.DataManager;
@@ -110,8 +110,8 @@ public class AlbumGridAdapter extends BaseIndexedAdapter implements SectionIndex
         g_2.a(activity).a(MusicUtils.getAlbumArtUri(album.id)).b(placeholder).a(new c_2(songNum)).a().d().a(holder.coverView);
         // Only the row at position 2 gets the ad. If no ad is ready, the slot is hidden.
         if (position == 2) {
-            if (AdsManager.getInstance().isAdReady()) {
-                AdsManager.getInstance().showAd(activity, holder.adLayout);
+            if (AdManager.getInstance().isAdLoaded()) {
+                AdManager.getInstance().showAd(activity, holder.adLayout);
             } else {
                 if (holder.adLayout.isShown()) {
                     holder.adLayout.setVisibility(View.GONE);
@@ -143,7 +143,7 @@ public class AlbumGridAdapter extends BaseIndexedAdapter implements SectionIndex
     }
 
     @Override
-    public String getSectionTitle(int position) {
+    public String getSectionName(int position) {
         if (albums == null || albums.size() == 0) return "";
         // Takes the first character of the title, so an empty title throws
         // StringIndexOutOfBoundsException.
@@ -151,7 +151,7 @@ public class AlbumGridAdapter extends BaseIndexedAdapter implements SectionIndex
     }
 
     @Override
-    protected List<? extends IndexedItem> getIndexableItems() {
+    protected List<? extends IndexedItem> getSectionItems() {
         return albums;
     }
 

@@ -76,7 +76,7 @@ public class ArtistAdapter extends BaseIndexedAdapter implements SectionIndexer 
         themeName = ThemeUtils.getThemeName(activity);
         // This placeholder goes into every row before remote artwork arrives, and is also used as
         // the image loader's placeholder and error image.
-        defaultArt = android.support.v4.content.a_2.a(this.activity, MusicUtils.getDefaultArtRes(this.activity));
+        defaultArt = android.support.v4.content.a_2.a(this.activity, MusicUtils.getAlertDialogStyle(this.activity));
 
         titleColor = e.i(activity, themeName);
         subtitleColor = e.k(activity, themeName);
@@ -89,12 +89,12 @@ public class ArtistAdapter extends BaseIndexedAdapter implements SectionIndexer 
     }
 
     @Override
-    public RecyclerView.w onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createArtistViewHolder(parent, viewType);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindViewHolder((ArtistViewHolder) holder, position);
     }
 
@@ -112,9 +112,9 @@ public class ArtistAdapter extends BaseIndexedAdapter implements SectionIndexer 
         AlbumItem artist = artists.get(position);
         holder.nameView.setText(artist.name);
         // The album count comes from the item's year field, and the song count from trackCount.
-        String albumLabel = MusicUtils.getPluralLabel(activity, R.plurals.Nalbums, artist.year);
-        String songLabel = MusicUtils.getPluralLabel(activity, R.plurals.Nsongs, artist.trackCount);
-        holder.countView.setText(MusicUtils.combineLabels(activity, albumLabel, songLabel));
+        String albumLabel = MusicUtils.getQuantityString2(activity, R.plurals.Nalbums, artist.year);
+        String songLabel = MusicUtils.getQuantityString2(activity, R.plurals.Nsongs, artist.trackCount);
+        holder.countView.setText(MusicUtils.combineStrings(activity, albumLabel, songLabel));
 
         // Reset to the placeholder first, so a reused holder does not keep the previous artist's
         // image while the new lookup runs.
@@ -122,6 +122,8 @@ public class ArtistAdapter extends BaseIndexedAdapter implements SectionIndexer 
         ArtistCallback cb = new ArtistCallback() {
             @Override
             public void onArtistLoaded(LastfmArtist results) {
+                // The row may show another artist by the time the answer comes.
+                if (!artist.name.equals(holder.nameView.getText().toString())) return;
                 if (results != null && results.mArtwork != null) {
                     // Takes the second artwork entry, so the list must hold at least two items
                     // when it is non-null.
@@ -160,7 +162,7 @@ public class ArtistAdapter extends BaseIndexedAdapter implements SectionIndexer 
             holder.hideAd();
         }
 
-        if (MusicUtils.supportsTransitions()) {
+        if (MusicUtils.isLollipopOrLater()) {
             // The name includes the position, so each row's shared-element transition is unique.
             // onClick builds the same string.
             holder.artView.setTransitionName("transition_artist_art" + position);
@@ -207,17 +209,17 @@ public class ArtistAdapter extends BaseIndexedAdapter implements SectionIndexer 
     }
 
     /**
-     * Same filter as getSongIds, but emits titles in library order, or an empty list if nothing is
+     * Same filter as getSongIds, but emits file paths in library order, or an empty list if nothing is
      * emitted.
      */
     public a.b.u<List<String>> getSongTitles(long artistID) {
         return DataManager.getInstance().getSongsFiltered(s -> s.artistId == artistID)
-                .e(songs -> g.a(songs).a((com.a.a.a.e<Song, String>) s -> s.title).c())
+                .e(songs -> g.a(songs).a((com.a.a.a.e<Song, String>) s -> s.path).c())
                 .d(Collections.emptyList())
                 .b(a.b.i.a_2.b());
     }
 
-    public class ArtistViewHolder extends RecyclerView.w implements View.OnClickListener {
+    public class ArtistViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         protected TextView nameView;
         protected TextView countView;
         protected ImageView artView;
@@ -256,7 +258,7 @@ public class ArtistAdapter extends BaseIndexedAdapter implements SectionIndexer 
                 return;
             }
 
-            Navigator.navigateToArtist(activity, artists.get(currentPosition),
+            Navigator.showArtistDetail(activity, artists.get(currentPosition),
                     new Pair<View, String>(artView, "transition_artist_art" + currentPosition));
         }
 

@@ -87,7 +87,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.ItemHo
         int index=random.nextInt(colorPalette.length);
         randomColor = colorPalette[index];
         themeName = ThemeUtils.getThemeName(activity);
-        placeholderIcon = ContextCompat.getDrawable(activity, MusicUtils.getBackgroundRes(activity,themeName,false,false));
+        placeholderIcon = ContextCompat.getDrawable(activity, MusicUtils.getDialogStyle(activity,themeName,false,false));
         popupMenuColor = e.y(activity, themeName);
         titleColor = e.i(activity, themeName);
         artistColor = e.k(activity, themeName);
@@ -118,9 +118,9 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.ItemHo
         if (favouriteTitle.equals(item.name)) {
             holder.title.setText(activity.getString(R.string.my_favourite));
             holder.albumArt.setImageDrawable(ContextCompat.getDrawable(activity,
-                    isTablet ? (isLargeScreen ? android.ssupport.v7.appcompat.R.style.TextAppearance_AppCompat_Body1 :
-                            android.ssupport.v7.appcompat.R.style.TextAppearance_AppCompat)
-                            : android.ssupport.v7.appcompat.R.style.TextAppearance_AppCompat_Body2
+                    isTablet ? (isLargeScreen ? R.drawable.ssupport_favourite_icon_a :
+                            R.drawable.ssupport_favourite_icon_b)
+                            : R.drawable.ssupport_favourite_icon_c
             ));
         } else {
             // When no version is recorded for this playlist id, an empty string is used for the
@@ -139,7 +139,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.ItemHo
 
         }
         // The count text is a plural resource, so a count of 0 or 1 takes its own wording.
-        String songCountText = MusicUtils.getSongCountText(activity, R.plurals.Nsongs, item.songCount);
+        String songCountText = MusicUtils.getQuantityString2(activity, R.plurals.Nsongs, item.songCount);
         holder.artist.setText(songCountText);
 
         holder.title.setTextColor(titleColor);
@@ -147,7 +147,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.ItemHo
 
         // The transition name includes the position, and onClick passes the same name, so the
         // shared-element transition matches this row's art.
-        if (MusicUtils.supportsTransitions()) {
+        if (MusicUtils.isLollipopOrLater()) {
             holder.albumArt.setTransitionName("transition_playlist_art" + position);
         }
 
@@ -234,7 +234,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.ItemHo
 
             int position = getAdapterPosition();
             Playlist playlist = items.get(position);
-            Navigator.openPlaylist(activity, playlist,
+            Navigator.showPlaylistDetail(activity, playlist,
                     new Pair<View, String>(albumArt, "transition_playlist_art" + getAdapterPosition()));
         }
 
@@ -246,6 +246,8 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.ItemHo
                     // The row position is read only when the tap happens, so the menu uses the row
                     // the holder shows at that moment.
                     if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
+                    // A second tap while the sheet is open does nothing.
+                    if (popupWindow != null) return;
 
                     Analytics.logEvent(activity, "Playlist更多", "点击");
 
@@ -259,7 +261,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.ItemHo
 
                             // Delete and rename are shown only for native playlists, and never for
                             // row 0.
-                            if (MusicUtils.SourceType.fromPlaylistId(items.get(position).id) == MusicUtils.SourceType.NativeList
+                            if (MusicUtils.SourceType.fromId(items.get(position).id) == MusicUtils.SourceType.NativeList
                                     && position != 0) {
                                 menu.findItem(R.id.popup_delete).setVisible(true);
                                 menu.findItem(R.id.popup_rename).setVisible(true);
@@ -293,12 +295,12 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.ItemHo
             switch (menuItem.getItemId()) {
                 case R.id.popup_delete:
                     Analytics.logEvent(activity, "Playlist更多", "Delete");
-                    MusicUtils.deletePlaylist(activity, playlist);
+                    MusicUtils.confirmDeletePlaylist(activity, playlist);
                     break;
 
                 case R.id.popup_rename:
                     Analytics.logEvent(activity, "Playlist更多", "Rename");
-                    MusicUtils.renamePlaylist(activity, playlist);
+                    MusicUtils.showRenamePlaylistDialog(activity, playlist);
                     break;
 
                 case R.id.popup_song_play:

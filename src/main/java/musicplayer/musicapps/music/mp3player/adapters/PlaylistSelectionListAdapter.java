@@ -2,7 +2,7 @@ package musicplayer.musicapps.music.mp3player.adapters;
 
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
-import android.ssupport.v7.appcompat.R;
+import welbero.player20.musicmate.playermusic.mate20.R;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
@@ -55,16 +55,16 @@ public class PlaylistSelectionListAdapter extends RecyclerView.Adapter<PlaylistS
 
         // The unselected icon is tinted once here. The same Drawable instance is shared by all
         // rows.
-        unselectedIcon = ContextCompat.getDrawable(this.activity, R.style.TextAppearance_AppCompat_Light_Widget_PopupMenu_Small);
+        unselectedIcon = ContextCompat.getDrawable(this.activity, R.drawable.ssupport_unchecked);
         unselectedIcon.setColorFilter(e.y(this.activity, themeName), PorterDuff.Mode.SRC_ATOP);
 
         if (ThemeHelper.isCustomTheme(activity))
-            selectedIcon = ContextCompat.getDrawable(this.activity, R.style.TextAppearance_AppCompat_Light_SearchResult_Subtitle);
+            selectedIcon = ContextCompat.getDrawable(this.activity, R.drawable.ssupport_checked_custom_theme);
         else
-            selectedIcon = ContextCompat.getDrawable(this.activity, R.style.TextAppearance_AppCompat_Large_Inverse);
+            selectedIcon = ContextCompat.getDrawable(this.activity, R.drawable.ssupport_checked);
 
         placeholderIcon = ContextCompat.getDrawable(this.activity,
-                MusicUtils.getBackgroundRes(this.activity, themeName, false));
+                MusicUtils.getDialogStyle(this.activity, themeName, false));
 
         titleColor = e.i(this.activity, themeName);
         countColor = e.k(this.activity, themeName);
@@ -101,7 +101,7 @@ public class PlaylistSelectionListAdapter extends RecyclerView.Adapter<PlaylistS
         else
             holder.playlistTitleTextView.setText(playlistCopy.name);
 
-        holder.songCountTextView.setText(MusicUtils.getSongCountText(activity,
+        holder.songCountTextView.setText(MusicUtils.getQuantityString2(activity,
                 welbero.player20.musicmate.playermusic.mate20.R.plurals.Nsongs, playlistCopy.songCount));
 
         g_2.b(activity.getApplicationContext())

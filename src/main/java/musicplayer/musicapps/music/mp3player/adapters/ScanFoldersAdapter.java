@@ -22,7 +22,7 @@ import java.util.List;
 import welbero.player20.musicmate.playermusic.mate20.R;
 
 import musicplayer.musicapps.music.mp3player.models.ThemeHelper;
-import musicplayer.musicapps.music.mp3player.models.folder.FolderItem;
+import musicplayer.musicapps.music.mp3player.models.FolderItem;
 import musicplayer.musicapps.music.mp3player.utils.AppContextHolder;
 import musicplayer.musicapps.music.mp3player.utils.ThemeUtils;
 

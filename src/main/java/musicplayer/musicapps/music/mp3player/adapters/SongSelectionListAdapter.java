@@ -62,7 +62,7 @@ public class SongSelectionListAdapter extends BaseIndexedAdapter<SongSelectionLi
         this.uncheckedIcon = ThemeHelper.getSmallIconDrawable(activity);
         this.checkedIcon = ThemeHelper.getLargeIconDrawable(activity);
         placeholderIcon = android.support.v4.content.ContextCompat.getDrawable(this.activity,
-                MusicUtils.getPlaceholderRes(this.activity, accentKey, false));
+                MusicUtils.getDialogStyle(this.activity, accentKey, false));
         titleColor = e.i(activity, accentKey);
         artistColor = e.k(activity, accentKey);
         this.rootView = headerView;
@@ -76,7 +76,7 @@ public class SongSelectionListAdapter extends BaseIndexedAdapter<SongSelectionLi
      * at charAt(0).
      */
     @Override
-    public String getSectionTitle(int position) {
+    public String getSectionName(int position) {
         if (songs == null || songs.size() == 0) {
             return "";
         }
@@ -147,7 +147,7 @@ public class SongSelectionListAdapter extends BaseIndexedAdapter<SongSelectionLi
                 .d()
                 .a(holder.albumArt);
 
-        song.bindBitrateIcon(holder.bitRate);
+        song.applyQualityBadge(holder.bitRate);
 
         if (song.selected) {
             holder.selection.setImageDrawable(checkedIcon);
@@ -192,7 +192,7 @@ public class SongSelectionListAdapter extends BaseIndexedAdapter<SongSelectionLi
     }
 
     @Override
-    protected List<? extends IndexedItem> getIndexItems() {
+    protected List<? extends IndexedItem> getSectionItems() {
         return songs;
     }
 

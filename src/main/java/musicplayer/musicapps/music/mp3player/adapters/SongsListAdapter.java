@@ -102,10 +102,10 @@ public class SongsListAdapter extends BaseIndexedAdapter implements SectionIndex
         this.songIds = buildSongIds();
         themeKey = ThemeUtils.getThemeKey(activity);
         this.canRemove = canRemove;
-        placeholderArt = ContextCompat.getDrawable(activity, MusicUtils.getDefaultArtRes(
+        placeholderArt = ContextCompat.getDrawable(activity, MusicUtils.getDialogStyle(
                 this.activity, themeKey, false));
         titleColor = e.i(this.activity, themeKey);
-        highlightColor = MusicUtils.getAccentColor(this.activity);
+        highlightColor = MusicUtils.getThemeColor(this.activity);
         artistColor = e.k(this.activity, themeKey);
         iconTint = e.y(this.activity, themeKey);
         // Used as a modulus in bindSongHolder, so a value of zero would throw when a row is bound.
@@ -293,7 +293,7 @@ public class SongsListAdapter extends BaseIndexedAdapter implements SectionIndex
         public void bind(Song song) {
 
             title.setText(song.title);
-            artist.setText(song.artist);
+            artist.setText(song.artistName);
 
             // the stored value is used as the image signature so changed art is reloaded
             long cacheKey = 0;
@@ -322,7 +322,7 @@ public class SongsListAdapter extends BaseIndexedAdapter implements SectionIndex
                 title.setTextColor(titleColor);
                 visualizer.setVisibility(View.GONE);
             }
-            song.showBitrateIcon(bitRate);
+            song.applyQualityBadge(bitRate);
         }
 
         @Override
@@ -400,7 +400,7 @@ public class SongsListAdapter extends BaseIndexedAdapter implements SectionIndex
                         Analytics.logEvent(activity, "歌曲更多", "Delete from device");
                     long[] deleteDummy = new long[1];
                     deleteDummy[0] = songs.get(adapterPosition).id;
-                    MusicUtils.deleteTracks(activity, songs.get(adapterPosition).title, deleteDummy);
+                    MusicUtils.confirmDeleteSongs(activity, songs.get(adapterPosition).title, deleteDummy);
                     return;
                 case R.id.popup_song_play:
                     if (analyticsEnabled)
@@ -436,12 +436,12 @@ public class SongsListAdapter extends BaseIndexedAdapter implements SectionIndex
                 case R.id.edit_tags:
                     if (analyticsEnabled)
                         Analytics.logEvent(activity, "歌曲更多", "Edit tags");
-                    Navigator.openTagEditor((Context) activity, songs.get(adapterPosition));
+                    Navigator.openSongTagEditor((Context) activity, songs.get(adapterPosition));
                     return;
                 case R.id.popup_song_share:
                     if (analyticsEnabled)
                         Analytics.logEvent(activity, "歌曲更多", "Share");
-                    MusicUtils.shareTrack(activity, songs.get(adapterPosition).id);
+                    MusicUtils.shareSong(activity, songs.get(adapterPosition).id);
                     return;
                 case R.id.set_as_ringtone:
                     if (analyticsEnabled)
@@ -449,7 +449,7 @@ public class SongsListAdapter extends BaseIndexedAdapter implements SectionIndex
                     MusicUtils.setRingtone(activity, songs.get(adapterPosition));
                     return;
                 case R.id.song_info:
-                    MusicUtils.getSongInfoDialog((Context) activity, songs.get(adapterPosition)).show();
+                    MusicUtils.createSongInfoDialog((Context) activity, songs.get(adapterPosition)).show();
                     return;
 
             }

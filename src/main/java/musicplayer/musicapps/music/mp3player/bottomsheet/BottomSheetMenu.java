@@ -76,9 +76,9 @@ public class BottomSheetMenu extends c_2 {
             // Clears the sheet background and re-anchors it, so the rounded card in the layout is
             // what shows.
             bottomSheet.setBackground(null);
-            CoordinatorLayout.d lp =
-                    (CoordinatorLayout.d) bottomSheet.getLayoutParams();
-            lp.c = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+            CoordinatorLayout.LayoutParams lp =
+                    (CoordinatorLayout.LayoutParams) bottomSheet.getLayoutParams();
+            lp.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
             bottomSheet.setLayoutParams(lp);
 
             final LinearLayout sheetLayout = bottomSheet.findViewById(R.id.menu_container);
@@ -98,18 +98,18 @@ public class BottomSheetMenu extends c_2 {
             // peek shows the whole sheet.
             int peekHeight = sParams.height + DensityUtils.dpToPx(context, 60);
 
-            final BottomSheetBehavior behavior = BottomSheetBehavior.b(bottomSheet);
-            behavior.a(peekHeight);
-            behavior.a(new BottomSheetBehavior.a_2() {
+            final BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheet);
+            behavior.setPeekHeight(peekHeight);
+            behavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
                 @Override
-                public void a(View bottomSheet, float slideOffset) {
+                public void onSlide(View bottomSheet, float slideOffset) {
                 }
 
                 @Override
-                public void a(View bottomSheet, int newState) {
+                public void onStateChanged(View bottomSheet, int newState) {
                     // when the user starts dragging, snap back to collapsed
                     if (newState == 1) {
-                        behavior.b(4);
+                        behavior.setState(4);
                     }
                 }
             });
@@ -158,7 +158,7 @@ public class BottomSheetMenu extends c_2 {
                 bgColor = android.support.v4.content.a_2.c(context, R.color.bottom_sheet_theme_bg4);
                 break;
             case 5:
-                bgColor = android.support.v4.content.a_2.c(context, R.color.bottom_player_theme_bg5);
+                bgColor = android.support.v4.content.a_2.c(context, R.color.bottom_sheet_theme_bg5);
                 break;
         }
         cardView.setCardBackgroundColor(bgColor);

@@ -35,7 +35,7 @@ import musicplayer.musicapps.music.mp3player.models.Song;
 import musicplayer.musicapps.music.mp3player.models.ThemeHelper;
 import musicplayer.musicapps.music.mp3player.provider.PlaylistProvider;
 import musicplayer.musicapps.music.mp3player.utils.MusicUtils;
-import musicplayer.musicapps.music.mp3player.utils.PlaybackState;
+import musicplayer.musicapps.music.mp3player.utils.PlaylistArtVersions;
 import musicplayer.musicapps.music.mp3player.utils.ThemeUtils;
 
 /**
@@ -63,7 +63,7 @@ public class PlaylistSheet extends BottomSheetDialog {
         accentColor = com.afollestad.appthemeengine.e.y(activity, themeName);
         iconSize = DisplayUtils.dpToPx(activity, 24);
         themeStyle = com.afollestad.appthemeengine.e.c(activity, themeName);
-        darkTheme = ThemeHelper.isDarkTheme(activity);
+        darkTheme = ThemeHelper.isLightTheme(activity);
 
         // Strip the default background and keep the sheet from being dragged open
         setOnShowListener(dialog -> {
@@ -253,16 +253,16 @@ public class PlaylistSheet extends BottomSheetDialog {
         // string. It gets a different display string and a fixed icon instead of loaded art.
         if (playlist.name.equals(activity.getString(R.string.my_favourite_title))) {
             titleView.setText(R.string.my_favourite);
-            boolean colorEnable = ThemeHelper.isColorEnabled(getContext());
+            boolean colorEnable = ThemeHelper.isCustomTheme(getContext());
             iconView.setImageDrawable(ContextCompat.getDrawable(getContext(),
-                    darkTheme ? (colorEnable ? android.ssupport.v7.appcompat.R.style.TextAppearance_AppCompat_Body1 : android.ssupport.v7.appcompat.R.style.TextAppearance_AppCompat) : android.ssupport.v7.appcompat.R.style.TextAppearance_AppCompat_Body2));
+                    darkTheme ? (colorEnable ? R.drawable.ssupport_favourite_icon_a : R.drawable.ssupport_favourite_icon_b) : R.drawable.ssupport_favourite_icon_c));
         } else {
             Drawable placeholder = ContextCompat.getDrawable(activity,
-                    darkTheme ? android.ssupport.v7.appcompat.R.style.Base_ThemeOverlay_AppCompat_Dark_ActionBar : android.ssupport.v7.appcompat.R.style.Base_ThemeOverlay_AppCompat_Dark);
+                    darkTheme ? R.drawable.ssupport_playlist_placeholder_dark : R.drawable.ssupport_playlist_placeholder_light);
             g_2.b(activity.getApplicationContext())
                     .a(playlist.icon)
                     .j()
-                    .a(new com.b.a.i.c_2(PlaybackState.playlistCoverSignatures.containsKey(playlist.id) ? "" + String.valueOf(PlaybackState.playlistCoverSignatures.get(playlist.id)) : ""))
+                    .a(new com.b.a.i.c_2(PlaylistArtVersions.versions.containsKey(playlist.id) ? "" + String.valueOf(PlaylistArtVersions.versions.get(playlist.id)) : ""))
                     .a(placeholder)
                     .b(placeholder)
                     .a()
@@ -270,14 +270,14 @@ public class PlaylistSheet extends BottomSheetDialog {
                     .a(iconView);
         }
 
-        subtitleView.setText(MusicUtils.formatPlural(getContext(), R.plurals.Nsongs, playlist.songCount));
+        subtitleView.setText(MusicUtils.getQuantityString2(getContext(), R.plurals.Nsongs, playlist.songCount));
 
         v.setOnClickListener(view ->
                 a.b.u.b(() -> PlaylistProvider.addSongsToPlaylist(playlist.id, songPaths))
-                        .a(a.b.i.a_2.b())
+                        .b(a.b.i.a_2.b())
                         .a(a.b.a.b.a_2.a())
                         .a(integer -> {
-                            MusicUtils.showSongsAddedMessage(activity, integer);
+                            MusicUtils.showTracksAddedToast(activity, integer);
                             dismiss();
                         }, e -> com.google.a.a.a.a.a.a_2.a(e)));
         return v;
@@ -298,8 +298,8 @@ public class PlaylistSheet extends BottomSheetDialog {
         titleView.setText(getContext().getString(R.string.create_new_playlist));
         titleView.setTextColor(titleColor);
         iconView.setImageDrawable(ContextCompat.getDrawable(getContext(), darkTheme
-                ? android.ssupport.v7.appcompat.R.style.Base_TextAppearance_AppCompat_SearchResult
-                : android.ssupport.v7.appcompat.R.style.Base_TextAppearance_AppCompat_Widget_DropDownItem));
+                ? R.drawable.ssupport_new_playlist_dark
+                : R.drawable.ssupport_new_playlist_light));
 
         v.setOnClickListener(view -> {
             // The dialog factory takes an ArrayList, so any other List type is copied first. An

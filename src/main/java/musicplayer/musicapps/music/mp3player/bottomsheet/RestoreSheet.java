@@ -49,7 +49,7 @@ public class RestoreSheet extends BottomSheetDialog {
         accentColor = com.afollestad.appthemeengine.e.y(context, themeName);
         iconSize = DisplayUtils.dpToPx(context, 24);
         themeStyle = com.afollestad.appthemeengine.e.c(context, themeName);
-        darkTheme = ThemeHelper.isDarkTheme(context);
+        darkTheme = ThemeHelper.isLightTheme(context);
 
         // Strip the default background and keep the sheet from being dragged open
         setOnShowListener(dialog -> {
@@ -181,8 +181,8 @@ public class RestoreSheet extends BottomSheetDialog {
 
         TextView mDetail = (TextView) manualBackupItem.findViewById(R.id.item_detail);
         int songCount = backupSettings.getManualBackupSongCount();
-        String details = MusicUtils.formatPlural(context, R.plurals.NPlaylist, backupSettings.getManualBackupPlaylistCount()) +
-                ", " + MusicUtils.formatPlural(context, R.plurals.Nsongs, songCount);
+        String details = MusicUtils.getQuantityString2(context, R.plurals.NPlaylist, backupSettings.getManualBackupPlaylistCount()) +
+                ", " + MusicUtils.getQuantityString2(context, R.plurals.Nsongs, songCount);
         mDetail.setText(details);
         mDetail.setTextColor(subtitleColor);
 
@@ -216,8 +216,8 @@ public class RestoreSheet extends BottomSheetDialog {
 
         TextView mDetail = (TextView) autoBackupItem.findViewById(R.id.item_detail);
         int songCount = backupSettings.getAutoBackupSongCount();
-        String details = MusicUtils.formatPlural(context, R.plurals.NPlaylist, backupSettings.getAutoBackupPlaylistCount()) +
-                ", " + MusicUtils.formatPlural(context, R.plurals.Nsongs, songCount);
+        String details = MusicUtils.getQuantityString2(context, R.plurals.NPlaylist, backupSettings.getAutoBackupPlaylistCount()) +
+                ", " + MusicUtils.getQuantityString2(context, R.plurals.Nsongs, songCount);
         mDetail.setText(details);
         mDetail.setTextColor(subtitleColor);
 

@@ -19,13 +19,12 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import musicplayer.musicapps.music.mp3player.models.Album;
 import musicplayer.musicapps.music.mp3player.models.AlbumItem;
 import musicplayer.musicapps.music.mp3player.models.ArtistItem;
 import musicplayer.musicapps.music.mp3player.models.FolderItem;
 import musicplayer.musicapps.music.mp3player.models.InclExclItem;
 import musicplayer.musicapps.music.mp3player.models.Song;
-import musicplayer.musicapps.music.mp3player.models.ignore.IgnoredFolder;
+import musicplayer.musicapps.music.mp3player.models.SongBase;
 import musicplayer.musicapps.music.mp3player.provider.DatabaseHelper;
 import musicplayer.musicapps.music.mp3player.provider.PlaylistProvider;
 import musicplayer.musicapps.music.mp3player.utils.AlbumUtils;
@@ -50,9 +49,9 @@ public class DataManager {
     private b_2<List<Song>> songsSubject = b_2.a();
     private b_2<List<Song>> allSongsSubject = b_2.a();
     private b_2<List<InclExclItem>> excludeSubject = b_2.a();
-    private b_2<List<IgnoredFolder>> ignoreSubject = b_2.a();
+    private b_2<List<FolderItem>> ignoreSubject = b_2.a();
     private b_2<List<ArtistItem>> playlistsSubject = b_2.a();
-    private b_2<List<Album>> albumsSubject = b_2.a();
+    private b_2<List<SongBase>> albumsSubject = b_2.a();
     private b_2<List<AlbumItem>> artistsSubject = b_2.a();
     private b_2<List<FolderItem>> directoriesSubject = b_2.a();
     private b_2<List<FolderItem>> allDirectoriesSubject = b_2.a();
@@ -210,12 +209,12 @@ public class DataManager {
         return directoriesSubject.b(a.b.i.a_2.b()).e((ArrayList::new));
     }
 
-    public m<List<Album>> getAlbums() {
+    public m<List<SongBase>> getAlbums() {
         if (albumsObservable == null || albumsObservable.p_()) {
             // Albums are derived from the filtered songs, and artists are derived from those
             // albums, so any exclude or filter change flows through to both.
             albumsObservable = getSongs()
-                    .c((songs -> m.b(AlbumUtils.groupAlbums(songs))))
+                    .c((songs -> m.b(AlbumUtils.buildAlbums(songs))))
                     .a(albumsSubject, (error) -> {
                         com.google.a.a.a.a.a.a_2.a(error);
                         ErrorLogger.log("DataManager", "getAlbumsRelay threw error: ", error);
@@ -227,7 +226,7 @@ public class DataManager {
     public m<List<AlbumItem>> getArtists() {
         if (artistsObservable == null || artistsObservable.p_()) {
             artistsObservable = getAlbums()
-                    .c((albums -> m.b(AlbumUtils.groupArtists(albums))))
+                    .c((albums -> m.b(AlbumUtils.buildArtists(albums))))
                     .a(artistsSubject, (error) -> {
                         com.google.a.a.a.a.a.a_2.a(error);
                         ErrorLogger.log("DataManager", "getAlbumsRelay threw error: ", error);
@@ -253,7 +252,7 @@ public class DataManager {
         return excludeSubject.b(a.b.i.a_2.b()).e((ArrayList::new));
     }
 
-    public m<List<IgnoredFolder>> getIgnored() {
+    public m<List<FolderItem>> getIgnored() {
         if (ignoreObservable == null || ignoreObservable.p_()) {
             // The ignored-folder scan runs once on a background scheduler and then completes.
             // resetIgnored has to clear it before a rescan can happen.

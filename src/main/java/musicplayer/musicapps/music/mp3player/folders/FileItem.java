@@ -14,6 +14,7 @@ public class FileItem {
   public String path;
   public boolean isMediaFolder;
   public FileDurationReader.ReadState loadState;
+  public long duration;
 
   /**
    * Copies field by field, so a new field must be added here or copies lose it.
@@ -28,6 +29,7 @@ public class FileItem {
     item.mediaCount = this.mediaCount;
     item.isMediaFolder = this.isMediaFolder;
     item.loadState = this.loadState;
+    item.duration = this.duration;
     return item;
   }
 }

@@ -101,7 +101,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.DirectoryH
       holder.menuButton.setVisibility(View.GONE);
       holder.countView.setVisibility(View.VISIBLE);
 
-      holder.iconView.setImageResource(android.ssupport.v7.appcompat.R.style.Base_V7_Widget_AppCompat_EditText);
+      holder.iconView.setImageResource(R.drawable.ssupport_folder_icon);
 
       // Cleared first because holders are recycled and would otherwise keep the previous row's
       // count.
@@ -184,6 +184,8 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.DirectoryH
           if (getAdapterPosition() == RecyclerView.NO_POSITION) {
             return;
           }
+          // A second tap while the sheet is open does nothing.
+          if (popupHelper != null) return;
           final int adapterPosition = getAdapterPosition();
           final Context context = menuButton.getContext();
           final FileItem folderItem = directories.get(adapterPosition);

@@ -81,7 +81,7 @@ public class ArtistSongsFragment extends Fragment {
 
     private void loadSongs() {
         disposables.a(DataManager.getInstance()
-                .getSongs(item -> item.artistId == artistId)
+                .getSongsFiltered(item -> item.artistId == artistId)
                 .b(a.b.i.a_2.b())
                 .a(a.b.a.b.a_2.a())
                 .a(

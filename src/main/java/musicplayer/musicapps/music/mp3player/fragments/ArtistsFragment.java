@@ -116,7 +116,7 @@ public class ArtistsFragment extends BaseFragment {
                 .a(
                         pair -> {
                             if (isAdded()) {
-                                adapter.updateData((List) pair.first);
+                                adapter.setArtists((List) pair.first);
                                 updateSectionMode();
                                 ((DiffUtil.DiffResult) pair.second).dispatchUpdatesTo(adapter);
                                 progressBar.setVisibility(View.GONE);

@@ -39,7 +39,7 @@ public abstract class BaseToolbarFragment extends Fragment {
             if (collapsingToolbar != null) {
                 collapsingToolbar.setContentScrimColor(color);
             }
-            StatusBarUtils.setStatusBarColor(getActivity(), ThemeUtils.getAteKey(getActivity()), color);
+            StatusBarUtils.applyThemeColors(getActivity(), ThemeUtils.getAteKey(getActivity()), color);
         }
     }
 
@@ -53,13 +53,13 @@ public abstract class BaseToolbarFragment extends Fragment {
                 @Override
                 public void onGenerated(Palette palette) {
                     // Fall back to the second swatch when the first one is missing
-                    Palette.Swatch prominentSwatch = palette.a();
+                    Palette.Swatch prominentSwatch = palette.getDominantSwatch();
                     if (prominentSwatch != null) {
-                        applyColor(prominentSwatch.a());
+                        applyColor(prominentSwatch.getRgb());
                     } else {
-                        Palette.Swatch vibrantSwatch = palette.b();
+                        Palette.Swatch vibrantSwatch = palette.getVibrantSwatch();
                         if (vibrantSwatch != null) {
-                            applyColor(vibrantSwatch.a());
+                            applyColor(vibrantSwatch.getRgb());
                         }
                     }
 

@@ -51,9 +51,9 @@ public class DirectoryDetailFragment extends BaseToolbarFragment {
         setupActionBar();
         FolderSongsFragment fragment = FolderSongsFragment.newInstance(directory);
 
-            getChildFragmentManager().a()
-                    .b(R.id.container, fragment)
-                    .c();
+            getChildFragmentManager().beginTransaction()
+                    .replace(R.id.container, fragment)
+                    .commit();
 
         return view;
     }
@@ -78,12 +78,12 @@ public class DirectoryDetailFragment extends BaseToolbarFragment {
         }
 
         FragmentManager manager = getChildFragmentManager();
-        final Fragment albumSongsFragment = manager.a(R.id.container);
+        final Fragment albumSongsFragment = manager.findFragmentById(R.id.container);
         if (albumSongsFragment != null) {
 
-            manager.a().
-                    a(albumSongsFragment).
-                    d();
+            manager.beginTransaction().
+                    remove(albumSongsFragment).
+                    commitAllowingStateLoss();
         }
     }
 
@@ -97,9 +97,9 @@ public class DirectoryDetailFragment extends BaseToolbarFragment {
         activity.setSupportActionBar(toolbar);
         ActionBar supportActionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.a(directory.name);
-            supportActionBar.c(true);
-            supportActionBar.b(true);
+            supportActionBar.setTitle(directory.name);
+            supportActionBar.setDisplayShowTitleEnabled(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 }

@@ -34,14 +34,14 @@ import java.util.Locale;
 import welbero.player20.musicmate.playermusic.mate20.R;
 
 import musicplayer.musicapps.music.mp3player.data.FileDurationReader;
-import musicplayer.musicapps.music.mp3player.adapters.FolderAdapter;
-import musicplayer.musicapps.music.mp3player.adapters.FileItem;
+import musicplayer.musicapps.music.mp3player.folders.FolderAdapter;
+import musicplayer.musicapps.music.mp3player.folders.FileItem;
 import musicplayer.musicapps.music.mp3player.utils.AlbumUtils;
 import musicplayer.musicapps.music.mp3player.utils.AppContextHolder;
 import musicplayer.musicapps.music.mp3player.utils.ThemeUtils;
 import musicplayer.musicapps.music.mp3player.utils.MusicUtils;
 
-public class FolderFragment extends BaseFragment2 implements SwipeRefreshLayout.OnRefreshListener {
+public class FolderFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener {
     private String path;
     private boolean sendPv;
     private List<FileItem> fileList;
@@ -74,7 +74,7 @@ public class FolderFragment extends BaseFragment2 implements SwipeRefreshLayout.
                 // are.
                 if (msg.obj != null) {
                     fg.fileList = (List<FileItem>) msg.obj;
-                    fg.adapter.setItems(fg.fileList);
+                    fg.adapter.setDirectories(fg.fileList);
                     // Items are always stored in the adapter, but notify is only called while a
                     // view exists; a load finishing before onCreateView is picked up when the
                     // adapter is attached to the RecyclerView.
@@ -153,8 +153,8 @@ public class FolderFragment extends BaseFragment2 implements SwipeRefreshLayout.
         Toolbar toolbar = (Toolbar) view.findViewById(R.id.tb_toolbar);
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
         ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
-        actionBar.b(true);
-        actionBar.a(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
         FragmentActivity activity = getActivity();
         String themeKey = ThemeUtils.getThemeKey(activity);
         // Title colour is applied by wrapping the subtitle in a font tag; substring(2) drops the
@@ -162,16 +162,16 @@ public class FolderFragment extends BaseFragment2 implements SwipeRefreshLayout.
         // has all eight digits, meaning a colour with a non-zero leading alpha digit.
         if (e.c(getActivity(), themeKey) == -1){
             String color = Integer.toHexString(e.k(activity, themeKey)).substring(2);
-            actionBar.b(Html.fromHtml("<font color='#" + color + "'>" + path + "</font>"));
+            actionBar.setSubtitle(Html.fromHtml("<font color='#" + color + "'>" + path + "</font>"));
         } else {
-            actionBar.b(path);
+            actionBar.setSubtitle(path);
         }
 
         // The storage root shows a fixed label instead of its folder name.
         if (path.equals(Environment.getExternalStorageDirectory().getAbsolutePath())) {
-            actionBar.a(R.string.storage);
+            actionBar.setTitle(R.string.storage);
         } else {
-            actionBar.a(MusicUtils.getFolderName(path));
+            actionBar.setTitle(MusicUtils.getFileName(path));
         }
         setHasOptionsMenu(true);
         viewCreated = true;
@@ -272,12 +272,12 @@ public class FolderFragment extends BaseFragment2 implements SwipeRefreshLayout.
                     FileItem item = new FileItem();
                     item.path = f.getAbsolutePath();
                     item.name = f.getName();
-                    item.directory = f.isDirectory();
-                    if (item.directory) {
+                    item.hasSubItems = f.isDirectory();
+                    if (item.hasSubItems) {
                         hasFolder = true;
                     } else {
                         if (AlbumUtils.isAudioFile(item.name)) {
-                            item.audio = true;
+                            item.isMediaFolder = true;
                             item.duration = durationReader.getDuration(item.path);
                         }
                     }
@@ -291,10 +291,10 @@ public class FolderFragment extends BaseFragment2 implements SwipeRefreshLayout.
             Collections.sort(fileItems, new Comparator<FileItem>() {
                 @Override
                 public int compare(FileItem lhs, FileItem rhs) {
-                    if (lhs.directory && !rhs.directory) {
+                    if (lhs.hasSubItems && !rhs.hasSubItems) {
                         return -1;
                     }
-                    if (!lhs.directory && rhs.directory) {
+                    if (!lhs.hasSubItems && rhs.hasSubItems) {
                         return 1;
                     }
                     String lhsName = lhs.name;
@@ -323,14 +323,14 @@ public class FolderFragment extends BaseFragment2 implements SwipeRefreshLayout.
                 for (FileItem item : fileItems) {
                     item = item.copy();
                     list.add(item);
-                    if (!item.directory) {
+                    if (!item.hasSubItems) {
                         continue;
                     }
                     // Counts are reset on the copy, and it is marked empty until a listing with at
                     // least one entry proves otherwise; a folder that cannot be read keeps empty
                     // set and both counts at zero.
-                    item.fileCount = item.folderCount = 0;
-                    item.empty = true;
+                    item.mediaCount = item.subfolderCount = 0;
+                    item.isEmpty = true;
                     File[] files2 = new File(item.path).listFiles();
                     if (files2 == null || files2.length == 0) {
                         continue;
@@ -338,17 +338,17 @@ public class FolderFragment extends BaseFragment2 implements SwipeRefreshLayout.
 
                     // Empty here means no entries at all, hidden ones included, so a folder
                     // holding only dot-files is not empty but shows zero counts.
-                    item.empty = false;
+                    item.isEmpty = false;
                     for (File f : files2) {
                         if (f.getName().startsWith(".")){
                             continue;
                         }
                         if (f.exists()) {
                             if (f.isDirectory()) {
-                                ++item.folderCount;
+                                ++item.subfolderCount;
                             } else {
                                 if (AlbumUtils.isAudioFile(f.getName())) {
-                                    ++item.fileCount;
+                                    ++item.mediaCount;
                                 }
                             }
                         }

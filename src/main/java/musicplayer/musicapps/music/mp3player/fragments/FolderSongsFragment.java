@@ -84,8 +84,8 @@ public class FolderSongsFragment extends Fragment {
 
         View header = LayoutInflater.from(getActivity()).inflate(R.layout.header_shuffle_songs, null);
         ImageView shuffleImage = (ImageView) header.findViewById(R.id.shuffle_image);
-        if (ThemeHelper.hasCustomIconColor(getActivity())) {
-            shuffleImage.setColorFilter(ThemeHelper.getIconColor(getActivity()), PorterDuff.Mode.SRC_ATOP);
+        if (ThemeHelper.isCustomTheme(getActivity())) {
+            shuffleImage.setColorFilter(ThemeHelper.getTintColor(getActivity()), PorterDuff.Mode.SRC_ATOP);
         }
 
         ImageView optionsView = (ImageView) header.findViewById(R.id.manage_songs);
@@ -94,7 +94,7 @@ public class FolderSongsFragment extends Fragment {
             if (!isAdded()) {
                 return;
             }
-            Navigator.openManageSongs(getActivity(), directory);
+            Navigator.openMultiSelect(getActivity(), directory);
         });
 
         // Tapping the header shuffles all songs of the folder
@@ -102,11 +102,11 @@ public class FolderSongsFragment extends Fragment {
             if (!isAdded()) {
                 return;
             }
-            disposables.a(BackgroundRunner.runInBackground(() -> PlaybackController.playAll(getActivity(), songsAdapter.getSongIds(), -1, -1L,
+            disposables.a(BackgroundRunner.runInBackground(() -> PlaybackController.playAll(getActivity(), songsAdapter.songIds, -1, -1L,
                     MusicUtils.PlaySource.NA, true)));
         });
         TextView myTextView = (TextView) header.findViewById(R.id.tv_title);
-        myTextView.setTextColor(ThemeHelper.getTitleColor(getActivity()));
+        myTextView.setTextColor(ThemeHelper.getPrimaryDarkColor(getActivity()));
 
         LinearLayout headerLayout = (LinearLayout) view.findViewById(R.id.header_layout);
         headerLayout.addView(header);
@@ -119,7 +119,7 @@ public class FolderSongsFragment extends Fragment {
 
     private void loadSongs() {
         disposables.a(DataManager.getInstance()
-                .getSongs(song -> {
+                .getSongsFiltered(song -> {
                     return PathMatcher.isInFolder(song.path, directory.path);
                 })
                 .e(songs -> {
@@ -131,7 +131,7 @@ public class FolderSongsFragment extends Fragment {
                 .a(a.b.a.b.a_2.a())
                 .a(result -> {
                     if (isAdded() && result != null) {
-                        songsAdapter.updateData((List) result.first);
+                        songsAdapter.setSongs((List) result.first);
                         songsAdapter.onSongsUpdated();
                         ((DiffUtil.DiffResult) result.second).dispatchUpdatesTo(songsAdapter);
                     }

@@ -63,8 +63,8 @@ public class FoldersFragment extends BaseFragment implements MusicStateListener 
         if (!hideToolbar) {
             ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
             ActionBar supportActionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
-            supportActionBar.b(true);
-            supportActionBar.a(R.string.folders);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
+            supportActionBar.setTitle(R.string.folders);
         } else {
             toolbar.setVisibility(View.GONE);
         }
@@ -144,7 +144,7 @@ public class FoldersFragment extends BaseFragment implements MusicStateListener 
 
     private void loadFolders() {
         Log.e("Directory", "Load directory");
-        disposables.a(DataManager.getInstance().getFolders()
+        disposables.a(DataManager.getInstance().getDirectories()
                 .b(a.b.i.a_2.b())
                 .a(a.b.a.b.a_2.a())
                 .a(

@@ -49,7 +49,7 @@ import java.util.concurrent.TimeUnit;
 
 import welbero.player20.musicmate.playermusic.mate20.R;
 
-import musicplayer.musicapps.music.mp3player.MusicPlayer;
+import musicplayer.musicapps.music.mp3player.PlaybackController;
 import musicplayer.musicapps.music.mp3player.adconfig.AdConfig;
 import musicplayer.musicapps.music.mp3player.adconfig.AdConfigManager;
 import musicplayer.musicapps.music.mp3player.ads.AdController;
@@ -63,10 +63,10 @@ import musicplayer.musicapps.music.mp3player.models.Playlist;
 import musicplayer.musicapps.music.mp3player.models.Song;
 import musicplayer.musicapps.music.mp3player.models.ThemeHelper;
 import musicplayer.musicapps.music.mp3player.provider.PlaylistProvider;
-import musicplayer.musicapps.music.mp3player.bottomsheet.RestoreListener;
-import musicplayer.musicapps.music.mp3player.bottomsheet.RestoreSheetBuilder;
+import musicplayer.musicapps.music.mp3player.bottomsheet.RestoreSheet.RestoreListener;
+import musicplayer.musicapps.music.mp3player.bottomsheet.RestoreSheet.RestoreSheetBuilder;
 import musicplayer.musicapps.music.mp3player.storage.StoragePaths;
-import musicplayer.musicapps.music.mp3player.tasks.BackgroundRunner;
+import musicplayer.musicapps.music.mp3player.threading.BackgroundRunner;
 import musicplayer.musicapps.music.mp3player.utils.WrapLinearLayoutManager;
 import musicplayer.musicapps.music.mp3player.utils.Navigator;
 import musicplayer.musicapps.music.mp3player.utils.BackupManager;
@@ -177,7 +177,7 @@ public class MainFragment extends BaseFragment {
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View rootView = inflater.inflate(R.layout.fragment_main, container, false);
     setupToolbar(rootView);
-    unbinder = ButterKnife.a(this, rootView);
+    unbinder = ButterKnife.bind(this, rootView);
 
     com.afollestad.appthemeengine.c.b_2.a(progressBar, e.e(getActivity(), ThemeUtils.getThemeName(getActivity())), false);
     setupHeaderViews();
@@ -224,7 +224,7 @@ public class MainFragment extends BaseFragment {
         PlaybackState.stateSubject.g()
             .a(a.b.i.a_2.d())
             .a(state -> {
-              if (MusicPlayer.service == null) {
+              if (PlaybackController.service == null) {
                 return;
               }
               if (PlaybackState.currentSongId == Integer.MIN_VALUE) {
@@ -254,7 +254,7 @@ public class MainFragment extends BaseFragment {
             .a(a.b.i.a_2.d())
             .g()
             .a(allSongs -> {
-              if (MusicPlayer.service == null) {
+              if (PlaybackController.service == null) {
                 return;
               }
               if (PlaybackState.currentSongId == Integer.MIN_VALUE) {
@@ -279,11 +279,11 @@ public class MainFragment extends BaseFragment {
         return;
       }
       ErrorLogger.getInstance(getActivity()).log("current audio is hide, Reload queue");
-      MusicPlayer.play(activity, g.a(allSongs).a((com.a.a.a.j<Song>) song -> song.id).a(), 0, -1, MusicUtils.PlaySource.NA);
+      PlaybackController.play(activity, g.a(allSongs).a((com.a.a.a.j<Song>) song -> song.id).a(), 0, -1, MusicUtils.PlaySource.NA);
     } else {
       Log.d("MainFragment", "Reload queue");
       ErrorLogger.getInstance(getActivity()).log("Reload queue");
-      MusicPlayer.play(activity, g.a(allSongs).a((com.a.a.a.j<Song>) song -> song.id).a(), 0, -1, MusicUtils.PlaySource.NA);
+      PlaybackController.play(activity, g.a(allSongs).a((com.a.a.a.j<Song>) song -> song.id).a(), 0, -1, MusicUtils.PlaySource.NA);
     }
   }
 
@@ -293,9 +293,9 @@ public class MainFragment extends BaseFragment {
     activity.setSupportActionBar(toolbar);
     final android.support.v7.app.ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
     if (actionBar != null) {
-      actionBar.b(android.ssupport.v7.appcompat.R.style.Base_Widget_AppCompat_SeekBar_Discrete);
-      actionBar.b(true);
-      actionBar.a(com.zjsoft.funnyad.R.string.app_name);
+      actionBar.setHomeAsUpIndicator(R.drawable.ssupport_home_as_up);
+      actionBar.setDisplayHomeAsUpEnabled(true);
+      actionBar.setTitle(com.zjsoft.funnyad.R.string.app_name);
     }
   }
 
@@ -373,7 +373,7 @@ public class MainFragment extends BaseFragment {
     final ImageView icon = (ImageView) view.findViewById(R.id.icon_image_view);
 
     disposables.a(u.b(() -> android.support.v4.content.a_2.a(context,
-            android.ssupport.v7.appcompat.R.style.TextAppearance_AppCompat_Small_Inverse))
+            R.drawable.ssupport_header_recent_played))
             .b(a.b.i.a_2.b())
             .a(a.b.a.b.a_2.a())
             .a(drawable -> {
@@ -403,7 +403,7 @@ public class MainFragment extends BaseFragment {
             .c(500L, TimeUnit.MILLISECONDS)
             .a(a.b.a.b.a_2.a())
             .a((v) -> {
-                Navigator.openPlaylist(getActivity(), recentPlaylist, null);
+                Navigator.showPlaylistDetail(getActivity(), recentPlaylist, null);
             }, (e) -> e.printStackTrace()));
 
     if (!ThemeHelper.isLightTheme(context)) {
@@ -428,7 +428,7 @@ public class MainFragment extends BaseFragment {
 
     final ImageView icon = (ImageView) view.findViewById(R.id.icon_image_view);
     disposables.a(u.b(() -> android.support.v4.content.a_2.a(context,
-            android.ssupport.v7.appcompat.R.style.TextAppearance_AppCompat_Small))
+            R.drawable.ssupport_header_recent_added))
             .b(a.b.i.a_2.b())
             .a(a.b.a.b.a_2.a())
             .a(drawable -> {
@@ -457,7 +457,7 @@ public class MainFragment extends BaseFragment {
             .c(500L, TimeUnit.MILLISECONDS)
             .a(a.b.a.b.a_2.a())
             .a((v) -> {
-              Navigator.openPlaylist(getActivity(), recentPlaylist, null);
+              Navigator.showPlaylistDetail(getActivity(), recentPlaylist, null);
             }, (e) -> e.printStackTrace()));
 
     if (!ThemeHelper.isLightTheme(context)) {
@@ -480,7 +480,7 @@ public class MainFragment extends BaseFragment {
 
     final ImageView icon = (ImageView) view.findViewById(R.id.icon_image_view);
     disposables.a(u.b(() -> android.support.v4.content.a_2.a(context,
-            android.ssupport.v7.appcompat.R.style.Base_Widget_AppCompat_ActionBar_Solid))
+            R.drawable.ssupport_header_folders))
             .b(a.b.i.a_2.b())
             .a(a.b.a.b.a_2.a())
             .a(drawable -> {
@@ -506,7 +506,7 @@ public class MainFragment extends BaseFragment {
             .a((v) -> {
               // Tab 1 makes the library open on folders. The all-songs entry uses tab 0.
               PlaybackState.tab = 1;
-              Navigator.openLibrary(getActivity());
+              Navigator.showLibraryFragment(getActivity());
             }, (e) -> e.printStackTrace()));
 
     if (!ThemeHelper.isLightTheme(context)) {
@@ -529,7 +529,7 @@ public class MainFragment extends BaseFragment {
 
     final ImageView icon = (ImageView) view.findViewById(R.id.icon_image_view);
     disposables.a(u.b(() -> android.support.v4.content.a_2.a(context,
-            android.ssupport.v7.appcompat.R.style.Base_Theme_AppCompat_Dialog_MinWidth))
+            R.drawable.ssupport_header_all_songs))
             .b(a.b.i.a_2.b())
             .a(a.b.a.b.a_2.a())
             .a(drawable -> {
@@ -554,7 +554,7 @@ public class MainFragment extends BaseFragment {
             .a(a.b.a.b.a_2.a())
             .a((v) -> {
               PlaybackState.tab = 0;
-              Navigator.openLibrary(getActivity());
+              Navigator.showLibraryFragment(getActivity());
             }, (e) -> e.printStackTrace()));
 
     if (!ThemeHelper.isLightTheme(context)) {
@@ -649,7 +649,7 @@ public class MainFragment extends BaseFragment {
 
   private void showNoBackupMessage() {
     try {
-      Snackbar.a(getActivity().findViewById(R.id.toast_position), R.string.no_backup, -1).a();
+      Snackbar.make(getActivity().findViewById(R.id.toast_position), R.string.no_backup, -1).show();
     } catch (Throwable throwable) {
       throwable.printStackTrace();
     }
@@ -717,14 +717,16 @@ public class MainFragment extends BaseFragment {
                     e.printStackTrace();
                 }
             }
+            // Nothing restored is a failure, so success is not reported for it.
+            if (restoredCount == 0) throw new IllegalStateException("No playlist restored");
             return restoredCount;
     }).b(a.b.i.a_2.b()).a(a.b.a.b.a_2.a()).a((restoredCount) -> {
-        ToastCompat.makeText(context, getString(R.string.restore_playlist_success), 0).show();
+        MessageToast.makeText(context, getString(R.string.restore_playlist_success), 0).show();
             Analytics.trackEvent(getActivity(), "RestorePlaylist", (useAutoBackups ? "自动备份" : "手动备份") + "恢复成功");
     }, (e) -> {
       try {
-        Snackbar.a(getActivity().findViewById(R.id.toast_position), getString(R.string.restore_playlist_fail),
-            0).a();
+        Snackbar.make(getActivity().findViewById(R.id.toast_position), getString(R.string.restore_playlist_fail),
+            0).show();
       } catch (Throwable throwable) {
         throwable.printStackTrace();
       }
@@ -826,7 +828,7 @@ public class MainFragment extends BaseFragment {
                 preferences.setBackupFileCount(playlistCount);
                 return playlistCount;
             }).b(a.b.i.a_2.b()).a(a.b.a.b.a_2.a()).a((i) -> {
-                ToastCompat.makeText(context, getString(R.string.backup_playlist_success), 0).show();
+                MessageToast.makeText(context, getString(R.string.backup_playlist_success), 0).show();
                 Analytics.trackEvent(getActivity(), "BackupPlaylist", "手动备份/备份成功");
             }, (e) -> {
                 // The fragment may already be detached when the background work fails. Without
@@ -835,7 +837,7 @@ public class MainFragment extends BaseFragment {
                 if (!isAdded()) return;
                 Analytics.trackEvent(getActivity(), "BackupPlaylist", "手动备份/备份失败");
                 try {
-                    ToastCompat.makeText(context, getString(R.string.backup_playlist_fail), 0).show();
+                    MessageToast.makeText(context, getString(R.string.backup_playlist_fail), 0).show();
 
                 // Rollback discards whatever partial manual backup exists and restores the
                 // previous set. If no previous set exists, the rename simply fails and the manual
@@ -859,7 +861,7 @@ public class MainFragment extends BaseFragment {
     Analytics.trackEvent(getActivity(), "Playlist创建", "点击创建入口");
 
     final CreatePlaylistDialog dialog = CreatePlaylistDialog.newInstance();
-    dialog.a(getActivity().getSupportFragmentManager(), "CREATE_PLAYLIST");
+    dialog.show(getActivity().getSupportFragmentManager(), "CREATE_PLAYLIST");
   }
 
   private void setupRecyclerView() {
@@ -912,7 +914,7 @@ public class MainFragment extends BaseFragment {
     // late callbacks from touching the released views.
     recyclerView.setAdapter(null);
     disposables.c();
-    unbinder.a();
+    unbinder.unbind();
     MusicUtils.cancelTask(asyncTask);
     asyncTask = null;
   }
@@ -942,7 +944,7 @@ public class MainFragment extends BaseFragment {
                         if (songs.isEmpty()) {
                           playlist.icon = "Unknown";
                         } else {
-                          playlist.icon = MusicUtils.formatTitle(songs.get(0).title).toString();
+                          playlist.icon = MusicUtils.getAlbumArtUri(songs.get(0).albumId).toString();
                         }
                       }
                       // The playlist whose name matches the localized favourites title is moved to
@@ -955,7 +957,9 @@ public class MainFragment extends BaseFragment {
                       return list;
                     })
                     .b(a.b.i.a_2.b())
-                    .a(a.b.i.a_2.d())
+                    // The diff is taken on the main thread against the items the adapter shows at
+                    // that moment, so two refreshes in a row cannot dispatch a stale diff.
+                    .a(a.b.a.b.a_2.a())
                     .e(playlists -> Pair.create(playlists, android.support.v7.d.c_2.a(new PlaylistDiffCallback(playlists, playlistAdapter.getItems()))))
                     .a(a.b.a.b.a_2.a())
                     .a(playlistsAndResult -> {

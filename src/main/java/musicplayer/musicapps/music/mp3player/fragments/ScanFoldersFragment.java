@@ -85,11 +85,11 @@ public class ScanFoldersFragment extends Fragment {
         activity = getActivity();
 
         if (ThemeHelper.isCustomTheme(context)) {
-            checkedIcon = ContextCompat.getDrawable(context, android.ssupport.v7.appcompat.R.style.TextAppearance_AppCompat_Light_SearchResult_Subtitle);
+            checkedIcon = ContextCompat.getDrawable(context, R.drawable.ssupport_checked_custom_theme);
         } else {
-            checkedIcon = ContextCompat.getDrawable(context, android.ssupport.v7.appcompat.R.style.TextAppearance_AppCompat_Large_Inverse);
+            checkedIcon = ContextCompat.getDrawable(context, R.drawable.ssupport_checked);
         }
-        uncheckedIcon = ContextCompat.getDrawable(context, android.ssupport.v7.appcompat.R.style.TextAppearance_AppCompat_Light_Widget_PopupMenu_Small);
+        uncheckedIcon = ContextCompat.getDrawable(context, R.drawable.ssupport_unchecked);
         // Only the unchecked icon is tinted with the primary-derived color; the checked icon keeps
         // its own colors in both theme branches.
         uncheckedIcon.setColorFilter(e.y(context, ThemeUtils.getPrimaryColor(context)), PorterDuff.Mode.SRC_ATOP);

@@ -46,7 +46,7 @@ import musicplayer.musicapps.music.mp3player.widgets.indexScroller.IndexFastScro
  * Hosts the songs, folders, albums and artists tabs in a ViewPager and remembers which tab was
  * last shown.
  */
-public class SongsMainFragment extends Fragment implements ViewPager.e {
+public class SongsMainFragment extends Fragment implements ViewPager.OnPageChangeListener {
 
     @BindView(R.id.viewpager)
     ViewPager viewPager;
@@ -84,8 +84,8 @@ public class SongsMainFragment extends Fragment implements ViewPager.e {
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
         ActionBar actionbar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (actionbar != null) {
-            actionbar.b(true);
-            actionbar.a(R.string.all_songs);
+            actionbar.setDisplayHomeAsUpEnabled(true);
+            actionbar.setTitle(R.string.all_songs);
         }
 
         initViewPager();
@@ -100,14 +100,14 @@ public class SongsMainFragment extends Fragment implements ViewPager.e {
             // Keeps one page on each side of the current one alive, so a neighbouring tab does not
             // rebuild when swiped back.
             viewPager.setOffscreenPageLimit(1);
-            viewPager.a(new ViewPager.e() {
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void a(int i, float v, int i1) {
+                public void onPageScrolled(int i, float v, int i1) {
 
                 }
 
                 @Override
-                public void b(int s) {
+                public void onPageSelected(int s) {
                     // The tab index is saved on every page change so it can be restored when the
                     // view is recreated.
                     if (PlaybackState.currentTab != s) {
@@ -116,7 +116,7 @@ public class SongsMainFragment extends Fragment implements ViewPager.e {
                 }
 
                 @Override
-                public void a(int i) {
+                public void onPageScrollStateChanged(int i) {
 
                 }
             });
@@ -138,7 +138,7 @@ public class SongsMainFragment extends Fragment implements ViewPager.e {
         // again from its default after the process restarts.
         viewPager.setCurrentItem(PlaybackState.currentTab);
 
-        b(PlaybackState.currentTab);
+        onPageSelected(PlaybackState.currentTab);
 
         applyTheme();
     }
@@ -151,9 +151,9 @@ public class SongsMainFragment extends Fragment implements ViewPager.e {
 
         if (viewPager != null) {
             viewPager.setAdapter(null);
-            // Matches viewPager.a(this) in populatePages, so the listener is not added again each
+            // Matches viewPager.addOnPageChangeListener(this) in populatePages, so the listener is not added again each
             // time the view is created.
-            viewPager.b(this);
+            viewPager.removeOnPageChangeListener(this);
         }
         unbinder.unbind();
     }
@@ -175,7 +175,7 @@ public class SongsMainFragment extends Fragment implements ViewPager.e {
                 menu.removeItem(R.id.action_ads);
             } else {
                 adsMenuItem.setIcon(ContextCompat.getDrawable(getActivity()
-                        , android.ssupport.v7.appcompat.R.style.Base_Widget_AppCompat_ActionMode));
+                        , R.drawable.ssupport_menu_ads));
             }
         }
     }
@@ -193,13 +193,13 @@ public class SongsMainFragment extends Fragment implements ViewPager.e {
                     Color.WHITE);
             tabLayout.setSelectedTabIndicatorColor(Color.WHITE);
         } else {
-            if (backgroundColor == MusicUtils.lightColor) {
-                tabLayout.setTabTextColors(MusicUtils.lightIndicatorColor, textColor);
+            if (backgroundColor == MusicUtils.whiteColor) {
+                tabLayout.setTabTextColors(MusicUtils.tintColorLight, textColor);
             } else {
                 // Elevation is cleared only for backgrounds that are neither light nor matching
                 // the contrast color.
                 appBarLayout.setTargetElevation(0f);
-                tabLayout.setTabTextColors(MusicUtils.darkIndicatorColor, textColor);
+                tabLayout.setTabTextColors(MusicUtils.tintColorDark, textColor);
             }
             tabLayout.setSelectedTabIndicatorColor(textColor);
         }
@@ -216,7 +216,7 @@ public class SongsMainFragment extends Fragment implements ViewPager.e {
         adapter.addFragment(new AlbumsFragment(), getString(R.string.albums));
         adapter.addFragment(new ArtistsFragment(), getString(R.string.artists));
         viewPager.setAdapter(adapter);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
     }
 
     @Override
@@ -260,17 +260,17 @@ public class SongsMainFragment extends Fragment implements ViewPager.e {
     }
 
     @Override
-    public void a(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void b(int s) {
+    public void onPageSelected(int s) {
 
     }
 

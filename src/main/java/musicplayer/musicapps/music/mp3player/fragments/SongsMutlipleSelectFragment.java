@@ -148,9 +148,9 @@ public class SongsMutlipleSelectFragment extends i {
    */
   private void showSelectedCount(int selectedCount) {
     String title = MusicUtils
-        .makeLabel(getActivity(), R.plurals.NNNtracks_selected, selectedCount);
+        .getQuantityString2(getActivity(), R.plurals.NNNtracks_selected, selectedCount);
     ((AppCompatActivity) getActivity()).getSupportActionBar()
-        .a(title);
+        .setTitle(title);
   }
 
   private void initViews(View v) {
@@ -159,9 +159,9 @@ public class SongsMutlipleSelectFragment extends i {
     Toolbar toolbar = (Toolbar) v.findViewById(R.id.toolbar);
     ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
     ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
-    actionBar.b(true);
-    actionBar.a(
-        MusicUtils.makeLabel(context, R.plurals.NNNtracks_selected, 0));
+    actionBar.setDisplayHomeAsUpEnabled(true);
+    actionBar.setTitle(
+        MusicUtils.getQuantityString2(context, R.plurals.NNNtracks_selected, 0));
 
     updateBottomBackground();
 
@@ -392,8 +392,8 @@ public class SongsMutlipleSelectFragment extends i {
             return;
           }
           MusicUtils
-              .deleteTracks(getActivity(),
-                  MusicUtils.makeLabel(getActivity(), R.plurals.Nsongs, songIds.length),
+              .confirmDeleteSongs(getActivity(),
+                  MusicUtils.getQuantityString2(getActivity(), R.plurals.Nsongs, songIds.length),
                   songIds);
         }, throwable -> {
           throwable.printStackTrace();

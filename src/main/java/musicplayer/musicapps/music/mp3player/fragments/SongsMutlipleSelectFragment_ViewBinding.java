@@ -29,21 +29,21 @@ public class SongsMutlipleSelectFragment_ViewBinding implements Unbinder {
     // The recycler view id comes from the preference library's R class, while the other ids come
     // from the app's R class. The bind relies on the two having the same value.
     target.recyclerView = Utils
-        .b(source, R.id.list, "field 'recyclerView'", RecyclerView.class);
+        .findRequiredViewAsType(source, R.id.list, "field 'recyclerView'", RecyclerView.class);
     target.bottomLayout = Utils.findRequiredView(source,
         welbero.player20.musicmate.playermusic.mate20.R.id.bottom_layout,
         "field 'bottomLayout'");
     target.addToPlaylistImageView = Utils
-        .b(source, welbero.player20.musicmate.playermusic.mate20.R.id.add_to_playlist_icon,
+        .findRequiredViewAsType(source, welbero.player20.musicmate.playermusic.mate20.R.id.add_to_playlist_icon,
             "field 'addToPlaylistImageView'", ImageView.class);
     target.deleteImageView = Utils
-        .b(source, welbero.player20.musicmate.playermusic.mate20.R.id.delete_icon,
+        .findRequiredViewAsType(source, welbero.player20.musicmate.playermusic.mate20.R.id.delete_icon,
             "field 'deleteImageView'", ImageView.class);
     target.addToPlaylistTitleTextView = Utils
-        .b(source, welbero.player20.musicmate.playermusic.mate20.R.id.add_to_playlist_title,
+        .findRequiredViewAsType(source, welbero.player20.musicmate.playermusic.mate20.R.id.add_to_playlist_title,
             "field 'addToPlaylistTitleTextView'", TextView.class);
     target.deleteTitleTextView = Utils
-        .b(source, welbero.player20.musicmate.playermusic.mate20.R.id.delete_title,
+        .findRequiredViewAsType(source, welbero.player20.musicmate.playermusic.mate20.R.id.delete_title,
             "field 'deleteTitleTextView'", TextView.class);
     // One view serves both as a field and as a click target. Its reference is kept so that unbind
     // can remove the listener.

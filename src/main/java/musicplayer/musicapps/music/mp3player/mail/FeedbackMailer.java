@@ -128,12 +128,12 @@ public class FeedbackMailer {
                             if (content != null) {
                                 FeedbackMailer.sendFeedbackEmail(activity, content);
                             }
-                        }).e(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
-        builder.c(R.string.feedback_submit);
-        builder.d(R.string.not_now);
+                        }).inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        builder.positiveText(R.string.feedback_submit);
+        builder.negativeText(R.string.not_now);
         // Any error while building the dialog or raising the keyboard is printed and swallowed.
         try {
-            MaterialDialog dialog = builder.c();
+            MaterialDialog dialog = builder.show();
             InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             // let the input field take focus and bring up the soft keyboard
             dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE

@@ -26,14 +26,14 @@ public class FolderItem extends BaseItem implements Serializable {
     }
 
     /**
-     * path falls back to "" when getFolderPath returns null, so path is never null after
+     * path falls back to "" when getParentPath returns null, so path is never null after
      * construction.
      */
     public FolderItem(long id, String name, String dataPath, int songCount) {
         this.id = id;
         this.name = name;
         this.songCount = songCount;
-        String path = MusicUtils.getFolderPath(dataPath, false);
+        String path = MusicUtils.getParentPath(dataPath, false);
         if (path != null) {
             this.path = path;
         } else {

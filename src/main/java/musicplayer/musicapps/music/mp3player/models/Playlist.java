@@ -20,9 +20,8 @@ import musicplayer.musicapps.music.mp3player.provider.PlayStatsContract;
 import musicplayer.musicapps.music.mp3player.provider.PlaylistProvider;
 import musicplayer.musicapps.music.mp3player.utils.AppContextHolder;
 import musicplayer.musicapps.music.mp3player.utils.CompareUtils;
-import musicplayer.musicapps.music.mp3player.utils.OrderUtils;
 
-import reactive.core.Pipeline;
+import a.b.m;
 
 /**
  * Negative ids mark the built-in smart playlists listed in PlaylistType; any other id is a stored
@@ -94,13 +93,13 @@ public class Playlist implements Serializable {
     /**
      * Returns null for a type with no case here; every current type has a case.
      */
-    public Pipeline<List<Song>> loadSongs() {
+    public m<List<Song>> loadSongs() {
         PlaylistType type = PlaylistType.fromId(id);
         switch (type) {
             case NativeList:
                 return PlaylistProvider.getPlaylistSongs(this)
-                        .map(songs -> {
-                            Collections.sort(songs, (song1, song2) -> OrderUtils.compare(song1.playlistOrder, song2.playlistOrder));
+                        .e(songs -> {
+                            Collections.sort(songs, (song1, song2) -> CompareUtils.compare(song1.playlistOrder, song2.playlistOrder));
                             return songs;
                         });
             case LastAdded:
@@ -108,7 +107,7 @@ public class Playlist implements Serializable {
                 // is compared against dateAdded.
                 long seconds = System.currentTimeMillis() / 1000 - 60 * 60 * 24 * 28L;
                 return DataManager.getInstance().getSongsFiltered(song -> song.dateAdded > seconds)
-                        .map(songs -> {
+                        .e(songs -> {
                             Collections.sort(songs, (song1, song2) -> CompareUtils.compare(song2.dateAdded, song1.dateAdded));
                             return songs;
                         });
@@ -118,19 +117,19 @@ public class Playlist implements Serializable {
                 return SqlBriteQueries.queryList(AppContextHolder.getInstance().getContext(),
                         cursor -> Pair.create(cursor.getLong(cursor.getColumnIndexOrThrow("songid")),
                                 cursor.getLong(cursor.getColumnIndexOrThrow("timeplayed"))), params)
-                        .flatMap(times -> DataManager.getInstance().getSongsFiltered(song -> {
-                            // Matching songs get timePlayed stamped as a side effect of the
+                        .c(times -> DataManager.getInstance().getSongsFiltered(song -> {
+                            // Matching songs get lastPlayedTime stamped as a side effect of the
                             // filter, then are sorted newest first.
                             return Sequence.from(times).anyMatch(song_time -> {
                                 if (song_time.first.equals(song.id)) {
-                                    song.timePlayed = song_time.second;
+                                    song.lastPlayedTime = song_time.second;
                                     return true;
                                 }
                                 return false;
                             });
                         }))
-                        .map(songs -> {
-                            Collections.sort(songs, (song1, song2) -> CompareUtils.compare(song2.timePlayed, song1.timePlayed));
+                        .e(songs -> {
+                            Collections.sort(songs, (song1, song2) -> CompareUtils.compare(song2.lastPlayedTime, song1.lastPlayedTime));
                             return songs;
                         });
             }
@@ -142,7 +141,7 @@ public class Playlist implements Serializable {
                 return SqlBriteQueries.queryList(AppContextHolder.getInstance().getContext(),
                         cursor -> Pair.create(cursor.getLong(cursor.getColumnIndexOrThrow("songid")),
                                 cursor.getFloat(cursor.getColumnIndexOrThrow("playcountscore"))), params)
-                        .flatMap(scores -> DataManager.getInstance().getSongsFiltered(song -> {
+                        .c(scores -> DataManager.getInstance().getSongsFiltered(song -> {
                             return Sequence.from(scores).anyMatch(score_time -> {
                                 if (score_time.first.equals(song.id)) {
                                     song.playCountScore = score_time.second;
@@ -151,7 +150,7 @@ public class Playlist implements Serializable {
                                 return false;
                             });
                         }))
-                        .map(songs -> {
+                        .e(songs -> {
                             Collections.sort(songs, (song1, song2) -> Float.valueOf(song2.playCountScore).compareTo(song1.playCountScore));
                             return songs;
                         });

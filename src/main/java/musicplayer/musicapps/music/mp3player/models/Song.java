@@ -48,6 +48,10 @@ public class Song extends BaseItem implements Parcelable, Serializable {
 
   public float replayGain;
   public long lastModified;
+  // Position in the playlist it was loaded from
+  public int playlistOrder;
+  // Play-count score, set when loaded for the top tracks
+  public float playCountScore;
   public Song() {
     id = -1;
     albumId = -1;

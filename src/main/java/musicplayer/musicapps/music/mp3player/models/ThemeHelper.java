@@ -154,7 +154,7 @@ public class ThemeHelper {
             return;
         }
         int theme  = colors[index];
-        int defTheme = MusicUtils.getDefaultTheme(theme);
+        int defTheme = MusicUtils.mapThemeColor(theme);
 
         boolean isSpecial = false;
         e mEngine = a_2.a(context, ThemeUtils.getThemeKey(context));
@@ -177,17 +177,17 @@ public class ThemeHelper {
                 break;
         }
 
-        mEngine.s(android.ssupport.v7.appcompat.R.style.TextAppearance_AppCompat_Light_Widget_PopupMenu_Large);
+        mEngine.s(R.style.ssupport_ate_popup);
 
-        if (theme == MusicUtils.titleTheme ) {
-            mEngine.r(android.ssupport.v7.appcompat.R.style.Base_Animation_AppCompat_Dialog);
-            mEngine.s(android.ssupport.v7.appcompat.R.style.TextAppearance_AppCompat_Light_SearchResult_Title);
-        } else if (theme == MusicUtils.dropDownTheme || theme == MusicUtils.altDropDownTheme) {
-            mEngine.r(android.ssupport.v7.appcompat.R.style.Base_Animation_AppCompat_DropDownUp);
+        if (theme == MusicUtils.whiteColor ) {
+            mEngine.r(R.style.ssupport_ate_title);
+            mEngine.s(R.style.ssupport_ate_popup_title);
+        } else if (theme == MusicUtils.yellowColor || theme == MusicUtils.yellowAltColor) {
+            mEngine.r(R.style.ssupport_ate_drop_down);
         } else if (theme ==5) {
-            mEngine.r(android.ssupport.v7.appcompat.R.style.Base_AlertDialog_AppCompat);
+            mEngine.r(R.style.ssupport_ate_theme5);
         } else {
-            mEngine.r(android.ssupport.v7.appcompat.R.style.Base_AlertDialog_AppCompat_Light);
+            mEngine.r(R.style.ssupport_ate_default);
         }
 
 
@@ -221,7 +221,7 @@ public class ThemeHelper {
         // The cached colours are reset before the refresh so that getters called during it read
         // the new theme; the engine is committed last.
         clearCache();
-        MusicUtils.refreshTheme(context);
+        MusicUtils.loadThemePrimaryColor(context);
         mEngine.b();
     }
 
@@ -242,6 +242,10 @@ public class ThemeHelper {
     public static boolean isLightTheme(Context context) {
         int theme = e.c(context, ThemeUtils.getThemeKey(context));
         return theme > 0 && theme <6;
+    }
+
+    public static boolean isDarkTheme(Context context) {
+        return !isLightTheme(context);
     }
 
     public static boolean isCustomTheme(Context context) {
@@ -265,7 +269,7 @@ public class ThemeHelper {
                 case 3:
                 case 4:
                     navigationColor = ContextCompat.getColor(context,
-                            android.ssupport.v7.appcompat.R.string.abc_font_family_display_1_material);
+                            R.color.ssupport_special_theme_tint);
                     break;
                 case 5:
                     navigationColor = Color.parseColor("#40E085");
@@ -276,7 +280,7 @@ public class ThemeHelper {
             // A result equal to special_theme_white is swapped for the fallback colour.
             if (navigationColor == ContextCompat.getColor(context, R.color.special_theme_white)) {
                 navigationColor = ContextCompat.getColor(context,
-                        android.ssupport.v7.appcompat.R.string.abc_font_family_display_1_material);
+                        R.color.ssupport_special_theme_tint);
             }
         }
         return navigationColor;
@@ -290,7 +294,7 @@ public class ThemeHelper {
         if (largeIconDrawable == null) {
             String key = ThemeUtils.getThemeKey(context);
             largeIconDrawable = ContextCompat.getDrawable(context,
-                    android.ssupport.v7.appcompat.R.style.TextAppearance_AppCompat_Large_Inverse);
+                    R.drawable.ssupport_checked);
             largeIconDrawable.setColorFilter(e.e(context, key), PorterDuff.Mode.SRC_ATOP);
         }
         return largeIconDrawable;
@@ -300,7 +304,7 @@ public class ThemeHelper {
         if (smallIconDrawable == null) {
             String key = ThemeUtils.getThemeKey(context);
             smallIconDrawable = ContextCompat.getDrawable(context,
-                    android.ssupport.v7.appcompat.R.style.TextAppearance_AppCompat_Light_Widget_PopupMenu_Small);
+                    R.drawable.ssupport_unchecked);
             smallIconDrawable.setColorFilter(e.e(context, key), PorterDuff.Mode.SRC_ATOP);
         }
         return smallIconDrawable;

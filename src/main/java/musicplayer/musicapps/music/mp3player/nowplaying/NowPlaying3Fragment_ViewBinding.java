@@ -17,7 +17,7 @@ public class NowPlaying3Fragment_ViewBinding extends BaseNowplayingFragment_View
     this.target = target;
 
     target.mBlurredArt = Utils.findRequiredViewAsType(source, R.id.album_art_blurred, "field 'mBlurredArt'", ImageView.class);
-    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.queue_recyclerview_horizontal, "field 'recyclerView'", RecyclerView.class);
+    target.horizontalRecyclerview = Utils.findRequiredViewAsType(source, R.id.queue_recyclerview_horizontal, "field 'horizontalRecyclerview'", RecyclerView.class);
   }
 
   @Override
@@ -27,7 +27,7 @@ public class NowPlaying3Fragment_ViewBinding extends BaseNowplayingFragment_View
     this.target = null;
 
     target.mBlurredArt = null;
-    target.recyclerView = null;
+    target.horizontalRecyclerview = null;
 
     super.unbind();
   }

@@ -19,7 +19,7 @@ import musicplayer.musicapps.music.mp3player.utils.MusicUtils;
 
 public class NowPlaying4Fragment extends BaseNowplayingFragment {
 
-    @BindView
+    @BindView(R.id.album_art_blurred)
     ImageView mBlurredArt;
 
     private AsyncTask blurTask;
@@ -45,7 +45,7 @@ public class NowPlaying4Fragment extends BaseNowplayingFragment {
     @Override
     public void blurArtwork(Bitmap albumArt) {
         MusicUtils.cancelTask(blurTask);
-        blurTask = new BlurTask().executeOnExecutor(MusicUtils.EXECUTOR, albumArt);
+        blurTask = new BlurTask().executeOnExecutor(MusicUtils.sequentialExecutor, albumArt);
     }
 
     @Override

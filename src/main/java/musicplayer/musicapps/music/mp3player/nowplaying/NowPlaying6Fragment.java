@@ -30,9 +30,9 @@ import musicplayer.musicapps.music.mp3player.utils.MusicUtils;
 
 public class NowPlaying6Fragment extends BaseNowplayingFragment {
 
-    @BindView
+    @BindView(R.id.queue_recyclerview_horizontal)
     RecyclerView horizontalRecyclerview;
-    @BindView
+    @BindView(R.id.album_art_blurred)
     ImageView mBlurredArt;
 
     private AsyncTask blurTask;
@@ -75,7 +75,7 @@ public class NowPlaying6Fragment extends BaseNowplayingFragment {
     @Override
     public void blurArtwork(Bitmap albumArt) {
         MusicUtils.cancelTask(blurTask);
-        blurTask = new BlurTask().executeOnExecutor(MusicUtils.EXECUTOR, albumArt);
+        blurTask = new BlurTask().executeOnExecutor(MusicUtils.sequentialExecutor, albumArt);
     }
 
     private void initQueueList() {

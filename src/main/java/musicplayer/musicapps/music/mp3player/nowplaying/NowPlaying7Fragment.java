@@ -28,24 +28,24 @@ import welbero.player20.musicmate.playermusic.mate20.activities.EqualizerActivit
 import welbero.player20.musicmate.playermusic.mate20.activities.QueueActivity;
 
 import musicplayer.musicapps.music.mp3player.ads.AdManager2;
-import musicplayer.musicapps.music.mp3player.config.AdConfig3;
+import musicplayer.musicapps.music.mp3player.adconfig.AdConfig3;
 import musicplayer.musicapps.music.mp3player.utils.Analytics;
 import musicplayer.musicapps.music.mp3player.utils.BackupSettings;
 import musicplayer.musicapps.music.mp3player.utils.BlurHelper;
 import musicplayer.musicapps.music.mp3player.utils.MusicUtils;
 
 public class NowPlaying7Fragment extends BaseNowplayingFragment {
-    @BindView
+    @BindView(R.id.ad_wrap)
     ViewGroup mAdLayout;
-    @BindView
+    @BindView(R.id.ad_close)
     ImageView closeButton;
-    @BindView
+    @BindView(R.id.album_art_blurred)
     ImageView mBlurredArt;
-    @BindView
+    @BindView(R.id.play_queue)
     ImageView mPlayQueueButton;
-    @BindView
+    @BindView(R.id.equalizer)
     ImageView mEqualizerButton;
-    @BindView
+    @BindView(R.id.album_art_wrap)
     ViewGroup mAlbumLayout;
 
     private a.b.b.a_2 disposables = new a.b.b.a_2();
@@ -199,7 +199,7 @@ public class NowPlaying7Fragment extends BaseNowplayingFragment {
         crossfadeViews(mAdLayout, mAlbumLayout, 300);
         disposables.c();
         if (hideCloseButton) {
-            closeButton.setImageDrawable(ContextCompat.getDrawable(getActivity(), android.ssupport.v7.appcompat.R.style.Base_DialogWindowTitleBackground_AppCompat));
+            closeButton.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.ssupport_ad_close_dismiss));
             bindCloseDismiss();
 
             disposables.a(a.b.b_2.a(5000 + 600, TimeUnit.MILLISECONDS)
@@ -236,7 +236,7 @@ public class NowPlaying7Fragment extends BaseNowplayingFragment {
             disposables.a(a.b.b_2.a(600L, TimeUnit.MILLISECONDS)
                     .a(a.b.a.b.a_2.a())
                     .a(() -> {
-                        closeButton.setImageDrawable(ContextCompat.getDrawable(getActivity(), android.ssupport.v7.appcompat.R.style.TextAppearance_AppCompat_Notification_Media));
+                        closeButton.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.ssupport_ad_close_hide));
                         bindCloseHide();
 
                         closeButton.setVisibility(View.VISIBLE);
@@ -319,7 +319,7 @@ public class NowPlaying7Fragment extends BaseNowplayingFragment {
     @Override
     public void blurArtwork(Bitmap albumArt) {
         MusicUtils.cancelTask(blurTask);
-        blurTask = new BlurTask().executeOnExecutor(MusicUtils.EXECUTOR, albumArt);
+        blurTask = new BlurTask().executeOnExecutor(MusicUtils.sequentialExecutor, albumArt);
     }
 
     @Override

@@ -32,4 +32,11 @@ public class AppContextHolder {
     public Context getAppContext() {
         return appContext;
     }
+
+    /**
+     * The name most callers use for getAppContext.
+     */
+    public Context getContext() {
+        return appContext;
+    }
 }

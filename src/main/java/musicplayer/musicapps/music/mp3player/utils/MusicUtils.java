@@ -532,6 +532,11 @@ public class MusicUtils {
         return colorPrimary;
     }
 
+    /** The name SongTagEditorActivity calls mapThemeColor by. */
+    public static int toTintColor(int colorPrimary) {
+        return mapThemeColor(colorPrimary);
+    }
+
     public static int getThemeColor(Context context) {
         return mapThemeColor(com.afollestad.appthemeengine.e.c(context, ThemeUtils.getThemeName(context)));
     }
@@ -607,6 +612,11 @@ public class MusicUtils {
         params2.width = candidateLayoutWidth;
         params2.height = candidateLayoutHeight;
         view.setLayoutParams(params2);
+    }
+
+    /** The name ThemeColorChooserActivity calls resizeViewKeepAspect by. */
+    public static void resizeToFit(View view, int availableWidth, int availableHeight, int w, int h) {
+        resizeViewKeepAspect(view, availableWidth, availableHeight, w, h);
     }
 
     /**
@@ -695,6 +705,11 @@ public class MusicUtils {
         if (System.currentTimeMillis() >= GcThread.lastGcTime + 1000) {
             (new GcThread()).start();
         }
+    }
+
+    /** The name ThemeColorChooserActivity calls runGcThrottled by. */
+    public static void cleanUp() {
+        runGcThrottled();
     }
 
     static class GcThread extends Thread {
@@ -925,7 +940,7 @@ public class MusicUtils {
 
         View view = v.findViewById(R.id.title);
         ((TextView) view.findViewById(R.id.key)).setText(R.string.song_title);
-        ((TextView) view.findViewById(R.id.value)).setText(song.title3);
+        ((TextView) view.findViewById(R.id.value)).setText(song.title);
 
         view = v.findViewById(R.id.album);
         ((TextView) view.findViewById(R.id.key)).setText(R.string.album_title);
@@ -950,7 +965,7 @@ public class MusicUtils {
         view = v.findViewById(R.id.duration);
         ((TextView) view.findViewById(R.id.key)).setText(R.string.sort_order_entry_duration);
         ((TextView) view.findViewById(R.id.value))
-                .setText(TimeFormatter.format(c, song.duration / 1000));
+                .setText(formatDuration(c, song.duration / 1000));
 
         view = v.findViewById(R.id.file_size);
         ((TextView) view.findViewById(R.id.key)).setText(R.string.song_info_file_size);

@@ -55,8 +55,8 @@ public class Navigator {
     public static void showAlbumDetail(final Activity context, long transitionTag, final Pair<View, String> p) {
         AnalyticsTracker.logEvent("专辑详情界面");
 
-        android.support.v4.app.t fragmentTransaction = ((AppCompatActivity) context).getSupportFragmentManager().a();
-        android.support.v4.app.i fragment;
+        android.support.v4.app.t fragmentTransaction = new android.support.v4.app.t(((AppCompatActivity) context).getSupportFragmentManager().beginTransaction());
+        android.support.v4.app.Fragment fragment;
         if (MusicUtils.isLollipopOrLater()
                 && p != null
                 && BackupSettings.getInstance(context).isSharedTransitionEnabled()) {
@@ -67,16 +67,16 @@ public class Navigator {
             // The transition is inflated on each call and attached only in this branch.
             fragment.setSharedElementEnterTransition(changeTransform);
         } else {
-            fragmentTransaction.a(android.ssupport.v7.appcompat.R.attr.logo, android.ssupport.v7.appcompat.R.attr.divider,
-                    android.ssupport.v7.appcompat.R.attr.logo, android.ssupport.v7.appcompat.R.attr.divider);
+            fragmentTransaction.a(R.anim.ssupport_fragment_enter, R.anim.ssupport_fragment_exit,
+                    R.anim.ssupport_fragment_enter, R.anim.ssupport_fragment_exit);
             fragment = AlbumDetailFragment.newInstance(transitionTag, false, null);
         }
 
         // Looked up before the try. Only the transaction calls are guarded, so a failure there is
         // printed and the method returns normally.
-        android.support.v4.app.i currentFragment= ((AppCompatActivity) context)
+        android.support.v4.app.Fragment currentFragment= ((AppCompatActivity) context)
                 .getSupportFragmentManager()
-                .a(R.id.fragment_container);
+                .findFragmentById(R.id.fragment_container);
         try {
             if(currentFragment != null){
                 fragmentTransaction.b(currentFragment);
@@ -97,8 +97,8 @@ public class Navigator {
     public static void showArtistDetail(final Activity context, AlbumItem artist, final Pair<View, String> p) {
         AnalyticsTracker.logEvent("艺术家详情界面");
 
-        android.support.v4.app.t fragmentTransaction = ((AppCompatActivity) context).getSupportFragmentManager().a();
-        android.support.v4.app.i fragment;
+        android.support.v4.app.t fragmentTransaction = new android.support.v4.app.t(((AppCompatActivity) context).getSupportFragmentManager().beginTransaction());
+        android.support.v4.app.Fragment fragment;
         if (MusicUtils.isLollipopOrLater()
                 && p != null
                 && BackupSettings.getInstance(context).isSharedTransitionEnabled()) {
@@ -108,14 +108,14 @@ public class Navigator {
                     true, p.second);
             fragment.setSharedElementEnterTransition(changeTransform);
         } else {
-            fragmentTransaction.a(android.ssupport.v7.appcompat.R.attr.logo, android.ssupport.v7.appcompat.R.attr.divider,
-                    android.ssupport.v7.appcompat.R.attr.logo, android.ssupport.v7.appcompat.R.attr.divider);
+            fragmentTransaction.a(R.anim.ssupport_fragment_enter, R.anim.ssupport_fragment_exit,
+                    R.anim.ssupport_fragment_enter, R.anim.ssupport_fragment_exit);
             fragment = ArtistDetailFragment.newInstance(artist,
                     false, null);
         }
-        android.support.v4.app.i currentFragment= ((AppCompatActivity) context)
+        android.support.v4.app.Fragment currentFragment= ((AppCompatActivity) context)
                 .getSupportFragmentManager()
-                .a(R.id.fragment_container);
+                .findFragmentById(R.id.fragment_container);
         try {
             if(currentFragment != null){
                 fragmentTransaction.b(currentFragment);
@@ -135,8 +135,8 @@ public class Navigator {
     public static void showFolderDetail(final Activity context, FolderItem folder, final Pair<View, String> p) {
         AnalyticsTracker.logEvent("文件夹详情界面");
 
-        android.support.v4.app.t fragmentTransaction = ((AppCompatActivity) context).getSupportFragmentManager().a();
-        android.support.v4.app.i fragment;
+        android.support.v4.app.t fragmentTransaction = new android.support.v4.app.t(((AppCompatActivity) context).getSupportFragmentManager().beginTransaction());
+        android.support.v4.app.Fragment fragment;
         if (MusicUtils.isLollipopOrLater()
                 && p != null
                 && BackupSettings.getInstance(context).isSharedTransitionEnabled()) {
@@ -145,13 +145,13 @@ public class Navigator {
             fragment = DirectoryDetailFragment.newInstance(folder, true, p.second);
             fragment.setSharedElementEnterTransition(changeTransform);
         } else {
-            fragmentTransaction.a(android.ssupport.v7.appcompat.R.attr.logo, android.ssupport.v7.appcompat.R.attr.divider,
-                    android.ssupport.v7.appcompat.R.attr.logo, android.ssupport.v7.appcompat.R.attr.divider);
+            fragmentTransaction.a(R.anim.ssupport_fragment_enter, R.anim.ssupport_fragment_exit,
+                    R.anim.ssupport_fragment_enter, R.anim.ssupport_fragment_exit);
             fragment = DirectoryDetailFragment.newInstance(folder, false, null);
         }
-        android.support.v4.app.i currentFragment= ((AppCompatActivity) context)
+        android.support.v4.app.Fragment currentFragment= ((AppCompatActivity) context)
                 .getSupportFragmentManager()
-                .a(R.id.fragment_container);
+                .findFragmentById(R.id.fragment_container);
         try {
             if(currentFragment != null){
                 fragmentTransaction.b(currentFragment);
@@ -170,8 +170,8 @@ public class Navigator {
     public static void showPlaylistDetail(final Activity context, Playlist playlist, final Pair<View, String> p) {
         AnalyticsTracker.logEvent("播放列表详情界面");
 
-        android.support.v4.app.t fragmentTransaction = ((AppCompatActivity) context).getSupportFragmentManager().a();
-        android.support.v4.app.i fragment;
+        android.support.v4.app.t fragmentTransaction = new android.support.v4.app.t(((AppCompatActivity) context).getSupportFragmentManager().beginTransaction());
+        android.support.v4.app.Fragment fragment;
         if (MusicUtils.isLollipopOrLater()
                 && p != null
                 && BackupSettings.getInstance(context).isSharedTransitionEnabled()) {
@@ -181,14 +181,14 @@ public class Navigator {
                     true, p.second);
             fragment.setSharedElementEnterTransition(changeTransform);
         } else {
-            fragmentTransaction.a(android.ssupport.v7.appcompat.R.attr.logo, android.ssupport.v7.appcompat.R.attr.divider,
-                    android.ssupport.v7.appcompat.R.attr.logo, android.ssupport.v7.appcompat.R.attr.divider);
+            fragmentTransaction.a(R.anim.ssupport_fragment_enter, R.anim.ssupport_fragment_exit,
+                    R.anim.ssupport_fragment_enter, R.anim.ssupport_fragment_exit);
             fragment = PlaylistDetailFragment.newInstance(playlist,
                     false, null);
         }
-        android.support.v4.app.i currentFragment= ((AppCompatActivity) context)
+        android.support.v4.app.Fragment currentFragment= ((AppCompatActivity) context)
                 .getSupportFragmentManager()
-                .a(R.id.fragment_container);
+                .findFragmentById(R.id.fragment_container);
         try {
             if(currentFragment != null){
                 fragmentTransaction.b(currentFragment);
@@ -238,8 +238,8 @@ public class Navigator {
             intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         }
         context.startActivity(intent);
-        context.overridePendingTransition(android.ssupport.v7.appcompat.R.attr.subtitleTextStyle,
-                android.ssupport.v7.appcompat.R.attr.background);
+        context.overridePendingTransition(R.anim.ssupport_activity_enter,
+                R.anim.ssupport_activity_exit);
     }
 
     /**
@@ -337,11 +337,11 @@ public class Navigator {
      * as in showAllSongs.
      */
     public static void showLibraryFragment(final Activity context) {
-        m supportFragmentManager = ((AppCompatActivity) context).getSupportFragmentManager();
+        m supportFragmentManager = new m(((AppCompatActivity) context).getSupportFragmentManager());
         android.support.v4.app.t fragmentTransaction = supportFragmentManager.a();
         LibraryFragment fragment = new LibraryFragment();
 
-        android.support.v4.app.i currentFragment= supportFragmentManager
+        android.support.v4.app.Fragment currentFragment= supportFragmentManager
                 .a(R.id.fragment_container);
         try {
             if(currentFragment != null){
@@ -365,11 +365,11 @@ public class Navigator {
     }
 
     /**
-     * works is stored under "ArgSource", so every object it reaches must also be Serializable.
+     * works is stored under "Arg_source", so every object it reaches must also be Serializable.
      */
     public static void openMultiSelect(Activity context, Serializable works) {
         Intent intent = new Intent(context, SongsMultipleSelectActivity.class);
-        intent.putExtra("ArgSource", works);
+        intent.putExtra("Arg_source", works);
         context.startActivity(intent);
     }
 
@@ -378,11 +378,11 @@ public class Navigator {
      */
     public static void showAllSongs(Activity context) {
         AnalyticsTracker.logEvent("All Songs界面");
-        android.support.v4.app.t fragmentTransaction = ((AppCompatActivity) context).getSupportFragmentManager().a();
+        android.support.v4.app.t fragmentTransaction = new android.support.v4.app.t(((AppCompatActivity) context).getSupportFragmentManager().beginTransaction());
         SongsMainFragment fragment = new SongsMainFragment();
-        android.support.v4.app.i currentFragment= ((AppCompatActivity) context)
+        android.support.v4.app.Fragment currentFragment= ((AppCompatActivity) context)
                 .getSupportFragmentManager()
-                .a(R.id.fragment_container);
+                .findFragmentById(R.id.fragment_container);
         try {
             if(currentFragment != null){
                 fragmentTransaction.b(currentFragment);

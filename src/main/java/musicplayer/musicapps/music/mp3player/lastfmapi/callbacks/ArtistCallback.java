@@ -4,7 +4,7 @@ import musicplayer.musicapps.music.mp3player.lastfmapi.models.LastfmArtist;
 
 public interface ArtistCallback {
 
-    void onSuccess(LastfmArtist lastfmArtist);
+    void onArtistLoaded(LastfmArtist lastfmArtist);
 
     /**
      * Failure carries no error detail, so callers can only react generically.

@@ -57,7 +57,7 @@ import musicplayer.musicapps.music.mp3player.models.ArtistItem;
 import musicplayer.musicapps.music.mp3player.models.Song;
 import musicplayer.musicapps.music.mp3player.models.ThemeHelper;
 import musicplayer.musicapps.music.mp3player.storage.StoragePaths;
-import musicplayer.musicapps.music.mp3player.tasks.BackgroundRunner;
+import musicplayer.musicapps.music.mp3player.threading.BackgroundRunner;
 import musicplayer.musicapps.music.mp3player.utils.BackupSettings;
 import musicplayer.musicapps.music.mp3player.utils.LocaleWrapper;
 import musicplayer.musicapps.music.mp3player.utils.Analytics;
@@ -174,7 +174,7 @@ public class SongTagEditorActivity extends ATEActivity implements com.afollestad
             a(this);
         }
 
-        unbinder = ButterKnife.a(this);
+        unbinder = ButterKnife.bind(this);
         context = this;
         applyThemeColors();
         setupToolbar();
@@ -206,7 +206,7 @@ public class SongTagEditorActivity extends ATEActivity implements com.afollestad
     protected void onDestroy() {
         super.onDestroy();
         disposables.a();
-        unbinder.a();
+        unbinder.unbind();
     }
 
     @Override
@@ -260,8 +260,8 @@ public class SongTagEditorActivity extends ATEActivity implements com.afollestad
 
     private void populateFields() {
         title = song.title;
-        album = song.album;
-        artist = song.artist;
+        album = song.albumName;
+        artist = song.artistName;
         titleEditText.setText(title);
         titleEditText.setSelection(titleEditText.getText().length());
         titleEditText.addTextChangedListener(new TagTextWatcher(titleEditText, changeListener));
@@ -333,14 +333,14 @@ public class SongTagEditorActivity extends ATEActivity implements com.afollestad
             int tintColor = e.i(this, a());
 
             ButterKnife.Action<TextView> action = (view, index) -> view.setTextColor(textColor);
-            ButterKnife.a(titleViews, action);
+            ButterKnife.apply(titleViews, action);
             List<EditText> editTextList = new ArrayList<>();
             editTextList.add(titleEditText);
             editTextList.add(albumEditText);
             editTextList.add(artistEditText);
             editTextList.add(genreEditText);
             int accentColor = MusicUtils.toTintColor(e.c(this, a()));
-            ButterKnife.a(editTextList, (view, integer) -> {
+            ButterKnife.apply(editTextList, (view, integer) -> {
                 com.afollestad.appthemeengine.c.b_2.a(view, accentColor, false);
                 view.setTextColor(tintColor);
             });
@@ -359,7 +359,7 @@ public class SongTagEditorActivity extends ATEActivity implements com.afollestad
             View.OnFocusChangeListener focusChangeListener = (v , hasFocus) -> {
                 v.getBackground().setColorFilter(!hasFocus ? textColor : focusColor, PorterDuff.Mode.SRC_IN);
             };
-            ButterKnife.a(editTextList, (view, index) -> {
+            ButterKnife.apply(editTextList, (view, index) -> {
                 view.setTextColor(tintColor);
                 view.getBackground().setColorFilter(!view.hasFocus() ? textColor : focusColor,
                         PorterDuff.Mode.SRC_IN);
@@ -371,8 +371,8 @@ public class SongTagEditorActivity extends ATEActivity implements com.afollestad
     public void setupToolbar() {
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.b(true);
-        actionBar.a(getString(R.string.edit_tags));
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle(getString(R.string.edit_tags));
     }
 
     @Override
@@ -481,12 +481,12 @@ public class SongTagEditorActivity extends ATEActivity implements com.afollestad
                             if (artistEdit) {
                                 Analytics.logEvent(context, "", "");
                                 contentValues.put("artist", newArtist);
-                                song.artist = newArtist;
+                                song.artistName = newArtist;
                             }
                             if (albumEdit) {
                                 Analytics.logEvent(context, "", "");
                                 contentValues.put("album", newAlbum);
-                                song.album = newAlbum;
+                                song.albumName = newAlbum;
                             }
                             if (titleEdit) {
                                 Analytics.logEvent(context, "", "");

@@ -138,8 +138,8 @@ public class ThemeColorChooserActivity extends BaseThemedActivity
         setSupportActionBar(mToolbar);
         actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(true);
-            actionBar.a(R.string.theme);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(R.string.theme);
         }
 
         // Setting the item animator to null means a selection change redraws the swatches without
@@ -340,7 +340,7 @@ public class ThemeColorChooserActivity extends BaseThemedActivity
     }
 
     @Override
-    public void onThemeColorSelected(int index) {
+    public void onColorSelected(int index) {
         applyPreview(index);
         // ATE
         a_5 = com.afollestad.appthemeengine.a_2.b((Context) this, a());

@@ -77,7 +77,7 @@ public class StandardWidget4x1Service extends JobIntentService {
             intentPauseService.putExtra("Sender", "StandardWidget4x1");
             remoteViews.setOnClickPendingIntent(R.id.image_playpause, Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? PendingIntent.getForegroundService(this, 3, intentPauseService, 0) : PendingIntent.getService(this, 3, intentPauseService, 0));
 
-            Intent playQueueIntent = Navigator.getPlayQueueIntent(this);
+            Intent playQueueIntent = Navigator.createQueueIntent(this);
             playQueueIntent.putExtra("Sender", "StandardWidget");
             remoteViews.setOnClickPendingIntent(R.id.image_playqueue,PendingIntent.getActivity(this, 6, playQueueIntent, 0));
 

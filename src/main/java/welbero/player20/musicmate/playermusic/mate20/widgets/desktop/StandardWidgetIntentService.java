@@ -80,7 +80,7 @@ public class StandardWidgetIntentService extends JobIntentService {
             intentPauseService.putExtra("Sender", "StandardWidget");
             remoteViews.setOnClickPendingIntent(R.id.image_playpause, PendingIntent.getService(this, 3, intentPauseService, 0));
 
-            Intent playQueueIntent = Navigator.getPlayQueueIntent(this);
+            Intent playQueueIntent = Navigator.createQueueIntent(this);
             playQueueIntent.putExtra("Sender", "StandardWidget");
             remoteViews.setOnClickPendingIntent(R.id.image_playqueue,PendingIntent.getActivity(this, 6, playQueueIntent, 0));
 

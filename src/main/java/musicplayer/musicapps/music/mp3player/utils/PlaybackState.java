@@ -1,0 +1,76 @@
+package musicplayer.musicapps.music.mp3player.utils;
+
+import android.support.v4.g.j;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import a.b.j.Subject;
+import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.subjects.PublishSubject;
+import musicplayer.musicapps.music.mp3player.ads.AdPlacement;
+import musicplayer.musicapps.music.mp3player.models.Song;
+
+/**
+ * Process-wide playback and screen state, published by MusicService and read by the lists, the
+ * now-playing screens and the widgets.
+ *
+ * Some values are read under more than one name in the tree. Where the value is an object, the
+ * extra names below are the same object as the first; where it is a number, the extra name is a
+ * separate field until its callers are pointed at the first (see each comment).
+ */
+public class PlaybackState {
+
+    /** Id of the song the service has loaded; Integer.MIN_VALUE until one is loaded. */
+    public static volatile long currentSongId = Integer.MIN_VALUE;
+    /** Older name of currentSongId (MusicUtils); written alongside it by MusicService. */
+    public static volatile long currentId = Integer.MIN_VALUE;
+
+    public static volatile boolean isPlaying = false;
+
+    /** True while the playback service is alive; gates the position ticks of PlayerStore. */
+    public static volatile boolean active = false;
+
+    public static volatile Song currentSong;
+
+    /** Each song the service loads, and each song whose tags were edited while it plays. */
+    public static final Subject<Song> currentSongSubject = Subject.wrap(PublishSubject.<Song>create());
+
+    /** Playback events: the MusicService action of each change (meta, play state, queue). */
+    public static final Subject<String> stateSubject = Subject.wrap(PublishSubject.<String>create());
+    public static final Subject<String> playbackChanges = stateSubject;
+
+    /** Size filter and duration filter switches of the song list. */
+    public static final Subject<j<Boolean, Boolean>> ignorePairRelay =
+            Subject.wrap(BehaviorSubject.<j<Boolean, Boolean>>create());
+
+    /** An ad slot whose ad is ready. */
+    public static final Subject<AdPlacement> adEvents = Subject.wrap(PublishSubject.<AdPlacement>create());
+    public static final Subject<AdPlacement> adPlacementSubject = adEvents;
+
+    /** 0 = ads shown. */
+    public static volatile int adFreeState = 0;
+
+    /** Tab of the library pager: 0 songs, 1 folders, 2 albums, 3 artists. */
+    public static volatile int currentTab = 0;
+    /** Tab the home page asks the library to open on (the library copies it into currentTab). */
+    public static volatile int tab = 0;
+    /**
+     * Read by the artist list as the current library tab (compared with 3, the artists tab);
+     * nothing writes it until that read is pointed at currentTab.
+     */
+    public static volatile int currentTheme = 0;
+
+    /**
+     * Album id to the time its cover last changed, used as the image cache signature of the
+     * album art (and a song of such an album never equals an older copy, so lists rebind it).
+     */
+    public static final Map<Long, Long> artworkUpdateTimes = new ConcurrentHashMap<>();
+    public static final Map<Long, Long> albumArtVersions = artworkUpdateTimes;
+    public static final Map<Long, Long> albumCounts = artworkUpdateTimes;
+    public static final Map<Long, Long> blockedAlbumIds = artworkUpdateTimes;
+
+    /** Folders left unselected on the scan-folders screen; null until that screen saves them. */
+    public static volatile List<String> selectedPaths;
+}

@@ -1,0 +1,129 @@
+package welbero.player20.musicmate.playermusic.mate20.activities;
+
+import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.support.v7.widget.Toolbar;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+import welbero.player20.musicmate.playermusic.mate20.R;
+
+import musicplayer.musicapps.music.mp3player.PlaybackController;
+import musicplayer.musicapps.music.mp3player.data.DataManager;
+import musicplayer.musicapps.music.mp3player.models.Song;
+import musicplayer.musicapps.music.mp3player.threading.BackgroundRunner;
+import musicplayer.musicapps.music.mp3player.utils.MusicUtils;
+
+/**
+ * Song search: lists the library's songs whose title, artist or album contains the typed text;
+ * tapping one plays it.
+ */
+public class SearchActivity extends BaseActivity {
+
+    private List<Song> allSongs = Collections.emptyList();
+    private final List<Song> results = new ArrayList<>();
+    private ArrayAdapter<String> adapter;
+    private EditText searchText;
+    private Disposable songsSubscription;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_search);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(true);
+        }
+        ListView listView = (ListView) findViewById(R.id.list);
+        adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_2, android.R.id.text1, new ArrayList<>()) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                View view = super.getView(position, convertView, parent);
+                Song song = results.get(position);
+                ((TextView) view.findViewById(android.R.id.text2)).setText(song.artistName);
+                return view;
+            }
+        };
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener((parent, view, position, id) -> {
+            final long[] ids = {results.get(position).id};
+            BackgroundRunner.run(() -> PlaybackController.play(this, ids, 0, -1, MusicUtils.PlaySource.NA, false));
+        });
+
+        searchText = (EditText) findViewById(R.id.search_edit);
+        searchText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                search(s.toString());
+            }
+        });
+
+        songsSubscription = DataManager.getInstance().getSongs()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(songs -> {
+                    allSongs = songs;
+                    search(searchText.getText().toString());
+                }, Throwable::printStackTrace);
+    }
+
+    private void search(String query) {
+        results.clear();
+        String q = query.trim().toLowerCase(Locale.getDefault());
+        if (!q.isEmpty()) {
+            for (Song song : allSongs) {
+                if (contains(song.title, q) || contains(song.artistName, q) || contains(song.albumName, q)) {
+                    results.add(song);
+                }
+            }
+        }
+        adapter.clear();
+        for (Song song : results) {
+            adapter.add(song.title);
+        }
+    }
+
+    private static boolean contains(String text, String query) {
+        return text != null && text.toLowerCase(Locale.getDefault()).contains(query);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (songsSubscription != null) {
+            songsSubscription.dispose();
+        }
+        super.onDestroy();
+    }
+}
