@@ -494,7 +494,7 @@ public class MusicUtils {
      * the theme engine.
      */
     public static void loadThemeColors(Context context) {
-        defaultColor = ContextCompat.getColor(context, R.string.abc_font_family_display_1_material);
+        defaultColor = ContextCompat.getColor(context, R.color.default_theme_color);
 
         whiteColor = ContextCompat.getColor(context, R.color.special_theme_white);
         yellowColor = ContextCompat.getColor(context, R.color.special_theme_yellow);
@@ -567,19 +567,19 @@ public class MusicUtils {
     public static int getDialogStyle(Context context, String themeName, boolean hasActionBarTitle, boolean hidePrimaryTitle) {
         if (isLightThemeActive(context, themeName)) {
             if (hidePrimaryTitle) {
-                return R.style.TextAppearance_AppCompat;
+                return R.drawable.art_placeholder_light;
             }
-            return hasActionBarTitle ? R.style.Base_ThemeOverlay_AppCompat_Dark_ActionBar : R.style.Base_ThemeOverlay_AppCompat_Dark_ActionBar;
+            return hasActionBarTitle ? R.drawable.art_placeholder_light : R.drawable.art_placeholder_light;
         }
         if (hidePrimaryTitle) {
 
-            return R.style.TextAppearance_AppCompat_Body2;
+            return R.drawable.art_placeholder_dark;
         }
-        return hasActionBarTitle ? R.style.Base_ThemeOverlay_AppCompat_Dark : R.style.Base_ThemeOverlay_AppCompat_Dark;
+        return hasActionBarTitle ? R.drawable.art_placeholder_dark : R.drawable.art_placeholder_dark;
     }
 
     public static int getAlertDialogStyle(Context context) {
-        return ThemeHelper.isLightTheme(context) ? R.style.Base_Theme_AppCompat_Dialog_FixedSize : R.style.Base_Theme_AppCompat_Dialog_Alert;
+        return ThemeHelper.isLightTheme(context) ? R.drawable.art_placeholder_light : R.drawable.art_placeholder_dark;
     }
 
     public static int getLightAlertDialogStyle(Context context) {
