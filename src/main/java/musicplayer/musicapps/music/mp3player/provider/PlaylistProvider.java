@@ -25,8 +25,8 @@ import musicplayer.musicapps.music.mp3player.utils.AppContextHolder;
 
 /**
  * The user's playlists in their own SQLite database: a playlist is a name and an ordered list of
- * song file paths. The favourites playlist is created with the database, under the name
- * R.string.my_favourite_title. Every change is announced with the broadcast
+ * song file paths. The favourites playlist is the one named R.string.my_favourite_title, created by
+ * the first favourite toggle. Every change is announced with the broadcast
  * "action_update_playlist_action".
  */
 public class PlaylistProvider extends SQLiteOpenHelper {
@@ -64,9 +64,6 @@ public class PlaylistProvider extends SQLiteOpenHelper {
                 + "playlist_id INTEGER NOT NULL, "
                 + "path TEXT NOT NULL, "
                 + "play_order INTEGER NOT NULL)");
-        ContentValues favourites = new ContentValues();
-        favourites.put("name", context.getString(R.string.my_favourite_title));
-        db.insert(PLAYLISTS, null, favourites);
     }
 
     @Override
