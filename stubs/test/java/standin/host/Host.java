@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import standin.media.MediaLibraryProvider;
+import standin.media.MediaPlayback;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,7 @@ public final class Host {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Robolectric.setupContentProvider(MediaLibraryProvider.class, MediaLibraryProvider.AUTHORITY);
+        MediaPlayback.install();
         return MediaLibraryProvider.scan(app, folder);
     }
 

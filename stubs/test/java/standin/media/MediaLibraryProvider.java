@@ -36,6 +36,7 @@ public class MediaLibraryProvider extends ContentProvider {
 
     private static final int FILES = 1, AUDIO = 2, AUDIO_ID = 3, AUDIO_GENRES = 4, GENRES = 5, ALBUM_ART = 6, ALBUM_ART_ID = 7;
     private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
+    private static final Logger TAG_LIBRARY_LOG = Logger.getLogger("org.jaudiotagger");
 
     static {
         MATCHER.addURI(AUTHORITY, "*/file", FILES);
@@ -45,7 +46,7 @@ public class MediaLibraryProvider extends ContentProvider {
         MATCHER.addURI(AUTHORITY, "*/audio/genres", GENRES);
         MATCHER.addURI(AUTHORITY, "*/audio/albumart", ALBUM_ART);
         MATCHER.addURI(AUTHORITY, "*/audio/albumart/#", ALBUM_ART_ID);
-        Logger.getLogger("org.jaudiotagger").setLevel(Level.OFF);
+        TAG_LIBRARY_LOG.setLevel(Level.OFF);
     }
 
     private SQLiteOpenHelper helper;
@@ -300,10 +301,17 @@ public class MediaLibraryProvider extends ContentProvider {
 
     @Override
     public String getType(Uri uri) {
-        return null;
+        if (MATCHER.match(uri) != AUDIO_ID) return null;
+        try (Cursor c = helper.getReadableDatabase().rawQuery("SELECT mime_type FROM files WHERE _id = ?",
+                new String[]{uri.getLastPathSegment()})) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
     }
 
     private void notifyChange() {
         getContext().getContentResolver().notifyChange(Uri.parse("content://media/external"), null);
+        // The device's resolver also tells the observers of the URIs under it; Robolectric's tells only the exact URI.
+        getContext().getContentResolver().notifyChange(Uri.parse("content://media/external/audio/media"), null);
+        getContext().getContentResolver().notifyChange(Uri.parse("content://media/external/file"), null);
     }
 }

@@ -1,13 +1,19 @@
 // Stand-in for app-theme-engine's ATE facade (not served), under its obfuscated name: config builder,
-// change marking and applying the stored colours to an activity's system bars and task description.
+// change marking and applying the stored colours to an activity's system bars, task description, plain-coloured
+// toolbars and (for the picture themes 1..5) window background.
 package com.afollestad.appthemeengine;
 
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewGroup;
 
 public final class a_2 {
     private a_2() {
@@ -51,6 +57,15 @@ public final class a_2 {
             return;
         }
         int primary = e.c(activity, key);
+        int background = e.prefs(activity, key).getInt(e.BACKGROUND_RES, 0);
+        if (primary >= 1 && primary <= 5 && background != 0) {
+            activity.getWindow().setBackgroundDrawableResource(background);
+        } else {
+            TypedArray a = activity.getTheme().obtainStyledAttributes(new int[]{android.R.attr.windowBackground});
+            activity.getWindow().setBackgroundDrawable(a.getDrawable(0));
+            a.recycle();
+        }
+        tintToolbars(activity.getWindow().getDecorView(), primary);
         if (e.m(activity, key)) {
             activity.getWindow().setStatusBarColor(darken(primary));
         }
@@ -59,6 +74,19 @@ public final class a_2 {
         }
         activity.setTaskDescription(new ActivityManager.TaskDescription(null, null, Color.rgb(
                 Color.red(primary), Color.green(primary), Color.blue(primary))));
+    }
+
+    /** Toolbars with a plain-colour background take the primary colour (ATE's default tag for Toolbar). */
+    private static void tintToolbars(View view, int primary) {
+        if (view instanceof Toolbar && view.getBackground() instanceof ColorDrawable) {
+            view.setBackgroundColor(primary);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                tintToolbars(group.getChildAt(i), primary);
+            }
+        }
     }
 
     private static int darken(int color) {

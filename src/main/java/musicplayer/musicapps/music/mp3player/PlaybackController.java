@@ -125,6 +125,42 @@ public class PlaybackController {
         runIfRunning(MusicService::reloadCurrentTrack);
     }
 
+    public static void togglePause() {
+        runIfRunning(MusicService::togglePause);
+    }
+
+    public static void next() {
+        runIfRunning(MusicService::next);
+    }
+
+    public static void previous() {
+        runIfRunning(MusicService::previous);
+    }
+
+    /** Moves the current song to this position, in ms. */
+    public static void seek(long ms) {
+        runIfRunning(s -> s.seek(ms));
+    }
+
+    public static void toggleShuffle() {
+        runIfRunning(MusicService::toggleShuffle);
+    }
+
+    /** Repeat none, all, current song (MusicService.REPEAT_*), in turn. */
+    public static void cycleRepeat() {
+        runIfRunning(MusicService::cycleRepeat);
+    }
+
+    public static boolean isShuffle() {
+        MusicService s = service;
+        return s != null && s.isShuffle();
+    }
+
+    public static int getRepeatMode() {
+        MusicService s = service;
+        return s != null ? s.getRepeatMode() : MusicService.REPEAT_NONE;
+    }
+
     public static boolean isPlaying() {
         MusicService s = service;
         return s != null && s.isPlaying();

@@ -3,11 +3,9 @@ package musicplayer.musicapps.music.mp3player.dialogs;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -26,12 +24,10 @@ import welbero.player20.musicmate.playermusic.mate20.R;
 
 /**
  * Asks for a playlist name, creates the playlist and adds the given song paths to it. A name
- * already in use is refused with a message. On success the playlist lists are told through the
- * local broadcast "action_update_playlist_action" (extra "playlist_id").
+ * already in use is refused with a message; PlaylistProvider tells the playlist lists of the change.
  */
 public class CreatePlaylistDialog extends DialogFragment {
 
-    public static final String ACTION_UPDATE_PLAYLIST = "action_update_playlist_action";
     private static final String ARG_SONG_PATHS = "song_paths";
 
     public static CreatePlaylistDialog newInstance() {
@@ -97,8 +93,6 @@ public class CreatePlaylistDialog extends DialogFragment {
                                 Toast.LENGTH_LONG).show();
                         return;
                     }
-                    LocalBroadcastManager.getInstance(context).sendBroadcast(
-                            new Intent(ACTION_UPDATE_PLAYLIST).putExtra("playlist_id", result[0]));
                     if (result[1] > 0) {
                         MusicUtils.showTracksAddedToast(context, (int) result[1]);
                     }

@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -21,7 +23,7 @@ import musicplayer.musicapps.music.mp3player.data.DataManager;
 import musicplayer.musicapps.music.mp3player.models.SongBase;
 
 /**
- * The library's "Albums" tab: DataManager's albums in a two-column grid; a tap opens the album.
+ * The library's "Albums" tab: DataManager's albums by title in a two-column grid; a tap opens the album.
  */
 public class AlbumsFragment extends BaseFragment {
 
@@ -46,7 +48,9 @@ public class AlbumsFragment extends BaseFragment {
                     if (!isAdded()) {
                         return;
                     }
-                    adapter.setAlbums(new ArrayList<SongBase>(albums));
+                    List<SongBase> sorted = new ArrayList<>(albums);
+                    Collections.sort(sorted, (lhs, rhs) -> lhs.title2.compareToIgnoreCase(rhs.title2));
+                    adapter.setAlbums(sorted);
                     adapter.notifyDataSetChanged();
                     progressBar.setVisibility(View.GONE);
                 }, Throwable::printStackTrace));

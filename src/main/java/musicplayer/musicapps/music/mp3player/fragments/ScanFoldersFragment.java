@@ -33,6 +33,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import welbero.player20.musicmate.playermusic.mate20.R;
+import welbero.player20.musicmate.playermusic.mate20.activities.ScanActivity;
 
 import musicplayer.musicapps.music.mp3player.adapters.ScanFoldersAdapter;
 import musicplayer.musicapps.music.mp3player.data.DataManager;
@@ -243,6 +244,9 @@ public class ScanFoldersFragment extends Fragment {
 
         // put back unselected paths in container
         PlaybackState.selectedPaths = adapter.getUnselectedPaths();
+        if (activity instanceof ScanActivity) {
+            ((ScanActivity) activity).saveExcludedFolders(adapter.getSelectedPaths(), PlaybackState.selectedPaths);
+        }
 
         Intent resultIntent = new Intent();
         // Only the selected paths are returned; the unselected ones are kept in PlaybackState to

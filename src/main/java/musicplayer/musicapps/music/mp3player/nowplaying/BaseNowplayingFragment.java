@@ -1,8 +1,6 @@
 package musicplayer.musicapps.music.mp3player.nowplaying;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -11,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.ProgressBar;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import butterknife.ButterKnife;
@@ -28,7 +26,6 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
-import welbero.player20.musicmate.playermusic.mate20.MusicService;
 import welbero.player20.musicmate.playermusic.mate20.R;
 import welbero.player20.musicmate.playermusic.mate20.activities.QueueActivity;
 
@@ -39,17 +36,12 @@ import musicplayer.musicapps.music.mp3player.utils.PlaybackState;
 import musicplayer.musicapps.music.mp3player.utils.PlayerStore;
 
 /**
- * The controls every now-playing layout shares: title, artist, cover, play/pause, next, previous
- * and the position bar. A variant inflates getLayoutId(), calls initViews() and may hand a view to
+ * The controls every now-playing layout shares: title, artist, cover, play/pause, next, previous,
+ * shuffle, repeat and the position bar (fed by PlayerStore's position stream, dragged to seek). A variant inflates getLayoutId(), calls initViews() and may hand a view to
  * setBlurredArtView() to get the cover through blurArtwork(). onRefresh() runs on each playback
  * state change.
  */
 public abstract class BaseNowplayingFragment extends Fragment {
-
-    // The actions the playback service takes, as the home-screen widgets send them.
-    private static final String ACTION_TOGGLE_PAUSE = "welbero.player20.musicmate.playermusic.mate20.togglepause";
-    private static final String ACTION_NEXT = "fmusicplayer.musicapps.music.mp3player.next";
-    private static final String ACTION_PREVIOUS = "welbero.player20.musicmate.playermusic.mate20.previous.force";
 
     TextView songTitle;
     TextView songArtist;
@@ -57,7 +49,11 @@ public abstract class BaseNowplayingFragment extends Fragment {
     ImageView playPauseButton;
     ImageView nextButton;
     ImageView previousButton;
-    ProgressBar songProgress;
+    SeekBar songProgress;
+    TextView elapsedTime;
+    TextView songDuration;
+    ImageView shuffleButton;
+    ImageView repeatButton;
 
     protected a.b.b.a_2 subscriptions = new a.b.b.a_2();
 
@@ -77,9 +73,27 @@ public abstract class BaseNowplayingFragment extends Fragment {
     abstract int getLayoutId();
 
     void initViews() {
-        playPauseButton.setOnClickListener(v -> sendCommand(ACTION_TOGGLE_PAUSE));
-        nextButton.setOnClickListener(v -> sendCommand(ACTION_NEXT));
-        previousButton.setOnClickListener(v -> sendCommand(ACTION_PREVIOUS));
+        playPauseButton.setOnClickListener(v -> PlaybackController.togglePause());
+        nextButton.setOnClickListener(v -> PlaybackController.next());
+        previousButton.setOnClickListener(v -> PlaybackController.previous());
+        shuffleButton.setOnClickListener(v -> PlaybackController.toggleShuffle());
+        repeatButton.setOnClickListener(v -> PlaybackController.cycleRepeat());
+        songProgress.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if (fromUser) {
+                    PlaybackController.seek(progress);
+                }
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+            }
+        });
         updateSongInfo();
 
         playbackUpdates.add(PlaybackState.stateSubject
@@ -87,11 +101,7 @@ public abstract class BaseNowplayingFragment extends Fragment {
                 .subscribe(state -> onRefresh(), Throwable::printStackTrace));
         playbackUpdates.add(PlayerStore.getInstance().getUpdateStream()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(position -> {
-                    if (songProgress != null) {
-                        songProgress.setProgress(position.intValue());
-                    }
-                }, Throwable::printStackTrace));
+                .subscribe(this::showPosition, Throwable::printStackTrace));
     }
 
     void setBlurredArtView(ImageView view) {
@@ -168,6 +178,7 @@ public abstract class BaseNowplayingFragment extends Fragment {
             songTitle.setText(song.title);
             songArtist.setText(song.artistName);
             songProgress.setMax(song.duration);
+            songDuration.setText(MusicUtils.formatDuration(getActivity(), song.duration / 1000));
             if (song.albumId != artworkAlbumId) {
                 artworkAlbumId = song.albumId;
                 loadArtwork(song.albumId);
@@ -175,6 +186,17 @@ public abstract class BaseNowplayingFragment extends Fragment {
         }
         playPauseButton.setImageResource(PlaybackController.isPlaying()
                 ? R.drawable.icon_pause_big_vector : R.drawable.icon_play_big_vector);
+        shuffleButton.setAlpha(PlaybackController.isShuffle() ? 1f : 0.4f);
+        int repeat = PlaybackController.getRepeatMode();
+        repeatButton.setAlpha(repeat == 0 ? 0.4f : 1f);
+        showPosition(PlaybackController.getCurrentPosition());
+    }
+
+    private void showPosition(long position) {
+        if (songProgress != null) {
+            songProgress.setProgress((int) position);
+            elapsedTime.setText(MusicUtils.formatDuration(getActivity(), position / 1000));
+        }
     }
 
     private void loadArtwork(long albumId) {
@@ -202,12 +224,5 @@ public abstract class BaseNowplayingFragment extends Fragment {
                         }
                     }
                 });
-    }
-
-    private void sendCommand(String action) {
-        Activity activity = getActivity();
-        if (activity != null) {
-            activity.startService(new Intent(activity, MusicService.class).setAction(action));
-        }
     }
 }

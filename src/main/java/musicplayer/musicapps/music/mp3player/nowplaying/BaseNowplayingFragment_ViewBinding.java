@@ -2,7 +2,7 @@ package musicplayer.musicapps.music.mp3player.nowplaying;
 
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ProgressBar;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
@@ -22,7 +22,11 @@ public class BaseNowplayingFragment_ViewBinding implements Unbinder {
     target.playPauseButton = Utils.findRequiredViewAsType(source, R.id.image_playpause, "field 'playPauseButton'", ImageView.class);
     target.nextButton = Utils.findRequiredViewAsType(source, R.id.image_next, "field 'nextButton'", ImageView.class);
     target.previousButton = Utils.findRequiredViewAsType(source, R.id.image_prev, "field 'previousButton'", ImageView.class);
-    target.songProgress = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'songProgress'", ProgressBar.class);
+    target.songProgress = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'songProgress'", SeekBar.class);
+    target.elapsedTime = Utils.findRequiredViewAsType(source, R.id.song_elapsed_time, "field 'elapsedTime'", TextView.class);
+    target.songDuration = Utils.findRequiredViewAsType(source, R.id.song_duration, "field 'songDuration'", TextView.class);
+    target.shuffleButton = Utils.findRequiredViewAsType(source, R.id.image_shuffle, "field 'shuffleButton'", ImageView.class);
+    target.repeatButton = Utils.findRequiredViewAsType(source, R.id.image_repeat, "field 'repeatButton'", ImageView.class);
   }
 
   @Override
@@ -38,5 +42,9 @@ public class BaseNowplayingFragment_ViewBinding implements Unbinder {
     target.nextButton = null;
     target.previousButton = null;
     target.songProgress = null;
+    target.elapsedTime = null;
+    target.songDuration = null;
+    target.shuffleButton = null;
+    target.repeatButton = null;
   }
 }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,7 +27,7 @@ import musicplayer.musicapps.music.mp3player.utils.AppContextHolder;
 /**
  * The user's playlists in their own SQLite database: a playlist is a name and an ordered list of
  * song file paths. The favourites playlist is the one named R.string.my_favourite_title, created by
- * the first favourite toggle. Every change is announced with the broadcast
+ * the first favourite toggle or the first listing. Every change is announced with the local broadcast
  * "action_update_playlist_action".
  */
 public class PlaylistProvider extends SQLiteOpenHelper {
@@ -77,8 +78,21 @@ public class PlaylistProvider extends SQLiteOpenHelper {
         return u.wrap(Single.fromCallable(() -> readPlaylists(ids)));
     }
 
+    /**
+     * All playlists; the favourites playlist is made first when missing, since the home page shows
+     * its header in the row of the first playlist.
+     */
     public static m<List<Playlist>> getPlaylists() {
-        return m.wrap(Observable.fromCallable(() -> getInstance().readPlaylists(new ArrayList<>())));
+        return m.wrap(Observable.fromCallable(() -> {
+            PlaylistProvider provider = getInstance();
+            synchronized (PlaylistProvider.class) {
+                String favourites = provider.context.getString(R.string.my_favourite_title);
+                if (findIdByName(favourites) == -1L) {
+                    createPlaylist(favourites);
+                }
+            }
+            return provider.readPlaylists(new ArrayList<>());
+        }));
     }
 
     private List<Playlist> readPlaylists(List<Long> ids) {
@@ -185,6 +199,28 @@ public class PlaylistProvider extends SQLiteOpenHelper {
         return count;
     }
 
+    /**
+     * Stores the playlists' places as the order of the list; returns how many were stored.
+     */
+    public static int setPlaylistOrder(List<? extends Playlist> playlists) {
+        PlaylistProvider provider = getInstance();
+        SQLiteDatabase db = provider.getWritableDatabase();
+        int count = 0;
+        db.beginTransaction();
+        try {
+            for (int i = 0; i < playlists.size(); i++) {
+                ContentValues values = new ContentValues();
+                values.put("_order", i);
+                count += db.update(PLAYLISTS, values, "_id = ?", new String[]{String.valueOf(playlists.get(i).id)});
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+        provider.notifyChanged();
+        return count;
+    }
+
     public static void deletePlaylist(Playlist playlist) {
         PlaylistProvider provider = getInstance();
         SQLiteDatabase db = provider.getWritableDatabase();
@@ -280,6 +316,6 @@ public class PlaylistProvider extends SQLiteOpenHelper {
     }
 
     private void notifyChanged() {
-        context.sendBroadcast(new Intent(ACTION_PLAYLISTS_CHANGED).setPackage(context.getPackageName()));
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(ACTION_PLAYLISTS_CHANGED));
     }
 }

@@ -168,6 +168,11 @@ public final class BackupSettings {
         return preferences.getBoolean(SUBSCRIBED, false);
     }
 
+    /** Written by SubscriptionActivity when the billing service answers paid. */
+    public void setSubscribed(boolean subscribed) {
+        preferences.edit().putBoolean(SUBSCRIBED, subscribed).apply();
+    }
+
     public long getLastInterstitialTime() {
         return preferences.getLong(LAST_INTERSTITIAL_TIME, 0L);
     }

@@ -430,7 +430,7 @@ public class MusicUtils {
             //observer side
 
             MessageToast.makeText(
-                    pContext, getQuantityString2(pContext, R.plurals.NNNtracksdeleted, ids.length), Toast.LENGTH_SHORT
+                    pContext, result ? getQuantityString2(pContext, R.plurals.NNNtracksdeleted, ids.length) : pContext.getString(R.string.delete_failed), Toast.LENGTH_SHORT
             ).show();
 
         }, e-> {

@@ -5,8 +5,10 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Build;
@@ -14,6 +16,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
+import android.net.Uri;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.util.Log;
@@ -21,12 +24,15 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Random;
 
 import io.reactivex.functions.Consumer;
 import musicplayer.musicapps.music.mp3player.PlaybackController;
 import musicplayer.musicapps.music.mp3player.loaders.SongLoader;
 import musicplayer.musicapps.music.mp3player.models.Song;
 import musicplayer.musicapps.music.mp3player.playback.PlaybackTrack;
+import musicplayer.musicapps.music.mp3player.provider.PlayStatsContract;
+import musicplayer.musicapps.music.mp3player.threading.BackgroundRunner;
 import musicplayer.musicapps.music.mp3player.utils.MusicUtils;
 import musicplayer.musicapps.music.mp3player.utils.PlaybackState;
 
@@ -36,7 +42,8 @@ import musicplayer.musicapps.music.mp3player.utils.PlaybackState;
  * and as a broadcast to this app (META_CHANGED, PLAYSTATE_CHANGED, QUEUE_CHANGED) whose extras are
  * the widget track bundle: id, track, artist, album, albumid (-1 when none), path, playing.
  *
- * All queue and player work runs on the main thread. The queue lives only in memory.
+ * All queue and player work runs on the main thread. The queue lives only in memory. Each song
+ * that starts playing is recorded in the play statistics (PlayStatsContract).
  */
 public class MusicService extends Service {
 
@@ -55,8 +62,16 @@ public class MusicService extends Service {
     private static final String CHANNEL_ID = "playback";
     private static final int NOTIFICATION_ID = 1;
 
+    public static final int REPEAT_NONE = 0;
+    public static final int REPEAT_ALL = 1;
+    public static final int REPEAT_CURRENT = 2;
+
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<PlaybackTrack> queue = new ArrayList<>();
+    /** While shuffle is on: the queue in the order it had before, to go back to. */
+    private final List<PlaybackTrack> unshuffled = new ArrayList<>();
+    private volatile boolean shuffle;
+    private volatile int repeatMode = REPEAT_NONE;
     /** Track ids of the queue as of the last QUEUE_CHANGED, for readers on other threads. */
     private volatile long[] queueIds = new long[0];
     private boolean started;
@@ -139,11 +154,12 @@ public class MusicService extends Service {
         for (int i = 0; i < ids.length; i++) {
             queue.add(new PlaybackTrack(ids[i], sourceId, source, i));
         }
+        // Shuffle from -1 ("shuffle all") starts at a random song.
+        position = startPos < 0 && shuffle ? new Random().nextInt(queue.size())
+                : Math.max(0, Math.min(startPos, queue.size() - 1));
+        this.shuffle = false;
         if (shuffle) {
-            Collections.shuffle(queue);
-            position = 0;
-        } else {
-            position = Math.max(0, Math.min(startPos, queue.size() - 1));
+            shuffleQueue();
         }
         notifyChange(QUEUE_CHANGED);
         playCurrent(true);
@@ -153,6 +169,9 @@ public class MusicService extends Service {
         boolean wasEmpty = queue.isEmpty();
         for (int i = 0; i < ids.length; i++) {
             queue.add(new PlaybackTrack(ids[i], sourceId, source, i));
+            if (shuffle) {
+                unshuffled.add(queue.get(queue.size() - 1));
+            }
         }
         notifyChange(QUEUE_CHANGED);
         if (wasEmpty) {
@@ -167,14 +186,23 @@ public class MusicService extends Service {
             return;
         }
         int at = position + 1;
+        int unshuffledAt = indexOf(unshuffled, queue.get(position)) + 1;
         for (int i = 0; i < ids.length; i++) {
             queue.add(at + i, new PlaybackTrack(ids[i], sourceId, source, i));
+            if (shuffle) {
+                unshuffled.add(unshuffledAt + i, queue.get(at + i));
+            }
         }
         notifyChange(QUEUE_CHANGED);
     }
 
     public void removeFromQueue(long id) {
         boolean removedCurrent = false;
+        for (int i = unshuffled.size() - 1; i >= 0; i--) {
+            if (unshuffled.get(i).trackId == id) {
+                unshuffled.remove(i);
+            }
+        }
         for (int i = queue.size() - 1; i >= 0; i--) {
             if (queue.get(i).trackId != id) {
                 continue;
@@ -245,6 +273,60 @@ public class MusicService extends Service {
         playCurrent(true);
     }
 
+    public void seek(long ms) {
+        if (prepared) {
+            player.seekTo((int) ms);
+            notifyChange(PLAYSTATE_CHANGED);
+        }
+    }
+
+    /**
+     * Shuffle on: the current song goes first and the rest follow in random order; off: the
+     * queue goes back to its order before, at the current song.
+     */
+    public void toggleShuffle() {
+        if (shuffle) {
+            shuffle = false;
+            PlaybackTrack current = position >= 0 && position < queue.size() ? queue.get(position) : null;
+            queue.clear();
+            queue.addAll(unshuffled);
+            unshuffled.clear();
+            position = current == null ? (queue.isEmpty() ? -1 : 0) : indexOf(queue, current);
+        } else {
+            shuffleQueue();
+        }
+        notifyChange(QUEUE_CHANGED);
+    }
+
+    /** None, then all, then the current song, then none again. */
+    public void cycleRepeat() {
+        repeatMode = (repeatMode + 1) % 3;
+        notifyChange(PLAYSTATE_CHANGED);
+    }
+
+    private void shuffleQueue() {
+        shuffle = true;
+        unshuffled.clear();
+        unshuffled.addAll(queue);
+        if (queue.isEmpty()) {
+            return;
+        }
+        PlaybackTrack current = queue.remove(position);
+        Collections.shuffle(queue);
+        queue.add(0, current);
+        position = 0;
+    }
+
+    /** Index of this very entry (the same song may be queued twice); -1 when absent. */
+    private static int indexOf(List<PlaybackTrack> tracks, PlaybackTrack track) {
+        for (int i = 0; i < tracks.size(); i++) {
+            if (tracks.get(i) == track) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     public void stop() {
         if (player != null) {
             player.reset();
@@ -271,8 +353,13 @@ public class MusicService extends Service {
     }
 
     private void onTrackCompleted() {
-        if (position + 1 < queue.size()) {
+        if (repeatMode == REPEAT_CURRENT) {
+            playCurrent(true);
+        } else if (position + 1 < queue.size()) {
             position++;
+            playCurrent(true);
+        } else if (repeatMode == REPEAT_ALL) {
+            position = 0;
             playCurrent(true);
         } else {
             playing = false;
@@ -299,6 +386,8 @@ public class MusicService extends Service {
                     player.start();
                     playing = true;
                     keepRunning();
+                    long id = song.id;
+                    BackgroundRunner.run(() -> recordPlay(id));
                 }
             }
         } catch (Exception e) {
@@ -306,6 +395,26 @@ public class MusicService extends Service {
         }
         notifyChange(META_CHANGED);
         updateForeground();
+    }
+
+    /** Stamps the song in "Recently played" and adds one to its "Top tracks" score. */
+    private void recordPlay(long id) {
+        String[] args = {String.valueOf(id)};
+        ContentValues recent = new ContentValues();
+        recent.put("songid", id);
+        recent.put("timeplayed", System.currentTimeMillis());
+        getContentResolver().insert(PlayStatsContract.buildUri(PlayStatsContract.RecentlyPlayedTable.NAME, -1), recent);
+        Uri top = PlayStatsContract.buildUri(PlayStatsContract.TopTracksTable.NAME, -1);
+        float score = 0f;
+        try (Cursor cursor = getContentResolver().query(top, new String[]{"playcountscore"}, "songid = ?", args, null)) {
+            if (cursor != null && cursor.moveToFirst()) {
+                score = cursor.getFloat(0);
+            }
+        }
+        ContentValues values = new ContentValues();
+        values.put("songid", id);
+        values.put("playcountscore", score + 1);
+        getContentResolver().insert(top, values);
     }
 
     /** The song of the library with this id; null when the library has none. */
@@ -334,6 +443,20 @@ public class MusicService extends Service {
 
     public int getQueuePosition() {
         return queueIds.length == 0 ? -1 : position;
+    }
+
+    /** The player's audio session, for the equalizer's effects. */
+    public int getAudioSessionId() {
+        MediaPlayer p = player;
+        return p != null ? p.getAudioSessionId() : 0;
+    }
+
+    public boolean isShuffle() {
+        return shuffle;
+    }
+
+    public int getRepeatMode() {
+        return repeatMode;
     }
 
     public long[] getQueue() {

@@ -11,6 +11,12 @@ import java.io.FileOutputStream;
 
 /** Writes small silent WAV files with real tags, for the stand-in media library to scan. */
 public final class TaggedAudio {
+    private static final java.util.logging.Logger TAG_LIBRARY_LOG = java.util.logging.Logger.getLogger("org.jaudiotagger");
+
+    static {
+        TAG_LIBRARY_LOG.setLevel(java.util.logging.Level.OFF);
+    }
+
     private TaggedAudio() {
     }
 

@@ -2,32 +2,40 @@ package welbero.player20.musicmate.playermusic.mate20.activities;
 
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
-import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.MenuItem;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
+import android.view.View;
 
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import welbero.player20.musicmate.playermusic.mate20.R;
 
+import musicplayer.musicapps.music.mp3player.adapters.PlaylistSelectionListAdapter;
 import musicplayer.musicapps.music.mp3player.models.Playlist;
+import musicplayer.musicapps.music.mp3player.models.PlaylistCopy;
+import musicplayer.musicapps.music.mp3player.models.Song;
 import musicplayer.musicapps.music.mp3player.provider.PlaylistProvider;
-import musicplayer.musicapps.music.mp3player.utils.MusicUtils;
 
 /**
- * Playlist management: the playlists by name; tapping one offers to rename or delete it.
+ * Playlist management: the playlists with their song counts, each with a selection toggle; Delete
+ * removes the selected ones, and a long press drags a playlist to another place in the order.
  */
 public class PlaylistManageActivity extends BaseActivity {
 
-    private final List<Playlist> playlists = new ArrayList<>();
-    private ArrayAdapter<String> adapter;
-    private Disposable playlistsSubscription;
+    private final CompositeDisposable disposables = new CompositeDisposable();
+    private final List<PlaylistCopy> playlists = new ArrayList<>();
+    private PlaylistSelectionListAdapter adapter;
+    private View deleteButton;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,35 +45,78 @@ public class PlaylistManageActivity extends BaseActivity {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(R.string.manage_playlists);
         }
-        ListView listView = (ListView) findViewById(R.id.list);
-        adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new ArrayList<>());
-        listView.setAdapter(adapter);
-        listView.setOnItemClickListener((parent, view, position, id) -> showActions(playlists.get(position)));
+        deleteButton = findViewById(R.id.delete);
+        deleteButton.setOnClickListener(v -> deleteSelected());
+        RecyclerView list = (RecyclerView) findViewById(R.id.list);
+        list.setLayoutManager(new LinearLayoutManager(this));
+        new ItemTouchHelper(new ItemTouchHelper.SimpleCallback(ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0) {
+            @Override
+            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder from, RecyclerView.ViewHolder to) {
+                Collections.swap(playlists, from.getAdapterPosition(), to.getAdapterPosition());
+                adapter.notifyItemMoved(from.getAdapterPosition(), to.getAdapterPosition());
+                return true;
+            }
 
-        playlistsSubscription = PlaylistProvider.getPlaylists()
+            @Override
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+            }
+
+            @Override
+            public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+                super.clearView(recyclerView, viewHolder);
+                List<Playlist> order = new ArrayList<>(playlists);
+                disposables.add(Observable.fromCallable(() -> PlaylistProvider.setPlaylistOrder(order))
+                        .subscribeOn(Schedulers.io())
+                        .subscribe(count -> { }, Throwable::printStackTrace));
+            }
+        }).attachToRecyclerView(list);
+        load();
+    }
+
+    private boolean hasSelection() {
+        for (PlaylistCopy playlist : playlists) {
+            if (playlist.selected) return true;
+        }
+        return false;
+    }
+
+    private void load() {
+        disposables.add(PlaylistProvider.getPlaylists()
+                .map(list -> {
+                    List<PlaylistCopy> copies = new ArrayList<>();
+                    for (Playlist playlist : list) {
+                        playlist.songCount = playlist.loadSongs().blockingFirst(Collections.<Song>emptyList()).size();
+                        copies.add(new PlaylistCopy(playlist));
+                    }
+                    return copies;
+                })
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(list -> {
                     playlists.clear();
                     playlists.addAll(list);
-                    adapter.clear();
-                    for (Playlist playlist : playlists) {
-                        adapter.add(playlist.name);
-                    }
-                }, Throwable::printStackTrace);
+                    adapter = new PlaylistSelectionListAdapter(this, playlists, count -> deleteButton.setEnabled(hasSelection()));
+                    ((RecyclerView) findViewById(R.id.list)).setAdapter(adapter);
+                    deleteButton.setEnabled(false);
+                }, Throwable::printStackTrace));
     }
 
-    private void showActions(Playlist playlist) {
-        new AlertDialog.Builder(this)
-                .setTitle(playlist.name)
-                .setItems(new CharSequence[]{getString(R.string.rename), getString(R.string.delete)}, (dialog, which) -> {
-                    if (which == 0) {
-                        MusicUtils.showRenamePlaylistDialog(this, playlist);
-                    } else {
-                        MusicUtils.confirmDeletePlaylist(this, playlist);
-                    }
-                })
-                .show();
+    private void deleteSelected() {
+        List<Playlist> selected = new ArrayList<>();
+        for (PlaylistCopy playlist : playlists) {
+            if (playlist.selected) selected.add(playlist);
+        }
+        disposables.add(Observable.fromCallable(() -> {
+            for (Playlist playlist : selected) {
+                PlaylistProvider.deletePlaylist(playlist);
+            }
+            return selected.size();
+        })
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(count -> load(), Throwable::printStackTrace));
     }
 
     @Override
@@ -79,9 +130,7 @@ public class PlaylistManageActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        if (playlistsSubscription != null) {
-            playlistsSubscription.dispose();
-        }
+        disposables.dispose();
         super.onDestroy();
     }
 }

@@ -2,16 +2,13 @@ package welbero.player20.musicmate.playermusic.mate20.activities;
 
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.MenuItem;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
 import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -23,21 +20,19 @@ import java.util.Locale;
 
 import welbero.player20.musicmate.playermusic.mate20.R;
 
-import musicplayer.musicapps.music.mp3player.PlaybackController;
+import musicplayer.musicapps.music.mp3player.adapters.SongsListAdapter;
 import musicplayer.musicapps.music.mp3player.data.DataManager;
 import musicplayer.musicapps.music.mp3player.models.Song;
-import musicplayer.musicapps.music.mp3player.threading.BackgroundRunner;
-import musicplayer.musicapps.music.mp3player.utils.MusicUtils;
 
 /**
  * Song search: lists the library's songs whose title, artist or album contains the typed text;
- * tapping one plays it.
+ * they are listed as the song lists are, and tapping one plays it.
  */
 public class SearchActivity extends BaseActivity {
 
     private List<Song> allSongs = Collections.emptyList();
     private final List<Song> results = new ArrayList<>();
-    private ArrayAdapter<String> adapter;
+    private SongsListAdapter adapter;
     private EditText searchText;
     private Disposable songsSubscription;
 
@@ -50,21 +45,10 @@ public class SearchActivity extends BaseActivity {
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
-        ListView listView = (ListView) findViewById(R.id.list);
-        adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_2, android.R.id.text1, new ArrayList<>()) {
-            @Override
-            public View getView(int position, View convertView, ViewGroup parent) {
-                View view = super.getView(position, convertView, parent);
-                Song song = results.get(position);
-                ((TextView) view.findViewById(android.R.id.text2)).setText(song.artistName);
-                return view;
-            }
-        };
+        RecyclerView listView = (RecyclerView) findViewById(R.id.list);
+        listView.setLayoutManager(new LinearLayoutManager(this));
+        adapter = new SongsListAdapter(this, new ArrayList<>(), null, false, false);
         listView.setAdapter(adapter);
-        listView.setOnItemClickListener((parent, view, position, id) -> {
-            final long[] ids = {results.get(position).id};
-            BackgroundRunner.run(() -> PlaybackController.play(this, ids, 0, -1, MusicUtils.PlaySource.NA, false));
-        });
 
         searchText = (EditText) findViewById(R.id.search_edit);
         searchText.addTextChangedListener(new TextWatcher() {
@@ -100,10 +84,8 @@ public class SearchActivity extends BaseActivity {
                 }
             }
         }
-        adapter.clear();
-        for (Song song : results) {
-            adapter.add(song.title);
-        }
+        adapter.setSongs(new ArrayList<>(results));
+        adapter.notifyDataSetChanged();
     }
 
     private static boolean contains(String text, String query) {

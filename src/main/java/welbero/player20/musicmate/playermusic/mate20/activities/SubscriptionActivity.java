@@ -4,13 +4,18 @@ import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
+import android.widget.TextView;
+
+import standin.billing.Billing;
 
 import welbero.player20.musicmate.playermusic.mate20.R;
 
+import musicplayer.musicapps.music.mp3player.utils.BackupSettings;
+
 /**
- * The subscription screen. No billing service is available in this build, so it only says that
- * subscribing is not available: nothing is bought and the user stays unsubscribed
- * (BackupSettings.isSubscribed() keeps answering false). "extra_from" tells which screen opened it.
+ * The subscription screen: offers the subscription behind the premium theme through the billing
+ * service; only a paid answer records the subscription (BackupSettings.isSubscribed()). "extra_from"
+ * tells which screen opened it.
  */
 public class SubscriptionActivity extends BaseActivity {
 
@@ -23,6 +28,15 @@ public class SubscriptionActivity extends BaseActivity {
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
+        TextView status = (TextView) findViewById(R.id.subscription_status);
+        findViewById(R.id.button_subscribe).setOnClickListener(v -> Billing.subscribe(paid -> {
+            if (paid) {
+                BackupSettings.getInstance(this).setSubscribed(true);
+                finish();
+            } else {
+                status.setText(R.string.subscription_unpaid);
+            }
+        }));
     }
 
     @Override

@@ -34,6 +34,8 @@ public class WebActivity extends BaseActivity {
         webView.setWebViewClient(new WebViewClient());
         String url = getIntent().getDataString();
         if (url != null) {
+            // A page shipped as a local file: file access is off by default from API 30.
+            webView.getSettings().setAllowFileAccess(url.startsWith("file:"));
             webView.loadUrl(url);
         }
     }
