@@ -3,47 +3,25 @@ package musicplayer.musicapps.music.mp3player.fragments;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
-import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 
-import java.util.ArrayList;
+import java.util.List;
 
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.schedulers.Schedulers;
-
-import welbero.player20.musicmate.playermusic.mate20.R;
-
-import musicplayer.musicapps.music.mp3player.adapters.SongsListAdapter;
 import musicplayer.musicapps.music.mp3player.data.DataManager;
-import musicplayer.musicapps.music.mp3player.utils.PlaybackState;
-import musicplayer.musicapps.music.mp3player.utils.ThemeUtils;
+import musicplayer.musicapps.music.mp3player.models.Song;
 
 /**
  * One album: its songs in library order under a shuffle-all header, titled with the album's name.
  */
-public class AlbumDetailFragment extends BaseToolbarFragment {
+public class AlbumDetailFragment extends BaseDetailFragment {
 
     long albumId = -1;
-    private Toolbar toolbar;
-    private RecyclerView recyclerView;
-    private SongsListAdapter songsAdapter;
-    private final CompositeDisposable disposables = new CompositeDisposable();
 
     public static AlbumDetailFragment newInstance(long albumId, boolean hasTransition, String transitionName) {
-        AlbumDetailFragment fragment = new AlbumDetailFragment();
         Bundle bundle = new Bundle();
         bundle.putLong("album_id", albumId);
-        bundle.putBoolean("transition", hasTransition);
-        if (hasTransition)
-            bundle.putString("transition_name", transitionName);
-        fragment.setArguments(bundle);
-        return fragment;
+        return withArguments(new AlbumDetailFragment(), bundle, hasTransition, transitionName);
     }
 
     @Override
@@ -55,75 +33,22 @@ public class AlbumDetailFragment extends BaseToolbarFragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_directory_detail, container, false);
-        toolbar = (Toolbar) view.findViewById(R.id.tb_toolbar);
-        AppCompatActivity activity = (AppCompatActivity) getActivity();
-        activity.setSupportActionBar(toolbar);
-        ActionBar actionBar = activity.getSupportActionBar();
-        if (actionBar != null) {
-            actionBar.setDisplayHomeAsUpEnabled(true);
-            actionBar.setTitle("");
+    protected String title() {
+        return "";
+    }
+
+    @Override
+    protected void addContent(LayoutInflater inflater, View view) {
+        showSongs(inflater, view, null, DataManager.getInstance().getSongsFiltered(song -> song.albumId == albumId));
+    }
+
+    @Override
+    protected void onSongsLoaded(List<Song> songs) {
+        if (!songs.isEmpty() && getActivity() != null) {
+            ActionBar bar = ((AppCompatActivity) getActivity()).getSupportActionBar();
+            if (bar != null) {
+                bar.setTitle(songs.get(0).albumName);
+            }
         }
-
-        View list = inflater.inflate(R.layout.fragment_artist_music, (ViewGroup) view.findViewById(R.id.container), true);
-        recyclerView = (RecyclerView) list.findViewById(R.id.recycler_view_songs);
-        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        View header = inflater.inflate(R.layout.header_shuffle_songs, null);
-        songsAdapter = new SongsListAdapter(getActivity(), new ArrayList<>(), header, false, false);
-        recyclerView.setAdapter(songsAdapter);
-
-        disposables.add(DataManager.getInstance()
-                .getSongsFiltered(song -> song.albumId == albumId)
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(songs -> {
-                    if (!isAdded()) {
-                        return;
-                    }
-                    if (!songs.isEmpty() && getActivity() != null) {
-                        ActionBar bar = ((AppCompatActivity) getActivity()).getSupportActionBar();
-                        if (bar != null) {
-                            bar.setTitle(songs.get(0).albumName);
-                        }
-                    }
-                    songsAdapter.setSongs(songs);
-                    songsAdapter.notifyDataSetChanged();
-                    songsAdapter.refreshHeader();
-                }, Throwable::printStackTrace));
-
-        disposables.add(PlaybackState.playbackChanges
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(state -> songsAdapter.notifyItemRangeChanged(0, songsAdapter.getItemCount()),
-                        Throwable::printStackTrace));
-        return view;
-    }
-
-    @Override
-    public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
-        com.afollestad.appthemeengine.a_2.a(this, ThemeUtils.getAteKey(getActivity()));
-    }
-
-    @Override
-    public void onActivityCreated(Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
-        setHasOptionsMenu(true);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home && getActivity() != null) {
-            getActivity().onBackPressed();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
-    }
-
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        disposables.clear();
-        recyclerView.setAdapter(null);
     }
 }

@@ -6,6 +6,9 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.support.v7.app.ActionBar;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -13,6 +16,7 @@ import io.reactivex.disposables.Disposable;
 import java.util.ArrayList;
 
 import welbero.player20.musicmate.playermusic.mate20.MusicService;
+import welbero.player20.musicmate.playermusic.mate20.R;
 
 import musicplayer.musicapps.music.mp3player.listeners.MusicStateListener;
 import musicplayer.musicapps.music.mp3player.utils.PlaybackState;
@@ -32,6 +36,23 @@ public class BaseActivity extends BaseThemedActivity implements ServiceConnectio
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         serviceBound = bindService(new Intent(this, MusicService.class), this, Context.BIND_AUTO_CREATE);
+    }
+
+    /** Makes the layout's toolbar the action bar, with the up button that closes the screen. */
+    protected ActionBar setupToolbar() {
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        return actionBar;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

@@ -4,9 +4,7 @@ import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.support.v7.widget.helper.ItemTouchHelper;
-import android.view.MenuItem;
 import android.view.View;
 
 import io.reactivex.Observable;
@@ -41,12 +39,8 @@ public class PlaylistManageActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_playlist_manage);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        ActionBar actionBar = getSupportActionBar();
-        if (actionBar != null) {
-            actionBar.setDisplayHomeAsUpEnabled(true);
-            actionBar.setTitle(R.string.manage_playlists);
-        }
+        ActionBar actionBar = setupToolbar();
+        actionBar.setTitle(R.string.manage_playlists);
         deleteButton = findViewById(R.id.delete);
         deleteButton.setOnClickListener(v -> deleteSelected());
         RecyclerView list = (RecyclerView) findViewById(R.id.list);
@@ -117,15 +111,6 @@ public class PlaylistManageActivity extends BaseActivity {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(count -> load(), Throwable::printStackTrace));
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 
     @Override

@@ -4,9 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.ActionBar;
-import android.support.v7.widget.Toolbar;
 import android.util.SparseBooleanArray;
-import android.view.MenuItem;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
@@ -58,12 +56,8 @@ public class SetNewPlaylistActivity extends BaseActivity {
             return;
         }
         setContentView(R.layout.activity_set_new_playlist);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        ActionBar actionBar = getSupportActionBar();
-        if (actionBar != null) {
-            actionBar.setDisplayHomeAsUpEnabled(true);
-            actionBar.setTitle(playlist.name);
-        }
+        ActionBar actionBar = setupToolbar();
+        actionBar.setTitle(playlist.name);
         listView = (ListView) findViewById(R.id.list);
         listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_multiple_choice, new ArrayList<>());
@@ -103,15 +97,6 @@ public class SetNewPlaylistActivity extends BaseActivity {
                     MusicUtils.showTracksAddedToast(this, count);
                     finish();
                 }, Throwable::printStackTrace));
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 
     @Override

@@ -1,7 +1,6 @@
 package welbero.player20.musicmate.playermusic.mate20.activities;
 
 import android.os.Bundle;
-import android.view.MenuItem;
 
 import welbero.player20.musicmate.playermusic.mate20.R;
 
@@ -23,14 +22,5 @@ public class SongsMultipleSelectActivity extends BaseActivity {
                             SongsMutlipleSelectFragment.newInstance(getIntent().getSerializableExtra("Arg_source")))
                     .commit();
         }
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

@@ -1,9 +1,6 @@
 package welbero.player20.musicmate.playermusic.mate20.activities;
 
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
-import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
 import android.widget.TextView;
 
 import standin.billing.Billing;
@@ -23,11 +20,7 @@ public class SubscriptionActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_subscription);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        ActionBar actionBar = getSupportActionBar();
-        if (actionBar != null) {
-            actionBar.setDisplayHomeAsUpEnabled(true);
-        }
+        setupToolbar();
         TextView status = (TextView) findViewById(R.id.subscription_status);
         findViewById(R.id.button_subscribe).setOnClickListener(v -> Billing.subscribe(paid -> {
             if (paid) {
@@ -37,14 +30,5 @@ public class SubscriptionActivity extends BaseActivity {
                 status.setText(R.string.subscription_unpaid);
             }
         }));
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

@@ -1,9 +1,6 @@
 package welbero.player20.musicmate.playermusic.mate20.activities;
 
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
-import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -26,11 +23,7 @@ public class WebActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web);
         unbinder = ButterKnife.bind(this);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        ActionBar actionBar = getSupportActionBar();
-        if (actionBar != null) {
-            actionBar.setDisplayHomeAsUpEnabled(true);
-        }
+        setupToolbar();
         webView.setWebViewClient(new WebViewClient());
         String url = getIntent().getDataString();
         if (url != null) {
@@ -38,15 +31,6 @@ public class WebActivity extends BaseActivity {
             webView.getSettings().setAllowFileAccess(url.startsWith("file:"));
             webView.loadUrl(url);
         }
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 
     @Override

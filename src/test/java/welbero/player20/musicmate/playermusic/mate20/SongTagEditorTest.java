@@ -1,0 +1,106 @@
+package welbero.player20.musicmate.playermusic.mate20;
+
+import android.app.Activity;
+import android.content.ContentUris;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.view.MenuItem;
+import android.widget.EditText;
+
+import com.yalantis.ucrop.UCropActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import musicplayer.musicapps.music.mp3player.loaders.SongFinder;
+import standin.host.Host;
+import welbero.player20.musicmate.playermusic.mate20.activities.SongTagEditorActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The tag editor opened from a song's menu: the song's fields, a new cover, and the text save. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "h2000dp")
+public class SongTagEditorTest {
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
+
+    @Test
+    public void editorShowsTheSongAndSavesACroppedCover() throws Exception {
+        Activity activity = PlaylistsTest.start(temp);
+        String path = new File(temp.getRoot(), "music/Rock/three.wav").getPath();
+        PlaylistsTest.click(activity.findViewById(R.id.all_songs_item));
+        Host.settle(1500);
+
+        SongTagEditorActivity editor = open(activity);
+        assertEquals("Gamma|Hills|Cy", text(editor, R.id.title_edit_text) + "|" + text(editor, R.id.album_edit_text)
+                + "|" + text(editor, R.id.artist_edit_text));
+        editor.findViewById(R.id.album_art).performClick();
+        ShadowActivity shadow = shadowOf(editor);
+        Intent pick = shadow.getNextStartedActivityForResult().intent;
+        File picture = temp.newFile("picture.png");
+        Bitmap wide = Bitmap.createBitmap(1200, 800, Bitmap.Config.ARGB_8888);
+        wide.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            wide.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Intent crop = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(UCropActivity.class.getName(), crop.getComponent().getClassName());
+        UCropActivity cropper = Robolectric.buildActivity(UCropActivity.class, crop).setup().get();
+        for (int i = 0; i < 50 && !cropper.isFinishing(); i++) Host.settle(100);
+        shadow.receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        save(editor);
+        assertEquals(editor.getString(R.string.tag_edit_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(editor.isFinishing());
+        Uri art = ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"),
+                SongFinder.findSong(editor, path).albumId);
+        // Left open: closing a provider's descriptor needs java.io opened to Robolectric.
+        Bitmap cover = BitmapFactory.decodeStream(editor.getContentResolver().openInputStream(art));
+        int pixel = cover.getPixel(320, 320);
+        assertEquals("640x640 red", cover.getWidth() + "x" + cover.getHeight() + (Color.red(pixel) > 240 && Color.green(pixel) < 16 ? " red" : ""));
+
+        // The first commit's tag update has a blank selection, so a text save ends in its error path.
+        editor = open(activity);
+        ((EditText) editor.findViewById(R.id.title_edit_text)).setText("Omega");
+        save(editor);
+        assertEquals(editor.getString(R.string.tag_edit_error), ShadowToast.getTextOfLatestToast());
+        assertEquals("Gamma", SongFinder.findSong(editor, path).title);
+    }
+
+    private static SongTagEditorActivity open(Activity activity) {
+        SongMenuTest.menu(activity, "Gamma", "Edit tags");
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        SongTagEditorActivity editor = Robolectric.buildActivity(SongTagEditorActivity.class, started).setup().get();
+        Host.settle(1000);
+        return editor;
+    }
+
+    private static void save(SongTagEditorActivity editor) {
+        MenuItem save = shadowOf(editor).getOptionsMenu().findItem(R.id.menu_save);
+        assertTrue(save.isVisible());
+        editor.onOptionsItemSelected(save);
+        Host.settle(2000);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((EditText) activity.findViewById(id)).getText().toString();
+    }
+}
