@@ -63,7 +63,7 @@ public class PlaylistSheet extends BottomSheetDialog {
         accentColor = com.afollestad.appthemeengine.e.y(activity, themeName);
         iconSize = DisplayUtils.dpToPx(activity, 24);
         themeStyle = com.afollestad.appthemeengine.e.c(activity, themeName);
-        darkTheme = ThemeHelper.isLightTheme(activity);
+        darkTheme = ThemeHelper.isDarkTheme(activity);
 
         // Strip the default background and keep the sheet from being dragged open
         setOnShowListener(dialog -> {

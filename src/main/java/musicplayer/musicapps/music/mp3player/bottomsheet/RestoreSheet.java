@@ -49,7 +49,7 @@ public class RestoreSheet extends BottomSheetDialog {
         accentColor = com.afollestad.appthemeengine.e.y(context, themeName);
         iconSize = DisplayUtils.dpToPx(context, 24);
         themeStyle = com.afollestad.appthemeengine.e.c(context, themeName);
-        darkTheme = ThemeHelper.isLightTheme(context);
+        darkTheme = ThemeHelper.isDarkTheme(context);
 
         // Strip the default background and keep the sheet from being dragged open
         setOnShowListener(dialog -> {
