@@ -206,6 +206,10 @@ public final class BackupSettings {
         preferences.edit().putInt(LAST_THEME_INDEX, index).apply();
     }
 
+    public int getLastThemeIndex() {
+        return preferences.getInt(LAST_THEME_INDEX, 0);
+    }
+
     /** A language tag, or "" for the system language. */
     public String getLanguage() {
         return preferences.getString(LANGUAGE, "");

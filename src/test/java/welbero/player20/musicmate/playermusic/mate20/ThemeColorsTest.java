@@ -47,6 +47,10 @@ public class ThemeColorsTest {
         Host.library(new File(temp.getRoot(), "music"));
         main = Robolectric.buildActivity(MainActivity.class).setup();
         Host.settle(1000);
+        return chooserFromDrawer();
+    }
+
+    private ActivityController<ThemeColorChooserActivity> chooserFromDrawer() {
         ((NavigationView) main.get().findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.nav_themes, 0);
         Intent intent = shadowOf(main.get()).getNextStartedActivity();
         main.pause().stop();
@@ -82,10 +86,19 @@ public class ThemeColorsTest {
         assertEquals(StatusBarUtils.darkenColor(pink), home.getWindow().getStatusBarColor());
     }
 
+    private int homeToolbarColour() {
+        main.restart().start().resume();
+        Host.settle(1000);
+        return ((ColorDrawable) main.get().findViewById(R.id.toolbar).getBackground()).getColor();
+    }
+
     @Test
     public void premiumThemeOffersASubscriptionThatStaysUnpaid() throws Exception {
         ActivityController<ThemeColorChooserActivity> chooser = openChooser();
         ThemeColorChooserActivity screen = chooser.get();
+        int teal = ContextCompat.getColor(screen, R.color.theme_swatch_teal);
+        swatch(screen, teal).performClick();
+        Host.settle(200);
         View premium = swatch(screen, 4);
         assertEquals(View.VISIBLE, premium.findViewById(R.id.premium_icon).getVisibility());
         assertEquals(View.GONE, swatch(screen, 1).findViewById(R.id.premium_icon).getVisibility());
@@ -112,15 +125,36 @@ public class ThemeColorsTest {
         chooser.restart().start().resume();
         assertEquals(View.VISIBLE, subscribe.getVisibility());
 
-        // Only a paid answer of the billing service records the subscription; the button then goes.
-        Billing.setPaid(true);
+        // Leaving the chooser unsubscribed falls back to the last free theme, also after a restart.
+        shadowOf(screen).clickMenuItem(android.R.id.home);
+        chooser.pause().stop().destroy();
+        assertEquals(teal, homeToolbarColour());
+        main.pause().stop().destroy();
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        Host.settle(1000);
+        assertEquals(teal, ((ColorDrawable) main.get().findViewById(R.id.toolbar).getBackground()).getColor());
+        assertFalse(ThemeHelper.isSpecialTheme(main.get()));
+
+        // Only a paid answer of the billing service records the subscription; the button then goes
+        // and the premium theme stays.
+        chooser = chooserFromDrawer();
+        screen = chooser.get();
+        swatch(screen, 4).performClick();
+        Host.settle(200);
+        screen.findViewById(R.id.button_subscribe).performClick();
         chooser.pause().stop();
+        Billing.setPaid(true);
+        offer = Robolectric.buildActivity(SubscriptionActivity.class, shadowOf(screen).getNextStartedActivity()).setup();
         offer.get().findViewById(R.id.button_subscribe).performClick();
         Host.settle(200);
         assertTrue(offer.get().isFinishing());
         assertTrue(BackupSettings.getInstance(screen).isSubscribed());
         chooser.restart().start().resume();
-        assertEquals(View.GONE, subscribe.getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.button_subscribe).getVisibility());
+        shadowOf(screen).clickMenuItem(android.R.id.home);
+        chooser.pause().stop().destroy();
+        assertEquals(4, homeToolbarColour());
+        assertTrue(ThemeHelper.isSpecialTheme(main.get()));
         Billing.setPaid(false);
     }
 }
