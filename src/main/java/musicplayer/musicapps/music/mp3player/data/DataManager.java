@@ -96,6 +96,14 @@ public class DataManager {
         return allSongsSubject.b(a.b.i.a_2.b()).e((ArrayList::new));
     }
 
+    /** Runs the song query again, built with the sort order now stored; the lists fed from it follow. */
+    public void rebuildSongQuery() {
+        if (allSongsObservable != null) {
+            allSongsObservable.a();
+        }
+        getAllSongs();
+    }
+
     private m<j<Boolean, Boolean>> getIgnorePairs() {
         if (ignorePairObservable == null || ignorePairObservable.p_()) {
             Log.d("DataManager", "Listen ignore pair");

@@ -89,7 +89,7 @@ public class RateAndFeedbackTest {
         Intent mail = shadowOf(settings).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.getAction());
         assertEquals("feedback@mail.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
-        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).startsWith("Please add a sleep timer\n\n"));
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).startsWith("Please add a sleep timer\n\nDevice information: (App v1.0, "));
         assertFalse(dialog.isShowing());
     }
     @Test

@@ -1,8 +1,10 @@
 package welbero.player20.musicmate.playermusic.mate20;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.preference.Preference;
 import android.support.design.widget.NavigationView;
+import android.support.v4.content.ContextCompat;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -13,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -50,25 +53,63 @@ public class SettingsTest {
         throw new AssertionError(key);
     }
 
+    /** Opens the settings from the home page's drawer, leaving the home page stopped. */
+    private static ActivityController<SettingsActivity> openSettings(ActivityController<MainActivity> main) {
+        ((NavigationView) main.get().findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.nav_settings, 0);
+        Intent intent = shadowOf(main.get()).getNextStartedActivity();
+        main.pause().stop();
+        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class, intent).setup();
+        Host.settle(200);
+        return controller;
+    }
+
+    private static void backHome(ActivityController<SettingsActivity> settings, ActivityController<MainActivity> main) {
+        shadowOf(settings.get()).clickMenuItem(android.R.id.home);
+        settings.pause().stop().destroy();
+        main.restart().start().resume();
+        Host.settle(1500);
+    }
+
+    private static int windowColour(ActivityController<MainActivity> main) {
+        return ((ColorDrawable) main.get().getWindow().getDecorView().getBackground()).getColor();
+    }
+
+    private static List<String> songsSortedBy(ActivityController<MainActivity> main, int entry) {
+        ActivityController<SettingsActivity> settings = openSettings(main);
+        tap(settings.get(), "song_sort_order");
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, entry, entry);
+        Host.settle(100);
+        backHome(settings, main);
+        main.get().findViewById(R.id.all_songs_item).performClick();
+        Host.settle(1500);
+        List<String> shown = Host.screenText(main.get());
+        main.get().onBackPressed();
+        Host.settle(500);
+        return shown;
+    }
+
+    /** One process, as on a device: each row takes effect while the app runs. */
     @Test
-    public void durationFilterHidesShortSongs() throws Exception {
+    public void eachRowTakesEffectWhileTheAppRuns() throws Exception {
         File music = temp.newFolder("music");
-        TaggedAudio.write(music, "long", 70, 1000, "Long", "Ann", "One", 1);
-        TaggedAudio.write(music, "other", 61, 1000, "Other", "Ann", "One", 2);
+        TaggedAudio.write(music, "a", 61, 1000, "Alpha", "Ann", "One", 1);
+        TaggedAudio.write(music, "b", 90, 1000, "Bravo", "Ann", "One", 2);
         TaggedAudio.write(music, "short", 59, 1000, "Short", "Ann", "One", 3);
         Host.library(music);
         PlaylistProvider.createPlaylist("Mix");
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         Host.settle(2000);
         List<String> home = Host.screenText(main.get());
-        ((NavigationView) main.get().findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.nav_settings, 0);
-        Intent intent = shadowOf(main.get()).getNextStartedActivity();
-        main.pause().stop();
         assertEquals("3", home.get(home.indexOf("All songs") + 1));
+        int light = ContextCompat.getColor(main.get(), R.color.window_background_light);
+        assertEquals(light, windowColour(main));
 
-        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class, intent).setup();
-        Host.settle(200);
+        ActivityController<SettingsActivity> controller = openSettings(main);
         SettingsActivity settings = controller.get();
+        ListAdapter rows = ((ListView) settings.findViewById(android.R.id.list)).getAdapter();
+        for (int i = 0; i < rows.getCount(); i++) {
+            assertFalse("start_page_is_last_opened".equals(((Preference) rows.getItem(i)).getKey()));
+        }
         tap(settings, "filter_short_duration");
         assertTrue(BackupSettings.getInstance(settings).isDurationFilterEnabled());
         tap(settings, "activity_animation");
@@ -82,17 +123,21 @@ public class SettingsTest {
         tap(settings, "rate");
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.rate_tip) != null);
         ShadowDialog.getLatestDialog().dismiss();
-        shadowOf(settings).clickMenuItem(android.R.id.home);
+        tap(settings, "dark_theme");
+        backHome(controller, main);
         assertTrue(settings.isFinishing());
-        controller.pause().stop().destroy();
-
-        main.restart().start().resume();
-        Host.settle(1500);
         home = Host.screenText(main.get());
         assertEquals("2", home.get(home.indexOf("All songs") + 1));
-        main.get().findViewById(R.id.all_songs_item).performClick();
-        Host.settle(1500);
-        String shown = Host.screenText(main.get()).toString();
-        assertTrue(shown, shown.contains("Long") && shown.contains("Other") && !shown.contains("Short"));
+        assertEquals(ContextCompat.getColor(main.get(), R.color.window_background_dark), windowColour(main));
+
+        controller = openSettings(main);
+        tap(controller.get(), "dark_theme");
+        backHome(controller, main);
+        assertEquals(light, windowColour(main));
+
+        List<String> shown = songsSortedBy(main, 5);
+        assertTrue(shown.toString(), shown.indexOf("Bravo") >= 0 && shown.indexOf("Bravo") < shown.indexOf("Alpha") && !shown.contains("Short"));
+        shown = songsSortedBy(main, 0);
+        assertTrue(shown.toString(), shown.indexOf("Alpha") >= 0 && shown.indexOf("Alpha") < shown.indexOf("Bravo"));
     }
 }

@@ -1,5 +1,6 @@
 package welbero.player20.musicmate.playermusic.mate20.activities;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.Preference;
@@ -10,6 +11,7 @@ import com.dalrarix.lib.NewRateManager;
 
 import welbero.player20.musicmate.playermusic.mate20.R;
 
+import musicplayer.musicapps.music.mp3player.data.DataManager;
 import musicplayer.musicapps.music.mp3player.mail.FeedbackMailer;
 import musicplayer.musicapps.music.mp3player.utils.BackupSettings;
 import musicplayer.musicapps.music.mp3player.utils.Navigator;
@@ -63,7 +65,9 @@ public class SettingsActivity extends BaseActivity {
                         settings.isSizeFilterEnabled(), settings.isDurationFilterEnabled()));
             } else if ("dark_theme".equals(key)) {
                 // The open screens recreate under the new theme key when they resume.
-                com.afollestad.appthemeengine.a_2.b(getActivity(), ThemeUtils.getAteKey(getActivity()));
+                com.afollestad.appthemeengine.a_2.b((Context) getActivity(), ThemeUtils.getAteKey(getActivity()));
+            } else if ("song_sort_order".equals(key)) {
+                DataManager.getInstance().rebuildSongQuery();
             }
         }
 
