@@ -111,6 +111,11 @@ public class PlaybackController {
         runIfRunning(s -> s.removeFromQueue(id));
     }
 
+    /** Plays the queue's entry at index, keeping the queue's order and the shuffle state. */
+    public static void setQueuePosition(int index) {
+        runIfRunning(s -> s.setQueuePosition(index));
+    }
+
     public static void stop() {
         runIfRunning(MusicService::stop);
     }

@@ -17,11 +17,10 @@ import welbero.player20.musicmate.playermusic.mate20.R;
 import musicplayer.musicapps.music.mp3player.PlaybackController;
 import musicplayer.musicapps.music.mp3player.models.Song;
 import musicplayer.musicapps.music.mp3player.models.ThemeHelper;
-import musicplayer.musicapps.music.mp3player.threading.BackgroundRunner;
 import musicplayer.musicapps.music.mp3player.utils.MusicUtils;
 
 /**
- * The play queue as cards with cover, title and artist; a tap plays the queue from that card.
+ * The play queue as rows with cover, title and artist; a tap plays that entry of the queue.
  */
 public class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.QueueHolder> {
 
@@ -50,7 +49,11 @@ public class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.QueueHolder>
 
     @Override
     public QueueHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_artist_album, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_queue, parent, false);
+        // On the now-playing strip the entries stand side by side.
+        if (((RecyclerView) parent).getLayoutManager().canScrollHorizontally()) {
+            view.getLayoutParams().width = parent.getResources().getDimensionPixelSize(R.dimen.queue_strip_item_width);
+        }
         return new QueueHolder(view);
     }
 
@@ -67,14 +70,6 @@ public class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.QueueHolder>
         return items != null ? items.size() : 0;
     }
 
-    private long[] getIds() {
-        long[] ids = new long[items.size()];
-        for (int i = 0; i < ids.length; i++) {
-            ids[i] = items.get(i).id;
-        }
-        return ids;
-    }
-
     public class QueueHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         final TextView titleView;
         final TextView detailsView;
@@ -82,9 +77,9 @@ public class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.QueueHolder>
 
         QueueHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.album_title);
-            detailsView = (TextView) itemView.findViewById(R.id.album_details);
-            coverView = (ImageView) itemView.findViewById(R.id.album_art);
+            titleView = (TextView) itemView.findViewById(R.id.song_title);
+            detailsView = (TextView) itemView.findViewById(R.id.song_artist);
+            coverView = (ImageView) itemView.findViewById(R.id.albumArt);
             titleView.setTextColor(titleColor);
             detailsView.setTextColor(subtitleColor);
             itemView.setOnClickListener(this);
@@ -96,9 +91,7 @@ public class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.QueueHolder>
             if (position == RecyclerView.NO_POSITION || position >= items.size()) {
                 return;
             }
-            long[] ids = getIds();
-            BackgroundRunner.run(() -> PlaybackController.play(activity, ids, position, -1L,
-                    MusicUtils.PlaySource.NA, false));
+            PlaybackController.setQueuePosition(position);
         }
     }
 }

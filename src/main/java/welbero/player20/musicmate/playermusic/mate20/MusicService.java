@@ -224,6 +224,13 @@ public class MusicService extends Service {
         notifyChange(QUEUE_CHANGED);
     }
 
+    public void setQueuePosition(int index) {
+        if (index >= 0 && index < queue.size()) {
+            position = index;
+            playCurrent(true);
+        }
+    }
+
     public void refresh() {
         notifyChange(QUEUE_CHANGED);
         notifyChange(META_CHANGED);

@@ -2,6 +2,8 @@ package welbero.player20.musicmate.playermusic.mate20;
 
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
+import android.graphics.Rect;
+import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -27,9 +29,11 @@ import musicplayer.musicapps.music.mp3player.utils.PlaybackState;
 import standin.host.Host;
 import standin.host.SystemServer;
 import welbero.player20.musicmate.playermusic.mate20.activities.MainActivity;
+import welbero.player20.musicmate.playermusic.mate20.activities.NowPlayingActivity;
 import welbero.player20.musicmate.playermusic.mate20.activities.QueueActivity;
 import welbero.player20.musicmate.playermusic.mate20.widgets.desktop.StandardWidget;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -48,6 +52,7 @@ public class QueueWidgetTest {
         TaggedAudio.write(music, "a", 70, 1000, "Alpha", "Ann", "First", 1);
         File beta = TaggedAudio.write(music, "b", 70, 1000, "Beta", "Bob", "First", 2);
         TaggedAudio.write(music, "c", 70, 1000, "Gamma", "Cy", "First", 3);
+        TaggedAudio.write(music, "d", 70, 1000, "Omega", "Oz", "First", 4);
         Host.library(music);
         Application app = RuntimeEnvironment.getApplication();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -89,14 +94,41 @@ public class QueueWidgetTest {
         RecyclerView rows = queue.findViewById(R.id.recyclerview);
         List<String> shown = new ArrayList<>();
         for (Song song : ((QueueAdapter) rows.getAdapter()).getItems()) shown.add(song.title);
-        assertEquals("[Alpha, Beta, Gamma]", shown.toString());
+        assertEquals("[Alpha, Beta, Gamma, Omega]", shown.toString());
         assertEquals("[Alpha, Ann, Beta, Bob]", texts(rows).subList(0, 4).toString());
+        View first = rows.findViewHolderForAdapterPosition(0).itemView;
+        assertTrue(readable(first.findViewById(R.id.song_title)) && readable(first.findViewById(R.id.song_artist)));
         rows.scrollToPosition(2);
         Host.settle(300);
         rows.findViewHolderForAdapterPosition(2).itemView.performClick();
         Host.settle(500);
         assertEquals("Gamma", PlaybackState.currentSong.title);
         assertTrue(PlaybackController.isPlaying());
+
+        // With shuffle on, a tap on the fourth entry of the now-playing strip plays it and keeps the queue.
+        PlaybackController.toggleShuffle();
+        Host.settle(300);
+        long[] shuffled = PlaybackController.getQueue();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("now_playing_theme", "timber6").commit();
+        NowPlayingActivity playing = Robolectric.buildActivity(NowPlayingActivity.class).setup().get();
+        Host.settle(1000);
+        RecyclerView strip = playing.findViewById(R.id.queue_recyclerview_horizontal);
+        strip.scrollToPosition(3);
+        Host.settle(300);
+        View entry = strip.findViewHolderForAdapterPosition(3).itemView;
+        assertTrue(readable(entry.findViewById(R.id.song_title)) && readable(entry.findViewById(R.id.song_artist)));
+        entry.performClick();
+        Host.settle(500);
+        assertEquals(text(entry, R.id.song_title), PlaybackState.currentSong.title);
+        assertEquals(shuffled[3], PlaybackState.currentSong.id);
+        assertTrue(PlaybackController.isShuffle());
+        assertArrayEquals(shuffled, PlaybackController.getQueue());
+    }
+
+    /** Whether the whole view is on screen, not cut off by the list that holds it. */
+    private static boolean readable(View view) {
+        Rect shown = new Rect();
+        return view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight();
     }
 
     private static String text(View root, int id) {

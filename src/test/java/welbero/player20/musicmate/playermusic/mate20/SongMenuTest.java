@@ -24,6 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -85,8 +86,9 @@ public class SongMenuTest {
         assertEquals("audio/*", send.getType());
         Uri shared = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", shared.getScheme());
-        // Left open: closing a provider's descriptor needs java.io opened to Robolectric.
-        assertArrayEquals(Files.readAllBytes(three.toPath()), activity.getContentResolver().openInputStream(shared).readAllBytes());
+        try (InputStream in = activity.getContentResolver().openInputStream(shared)) {
+            assertArrayEquals(Files.readAllBytes(three.toPath()), in.readAllBytes());
+        }
 
         // Until the user allows the app to change settings, the menu leads to its write-settings page and sets nothing.
         shadowOf(activity.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS,

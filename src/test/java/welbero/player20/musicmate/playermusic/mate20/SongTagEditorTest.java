@@ -5,9 +5,12 @@ import android.content.ContentUris;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.support.design.widget.TabLayout;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.EditText;
 
 import com.yalantis.ucrop.UCropActivity;
@@ -25,12 +28,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 
 import musicplayer.musicapps.music.mp3player.loaders.SongFinder;
 import standin.host.Host;
 import welbero.player20.musicmate.playermusic.mate20.activities.SongTagEditorActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,7 +54,13 @@ public class SongTagEditorTest {
         PlaylistsTest.click(activity.findViewById(R.id.all_songs_item));
         Host.settle(1500);
 
+        // Save shows only after a change: with none, Back closes the editor at once.
         SongTagEditorActivity editor = open(activity);
+        assertFalse(shadowOf(editor).getOptionsMenu().findItem(R.id.menu_save).isVisible());
+        editor.onBackPressed();
+        assertTrue(editor.isFinishing());
+
+        editor = open(activity);
         assertEquals("Gamma|Hills|Cy", text(editor, R.id.title_edit_text) + "|" + text(editor, R.id.album_edit_text)
                 + "|" + text(editor, R.id.artist_edit_text));
         editor.findViewById(R.id.album_art).performClick();
@@ -72,10 +83,17 @@ public class SongTagEditorTest {
         assertTrue(editor.isFinishing());
         Uri art = ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"),
                 SongFinder.findSong(editor, path).albumId);
-        // Left open: closing a provider's descriptor needs java.io opened to Robolectric.
-        Bitmap cover = BitmapFactory.decodeStream(editor.getContentResolver().openInputStream(art));
-        int pixel = cover.getPixel(320, 320);
-        assertEquals("640x640 red", cover.getWidth() + "x" + cover.getHeight() + (Color.red(pixel) > 240 && Color.green(pixel) < 16 ? " red" : ""));
+        Bitmap cover;
+        try (InputStream in = editor.getContentResolver().openInputStream(art)) {
+            cover = BitmapFactory.decodeStream(in);
+        }
+        assertEquals("640x640 red", cover.getWidth() + "x" + cover.getHeight() + (red(cover.getPixel(320, 320)) ? " red" : ""));
+        // The new cover shows on the song's row and on its album.
+        Host.settle(1000);
+        assertTrue(showsRed(PlaylistsTest.text(activity, "Gamma"), R.id.albumArt));
+        ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(2).select();
+        Host.settle(1500);
+        assertTrue(showsRed(PlaylistsTest.text(activity, "Hills"), R.id.album_art));
 
         // The first commit's tag update has a blank selection, so a text save ends in its error path.
         editor = open(activity);
@@ -98,6 +116,19 @@ public class SongTagEditorTest {
         assertTrue(save.isVisible());
         editor.onOptionsItemSelected(save);
         Host.settle(2000);
+    }
+
+    private static boolean red(int pixel) {
+        return Color.red(pixel) > 240 && Color.green(pixel) < 16;
+    }
+
+    /** Whether the picture by the label (in the same list row) shows red at its centre. */
+    private static boolean showsRed(View label, int pictureId) {
+        View picture = null;
+        for (View row = label; picture == null; row = (View) row.getParent()) picture = row.findViewById(pictureId);
+        Bitmap shown = Bitmap.createBitmap(picture.getWidth(), picture.getHeight(), Bitmap.Config.ARGB_8888);
+        picture.draw(new Canvas(shown));
+        return red(shown.getPixel(picture.getWidth() / 2, picture.getHeight() / 2));
     }
 
     private static String text(Activity activity, int id) {
