@@ -6,10 +6,12 @@ import android.graphics.drawable.Drawable;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -77,6 +79,8 @@ public class SongsListAdapter extends BaseIndexedAdapter implements SectionIndex
     private int selectedPosition = -1;
     private PopupMenu activePopup = null;
     private final int adInterval;
+    /** Starts a row's drag when its reorder handle is touched; null where rows can't be moved. */
+    private ItemTouchHelper dragHelper;
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
@@ -125,6 +129,10 @@ public class SongsListAdapter extends BaseIndexedAdapter implements SectionIndex
 
     public void setPlaylist(Playlist playlist) {
         this.playlist = playlist;
+    }
+
+    public void setDragHelper(ItemTouchHelper dragHelper) {
+        this.dragHelper = dragHelper;
     }
 
     private void setupHeader() {
@@ -283,6 +291,12 @@ public class SongsListAdapter extends BaseIndexedAdapter implements SectionIndex
                     reorder.setVisibility(View.GONE);
                     view.findViewById(R.id.blank).setVisibility(View.VISIBLE);
                 }
+                reorder.setOnTouchListener((v, event) -> {
+                    if (event.getActionMasked() == MotionEvent.ACTION_DOWN && dragHelper != null) {
+                        dragHelper.startDrag(this);
+                    }
+                    return false;
+                });
             }
 
             setupPopupMenu(popupMenu);

@@ -13,18 +13,21 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import musicplayer.musicapps.music.mp3player.fragments.MessageToast;
+import musicplayer.musicapps.music.mp3player.models.Playlist;
 import musicplayer.musicapps.music.mp3player.provider.PlaylistProvider;
 import musicplayer.musicapps.music.mp3player.utils.MusicUtils;
 import welbero.player20.musicmate.playermusic.mate20.R;
 
 /**
  * Asks for a playlist name, creates the playlist and adds the given song paths to it. A name
- * already in use is refused with a message; PlaylistProvider tells the playlist lists of the change.
+ * already in use, letter case aside, is refused with a message; PlaylistProvider tells the
+ * playlist lists of the change.
  */
 public class CreatePlaylistDialog extends DialogFragment {
 
@@ -75,8 +78,11 @@ public class CreatePlaylistDialog extends DialogFragment {
      */
     private static void create(final Context context, final String name, final ArrayList<String> paths) {
         Single.fromCallable(() -> {
-            if (PlaylistProvider.findIdByName(name) != -1L) {
-                return new long[0];
+            // Refused like a rename: a name that differs from a playlist's only in letter case is taken.
+            for (Playlist playlist : PlaylistProvider.getInstance().queryPlaylists(Collections.emptyList()).blockingGet()) {
+                if (playlist.name.toLowerCase().equals(name.toLowerCase())) {
+                    return new long[0];
+                }
             }
             long id = PlaylistProvider.createPlaylist(name);
             if (id == -1L) {

@@ -7,6 +7,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -25,6 +26,7 @@ import welbero.player20.musicmate.playermusic.mate20.R;
 import musicplayer.musicapps.music.mp3player.adapters.SongsListAdapter;
 import musicplayer.musicapps.music.mp3player.models.Playlist;
 import musicplayer.musicapps.music.mp3player.models.Song;
+import musicplayer.musicapps.music.mp3player.provider.PlaylistProvider;
 import musicplayer.musicapps.music.mp3player.utils.PlaybackState;
 import musicplayer.musicapps.music.mp3player.utils.ThemeUtils;
 
@@ -77,6 +79,9 @@ public abstract class BaseDetailFragment extends BaseToolbarFragment {
         SongsListAdapter songsAdapter = new SongsListAdapter(getActivity(), new ArrayList<>(), header, playlist != null, false, editable);
         songsAdapter.setPlaylist(playlist);
         recyclerView.setAdapter(songsAdapter);
+        if (editable) {
+            songsAdapter.setDragHelper(reorderByHandle(songsAdapter, playlist));
+        }
 
         disposables.add(source
                 .subscribeOn(Schedulers.io())
@@ -95,6 +100,45 @@ public abstract class BaseDetailFragment extends BaseToolbarFragment {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(state -> songsAdapter.notifyItemRangeChanged(0, songsAdapter.getItemCount()),
                         Throwable::printStackTrace));
+    }
+
+    /** Moves a row dragged by its handle, and stores the playlist's new order when the drag ends. */
+    private ItemTouchHelper reorderByHandle(SongsListAdapter songsAdapter, Playlist playlist) {
+        ItemTouchHelper helper = new ItemTouchHelper(new ItemTouchHelper.SimpleCallback(ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0) {
+            @Override
+            public boolean isLongPressDragEnabled() {
+                return false;
+            }
+
+            @Override
+            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder from, RecyclerView.ViewHolder to) {
+                int fromPosition = from.getAdapterPosition();
+                int toPosition = to.getAdapterPosition();
+                Song song = songsAdapter.getSong(fromPosition);
+                songsAdapter.removeSong(fromPosition);
+                songsAdapter.addSong(toPosition, song);
+                songsAdapter.notifyItemMoved(fromPosition, toPosition);
+                return true;
+            }
+
+            @Override
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+            }
+
+            @Override
+            public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+                super.clearView(recyclerView, viewHolder);
+                List<String> paths = new ArrayList<>();
+                for (Song song : songsAdapter.getSongs()) {
+                    paths.add(song.path);
+                }
+                disposables.add(Observable.fromCallable(() -> PlaylistProvider.setSongOrder(playlist.id, paths))
+                        .subscribeOn(Schedulers.io())
+                        .subscribe(count -> { }, Throwable::printStackTrace));
+            }
+        });
+        helper.attachToRecyclerView(recyclerView);
+        return helper;
     }
 
     @Override

@@ -957,11 +957,10 @@ public class MainFragment extends BaseFragment {
                       return list;
                     })
                     .b(a.b.i.a_2.b())
-                    // The diff is taken on the main thread against the items the adapter shows at
-                    // that moment, so two refreshes in a row cannot dispatch a stale diff.
+                    // The diff is taken and applied in one main-thread step against the items the
+                    // adapter shows at that moment, so two refreshes in a row cannot dispatch a stale diff.
                     .a(a.b.a.b.a_2.a())
                     .e(playlists -> Pair.create(playlists, android.support.v7.d.c_2.a(new PlaylistDiffCallback(playlists, playlistAdapter.getItems()))))
-                    .a(a.b.a.b.a_2.a())
                     .a(playlistsAndResult -> {
                       playlistAdapter.setItems(playlistsAndResult.first);
                       playlistsAndResult.second.a(playlistAdapter);

@@ -3,6 +3,7 @@ package musicplayer.musicapps.music.mp3player.provider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -12,6 +13,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import com.cantrowitz.rxbroadcast.f;
 
 import a.b.m;
 import a.b.u;
@@ -121,11 +124,14 @@ public class PlaylistProvider extends SQLiteOpenHelper {
     }
 
     /**
-     * The library's songs that are in the playlist, each with playlistOrder set to its place.
-     * Songs whose file the library does not show are left out.
+     * The library's songs that are in the playlist, each with playlistOrder set to its place, again
+     * after each change of the library or the playlists. Songs whose file the library does not
+     * show are left out.
      */
     public static m<List<Song>> getPlaylistSongs(Playlist playlist) {
-        return m.wrap(DataManager.getInstance().getSongs().map(songs -> {
+        Observable<Intent> changes = f.b(getInstance().context, new IntentFilter(ACTION_PLAYLISTS_CHANGED))
+                .startWith(new Intent(ACTION_PLAYLISTS_CHANGED));
+        return m.wrap(Observable.combineLatest(DataManager.getInstance().getSongs(), changes, (songs, change) -> {
             Map<String, Integer> order = getInstance().readSongOrder(playlist.id);
             List<Song> result = new ArrayList<>();
             for (Song song : songs) {
@@ -203,15 +209,36 @@ public class PlaylistProvider extends SQLiteOpenHelper {
      * Stores the playlists' places as the order of the list; returns how many were stored.
      */
     public static int setPlaylistOrder(List<? extends Playlist> playlists) {
+        List<String[]> rows = new ArrayList<>();
+        for (Playlist playlist : playlists) {
+            rows.add(new String[]{String.valueOf(playlist.id)});
+        }
+        return storeOrder(PLAYLISTS, "_order", "_id = ?", rows);
+    }
+
+    /**
+     * Stores the songs' places in the playlist as the order of their paths; returns how many were
+     * stored.
+     */
+    public static int setSongOrder(long playlistId, List<String> paths) {
+        List<String[]> rows = new ArrayList<>();
+        for (String path : paths) {
+            rows.add(new String[]{String.valueOf(playlistId), path});
+        }
+        return storeOrder(PLAYLIST_SONGS, "play_order", "playlist_id = ? AND path = ?", rows);
+    }
+
+    /** Sets column to i in the row that rows[i] selects through where, and announces the change. */
+    private static int storeOrder(String table, String column, String where, List<String[]> rows) {
         PlaylistProvider provider = getInstance();
         SQLiteDatabase db = provider.getWritableDatabase();
         int count = 0;
         db.beginTransaction();
         try {
-            for (int i = 0; i < playlists.size(); i++) {
+            for (int i = 0; i < rows.size(); i++) {
                 ContentValues values = new ContentValues();
-                values.put("_order", i);
-                count += db.update(PLAYLISTS, values, "_id = ?", new String[]{String.valueOf(playlists.get(i).id)});
+                values.put(column, i);
+                count += db.update(table, values, where, rows.get(i));
             }
             db.setTransactionSuccessful();
         } finally {

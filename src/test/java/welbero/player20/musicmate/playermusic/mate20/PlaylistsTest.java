@@ -4,10 +4,16 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -26,6 +32,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -33,6 +40,7 @@ import java.util.List;
 import standin.host.Host;
 import welbero.player20.musicmate.playermusic.mate20.activities.MainActivity;
 import welbero.player20.musicmate.playermusic.mate20.activities.PlaylistManageActivity;
+import welbero.player20.musicmate.playermusic.mate20.activities.SetNewPlaylistActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -65,6 +73,24 @@ public class PlaylistsTest {
 
         click(text(activity, "Road trip"));
         assertEquals("Gamma|Alpha", String.join("|", titles(activity)));
+        // The open playlist follows its edits: a removal, songs added through "+", a drag by the handle.
+        rowMenu(activity, "Alpha", "Remove from playlist");
+        assertEquals("1|Gamma", after(activity, "Shuffle all", 1, 2));
+        click(activity.findViewById(R.id.iv_add_songs));
+        Activity picker = Robolectric.buildActivity(SetNewPlaylistActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        Host.settle(1000);
+        ListView pick = picker.findViewById(R.id.list);
+        pick.performItemClick(null, 0, 0);
+        pick.performItemClick(null, 1, 1);
+        click(picker.findViewById(R.id.button_ok));
+        Host.settle(1000);
+        assertEquals("3|Gamma|Alpha|Beta", after(activity, "Shuffle all", 1, 1) + "|" + String.join("|", titles(activity)));
+        drag(activity.findViewById(R.id.recycler_view_songs), 2, 0);
+        assertEquals("Beta|Gamma|Alpha", String.join("|", titles(activity)));
+        activity.onBackPressed();
+        Host.settle(1000);
+        click(text(activity, "Road trip"));
+        assertEquals("Beta|Gamma|Alpha", String.join("|", titles(activity)));
         activity.onBackPressed();
         Host.settle(1000);
 
@@ -72,19 +98,27 @@ public class PlaylistsTest {
         rename(activity, "Road trip", "  ");
         rename(activity, "Road trip", "night");
         assertEquals("A playlist named night already exists", ShadowToast.getTextOfLatestToast());
-        create(activity.findViewById(R.id.iv_add_play_list), "Night");
-        assertEquals("A playlist named Night already exists", ShadowToast.getTextOfLatestToast());
-        assertEquals("3|My favourite|0 songs|Road trip|2 songs|Night|1 song", after(activity, "Playlists", 1, 7));
+        create(activity.findViewById(R.id.iv_add_play_list), "NIGHT");
+        assertEquals("A playlist named NIGHT already exists", ShadowToast.getTextOfLatestToast());
+        create(activity.findViewById(R.id.iv_add_play_list), "Gym");
+        assertEquals("4|My favourite|0 songs|Road trip|3 songs|Night|1 song|Gym|0 songs", after(activity, "Playlists", 1, 9));
         rename(activity, "Road trip", "Drive");
-        rowMenu(activity, "Night", "Delete");
+        rowMenu(activity, "Drive", "Delete");
         ((MaterialDialog) dialog()).getActionButton(DialogAction.POSITIVE).performClick();
-        Host.settle(1500);
-        assertEquals("2|My favourite|0 songs|Drive|2 songs", after(activity, "Playlists", 1, 5));
+        // The home page listens for playlist changes twice: both refreshes read the store before either shows.
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(1000);
+        Host.settle(1000);
+        assertEquals("3|My favourite|0 songs|Night|1 song|Gym|0 songs", after(activity, "Playlists", 1, 9));
 
         // Manage playlists: the playlists with their counts; the selected ones are deleted.
         Activity manage = open(activity, R.id.manage_playlist);
-        assertEquals("My favourite|0 songs|Drive|2 songs", String.join("|", Host.screenText(manage).subList(1, 5)));
-        click(text(manage, "Drive"));
+        assertEquals("My favourite|0 songs|Night|1 song|Gym|0 songs", String.join("|", Host.screenText(manage).subList(1, 7)));
+        click(text(manage, "Night"));
+        click(text(manage, "Gym"));
         click(manage.findViewById(R.id.delete));
         assertEquals(Arrays.asList("My favourite", "0 songs"), Host.screenText(manage).subList(1, 3));
         Host.settle(1000);
@@ -111,6 +145,26 @@ public class PlaylistsTest {
         ((EditText) find(create.getWindow().getDecorView(), EditText.class)).setText(name);
         create.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.settle(1500);
+    }
+
+    /** Drags a row of the list by its reorder handle onto another row's place, as a finger would. */
+    static void drag(RecyclerView list, int from, int to) {
+        View row = list.findViewHolderForAdapterPosition(from).itemView;
+        View handle = row.findViewById(R.id.reorder);
+        Rect at = new Rect();
+        handle.getDrawingRect(at);
+        list.offsetDescendantRectToMyCoords(handle, at);
+        int distance = list.findViewHolderForAdapterPosition(to).itemView.getTop() - row.getTop() + (to < from ? -1 : 1);
+        long time = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, at.centerX(), at.centerY(), 0));
+        for (int step = 1; step <= 10; step++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 50, MotionEvent.ACTION_MOVE, at.centerX(), at.centerY() + distance * step / 10f, 0));
+            // The finger lifts at once at the end: held past the list's edge, the list would scroll on each frame.
+            if (step < 10) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 600, MotionEvent.ACTION_UP, at.centerX(), at.centerY() + distance, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Host.settle(1000);
     }
 
     static void rename(Activity activity, String playlist, String name) {
