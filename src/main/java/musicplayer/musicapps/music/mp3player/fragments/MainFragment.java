@@ -958,7 +958,8 @@ public class MainFragment extends BaseFragment {
                     })
                     .b(a.b.i.a_2.b())
                     // The diff is taken and applied in one main-thread step against the items the
-                    // adapter shows at that moment, so two refreshes in a row cannot dispatch a stale diff.
+                    // adapter shows at that moment, so two refreshes in a row cannot dispatch a
+                    // stale diff.
                     .a(a.b.a.b.a_2.a())
                     .e(playlists -> Pair.create(playlists, android.support.v7.d.c_2.a(new PlaylistDiffCallback(playlists, playlistAdapter.getItems()))))
                     .a(playlistsAndResult -> {
