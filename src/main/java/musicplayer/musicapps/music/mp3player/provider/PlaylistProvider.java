@@ -20,6 +20,7 @@ import a.b.m;
 import a.b.u;
 import io.reactivex.Observable;
 import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
 import welbero.player20.musicmate.playermusic.mate20.R;
 
 import musicplayer.musicapps.music.mp3player.data.DataManager;
@@ -130,7 +131,9 @@ public class PlaylistProvider extends SQLiteOpenHelper {
      */
     public static m<List<Song>> getPlaylistSongs(Playlist playlist) {
         Observable<Intent> changes = f.b(getInstance().context, new IntentFilter(ACTION_PLAYLISTS_CHANGED))
-                .startWith(new Intent(ACTION_PLAYLISTS_CHANGED));
+                .startWith(new Intent(ACTION_PLAYLISTS_CHANGED))
+                // Broadcasts arrive on the main thread; the order is read from the database off it.
+                .observeOn(Schedulers.io());
         return m.wrap(Observable.combineLatest(DataManager.getInstance().getSongs(), changes, (songs, change) -> {
             Map<String, Integer> order = getInstance().readSongOrder(playlist.id);
             List<Song> result = new ArrayList<>();
