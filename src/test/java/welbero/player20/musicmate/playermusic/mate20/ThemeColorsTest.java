@@ -125,8 +125,10 @@ public class ThemeColorsTest {
         chooser.restart().start().resume();
         assertEquals(View.VISIBLE, subscribe.getVisibility());
 
-        // Leaving the chooser unsubscribed falls back to the last free theme, also after a restart.
-        shadowOf(screen).clickMenuItem(android.R.id.home);
+        // Leaving the chooser unsubscribed (here by Back, below by up) falls back to the last free
+        // theme, also after a restart.
+        screen.onBackPressed();
+        assertTrue(screen.isFinishing());
         chooser.pause().stop().destroy();
         assertEquals(teal, homeToolbarColour());
         main.pause().stop().destroy();

@@ -266,17 +266,13 @@ public class ThemeColorChooserActivity extends BaseThemedActivity
         super.onBackPressed();
     }
 
-    @Override
-    public void finish() {
-        // Leaving with the premium theme chosen but not subscribed falls back to the last free theme.
+    private void logThemeSelection() {
+        // Both ways out come here: leaving with the premium theme chosen but not subscribed falls
+        // back to the last free theme.
         if (ThemeHelper.isSpecialTheme(this) && !BackupSettings.getInstance(this).isSubscribed()) {
             ThemeHelper.applyTheme(this, BackupSettings.getInstance(this).getLastThemeIndex());
             a_5 = com.afollestad.appthemeengine.a_2.b((Context) this, a());
         }
-        super.finish();
-    }
-
-    private void logThemeSelection() {
         int current = e.c(this, a());
         Analytics.logEvent(this, "皮肤主题", "类型/#" + Integer.toHexString(current).toUpperCase());
     }
