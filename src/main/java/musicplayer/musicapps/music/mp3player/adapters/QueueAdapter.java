@@ -1,6 +1,7 @@
 package musicplayer.musicapps.music.mp3player.adapters;
 
 import android.app.Activity;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -50,11 +51,14 @@ public class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.QueueHolder>
     @Override
     public QueueHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_queue, parent, false);
-        // On the now-playing strip the entries stand side by side.
+        QueueHolder holder = new QueueHolder(view);
+        // On the dark now-playing strip the entries stand side by side, in the screen's own text colours.
         if (((RecyclerView) parent).getLayoutManager().canScrollHorizontally()) {
             view.getLayoutParams().width = parent.getResources().getDimensionPixelSize(R.dimen.queue_strip_item_width);
+            holder.titleView.setTextColor(ContextCompat.getColor(activity, R.color.nowplaying_text));
+            holder.detailsView.setTextColor(ContextCompat.getColor(activity, R.color.nowplaying_text_secondary));
         }
-        return new QueueHolder(view);
+        return holder;
     }
 
     @Override
@@ -62,7 +66,8 @@ public class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.QueueHolder>
         Song song = items.get(position);
         holder.titleView.setText(song.title);
         holder.detailsView.setText(song.artistName);
-        Glide.with(activity).load(MusicUtils.getAlbumArtUri(song.albumId)).into(holder.coverView);
+        Glide.with(activity).load(MusicUtils.getAlbumArtUri(song.albumId))
+                .error(R.drawable.ic_music_default_big).into(holder.coverView);
     }
 
     @Override

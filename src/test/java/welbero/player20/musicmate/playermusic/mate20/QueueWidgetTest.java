@@ -4,8 +4,10 @@ import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.graphics.Rect;
 import android.preference.PreferenceManager;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Rule;
@@ -36,6 +38,7 @@ import welbero.player20.musicmate.playermusic.mate20.widgets.desktop.StandardWid
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,6 +120,9 @@ public class QueueWidgetTest {
         Host.settle(300);
         View entry = strip.findViewHolderForAdapterPosition(3).itemView;
         assertTrue(readable(entry.findViewById(R.id.song_title)) && readable(entry.findViewById(R.id.song_artist)));
+        // On the dark screen the entry is written in its light text colour, and a song without art shows the placeholder.
+        assertEquals(ContextCompat.getColor(app, R.color.nowplaying_text), ((TextView) entry.findViewById(R.id.song_title)).getCurrentTextColor());
+        assertNotNull(((ImageView) entry.findViewById(R.id.albumArt)).getDrawable());
         entry.performClick();
         Host.settle(500);
         assertEquals(text(entry, R.id.song_title), PlaybackState.currentSong.title);
