@@ -79,11 +79,8 @@ public class ThemeColorsTest {
         assertTrue(chooser.get().isFinishing());
         chooser.pause().stop().destroy();
 
-        main.restart().start().resume();
-        Host.settle(1000);
-        MainActivity home = main.get();
-        assertEquals(pink, ((ColorDrawable) home.findViewById(R.id.toolbar).getBackground()).getColor());
-        assertEquals(StatusBarUtils.darkenColor(pink), home.getWindow().getStatusBarColor());
+        assertEquals(pink, homeToolbarColour());
+        assertEquals(StatusBarUtils.darkenColor(pink), main.get().getWindow().getStatusBarColor());
     }
 
     private int homeToolbarColour() {
