@@ -15,7 +15,6 @@ import welbero.player20.musicmate.playermusic.mate20.R;
 import musicplayer.musicapps.music.mp3player.utils.AppContextHolder;
 import musicplayer.musicapps.music.mp3player.utils.BackupSettings;
 import musicplayer.musicapps.music.mp3player.utils.MusicUtils;
-import musicplayer.musicapps.music.mp3player.utils.PlaybackState;
 
 /**
  * 歌曲
@@ -91,7 +90,7 @@ public class Song extends BaseItem implements Parcelable, Serializable {
     this.size = size;
     // Size in bytes divided by duration in milliseconds gives kbit/s. For example, 4,000,000 bytes
     // over 100,000 ms is 320. A non-positive duration gives -1.
-    this.bitRate = this.duration > 0 ? (int) (size * 8 / this.duration) : -1;
+    this.bitRate = this.duration > 0 ? (int) (size * 8L / this.duration) : -1;
     this.isHq = isLossless(path);
     this.path = path;
   }
@@ -293,12 +292,9 @@ public class Song extends BaseItem implements Parcelable, Serializable {
 
     Song song = (Song) o;
 
-    // A song whose album id is in PlaybackState.blockedAlbumIds never equals another instance,
-    // only itself.
     if (id != song.id
             || artistId != song.artistId
-            || albumId != song.albumId
-            || PlaybackState.blockedAlbumIds.containsKey(albumId)) return false;
+            || albumId != song.albumId) return false;
 
     if (title != null ? !title.equals(song.title) : song.title != null) return false;
     if (albumName != null ? !albumName.equals(song.albumName) : song.albumName != null) return false;

@@ -13,6 +13,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.yalantis.ucrop.UCropActivity;
 
 import org.junit.Rule;
@@ -24,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -49,6 +52,8 @@ public class SongTagEditorTest {
 
     @Test
     public void editorShowsTheSongAndSavesACroppedCover() throws Exception {
+        // Opened without a song, the editor closes and is destroyed without a crash.
+        Robolectric.buildActivity(SongTagEditorActivity.class).setup().destroy();
         Activity activity = PlaylistsTest.start(temp);
         String path = new File(temp.getRoot(), "music/Rock/three.wav").getPath();
         PlaylistsTest.click(activity.findViewById(R.id.all_songs_item));
@@ -88,6 +93,8 @@ public class SongTagEditorTest {
             cover = BitmapFactory.decodeStream(in);
         }
         assertEquals("640x640 red", cover.getWidth() + "x" + cover.getHeight() + (red(cover.getPixel(320, 320)) ? " red" : ""));
+        // The song's album has a new cover, and the song still equals a second copy of itself.
+        assertEquals(SongFinder.findSong(editor, path), SongFinder.findSong(editor, path));
         // The new cover shows on the song's row and on its album.
         Host.settle(1000);
         assertTrue(showsRed(PlaylistsTest.text(activity, "Gamma"), R.id.albumArt));
@@ -95,10 +102,14 @@ public class SongTagEditorTest {
         Host.settle(1500);
         assertTrue(showsRed(PlaylistsTest.text(activity, "Hills"), R.id.album_art));
 
-        // The first commit's tag update has a blank selection, so a text save ends in its error path.
+        // The first commit's tag update has a blank selection, so a text save ends in its error path,
+        // which is reported even when the user switched away while the tags were saved.
         editor = open(activity);
         ((EditText) editor.findViewById(R.id.title_edit_text)).setText("Omega");
-        save(editor);
+        editor.onOptionsItemSelected(shadowOf(editor).getOptionsMenu().findItem(R.id.menu_save));
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(editor);
+        Host.settle(2000);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(editor.getString(R.string.tag_edit_error), ShadowToast.getTextOfLatestToast());
         assertEquals("Gamma", SongFinder.findSong(editor, path).title);
     }

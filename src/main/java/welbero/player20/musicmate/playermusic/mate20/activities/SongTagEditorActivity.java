@@ -206,7 +206,7 @@ public class SongTagEditorActivity extends ATEActivity implements com.afollestad
     protected void onDestroy() {
         super.onDestroy();
         disposables.a();
-        unbinder.unbind();
+        if (unbinder != null) unbinder.unbind();
     }
 
     @Override
@@ -518,7 +518,7 @@ public class SongTagEditorActivity extends ATEActivity implements com.afollestad
                 .b(a.b.i.a_2.c())
                 .a(a.b.a.b.a_2.a())
                 .a(result -> {
-                    if (resumed) {
+                    if (!isFinishing()) {
                         if (result) {
                             if (song.id == PlaybackState.currentSongId) {
                                 updateNowPlaying();
@@ -531,7 +531,7 @@ public class SongTagEditorActivity extends ATEActivity implements com.afollestad
                         }
                     }
                 }, e -> {
-                    if (resumed) {
+                    if (!isFinishing()) {
                         hideProgress();
                         Toast.makeText(context, R.string.tag_edit_error,
                                 Toast.LENGTH_LONG).show();
@@ -576,7 +576,7 @@ public class SongTagEditorActivity extends ATEActivity implements com.afollestad
             finish();
             return;
         }
-        saveCoverToMediaStore().a(success -> {
+        disposables.a(saveCoverToMediaStore().a(success -> {
             hideProgress();
             if (success) {
                 g_2.a((Context) SongTagEditorActivity.this).i();
@@ -595,10 +595,10 @@ public class SongTagEditorActivity extends ATEActivity implements com.afollestad
                     Toast.LENGTH_LONG).show();
             com.google.a.a.a.a.a.a_2.a(e);
             Analytics.logEvent(context, "", "");
-        });
+        }));
     }
 
-    @OnClick
+    @OnClick(R.id.album_art)
     public void chooseAlbumArtwork() {
         pickImage();
     }

@@ -111,7 +111,7 @@ public class ThemeColorChooserActivity extends BaseThemedActivity
         applyStatusBarColor();
     }
 
-    @OnClick
+    @OnClick(R.id.button_subscribe)
     public void onClickSubscribe() {
         Analytics.logEvent(this, "付费订阅","入口/皮肤主题");
         Intent intent = new Intent(this, SubscriptionActivity.class);
