@@ -2,6 +2,7 @@ package musicplayer.musicapps.music.mp3player.fragments;
 
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.v7.util.DiffUtil;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -15,6 +16,7 @@ import com.afollestad.appthemeengine.e;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 import welbero.player20.musicmate.playermusic.mate20.R;
@@ -23,6 +25,7 @@ import musicplayer.musicapps.music.mp3player.ads.AdPlacement;
 import musicplayer.musicapps.music.mp3player.adapters.ArtistAdapter;
 import musicplayer.musicapps.music.mp3player.data.DataManager;
 import musicplayer.musicapps.music.mp3player.diff.ArtistDiffCallback;
+import musicplayer.musicapps.music.mp3player.models.AlbumItem;
 import musicplayer.musicapps.music.mp3player.utils.Analytics;
 import musicplayer.musicapps.music.mp3player.utils.BackupSettings;
 import musicplayer.musicapps.music.mp3player.utils.MusicUtils;
@@ -105,7 +108,12 @@ public class ArtistsFragment extends BaseFragment {
                 .getArtists()
                 .d(
                         artists -> {
-                            Collections.sort(artists, (m1, m2) -> m1.name.compareTo(m2.name));
+                            // By name unless the chosen order is MediaStore's album or song count (an
+                            // artist's year holds its album count), in the chosen direction.
+                            Comparator<AlbumItem> order = (m1, m2) -> m1.name.compareTo(m2.name);
+                            if (MediaStore.Audio.Artists.NUMBER_OF_ALBUMS.equals(preferences.getArtistSortOrder())) order = (m1, m2) -> Integer.compare(m1.year, m2.year);
+                            if (MediaStore.Audio.Artists.NUMBER_OF_TRACKS.equals(preferences.getArtistSortOrder())) order = (m1, m2) -> Integer.compare(m1.trackCount, m2.trackCount);
+                            Collections.sort(artists, preferences.isArtistSortDescending() ? Collections.reverseOrder(order) : order);
                             IndexScrollerHelper.setupSections(artists);
                             final DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new ArtistDiffCallback(artists, adapter.getArtists()));
                             return a.b.u.b(() -> Pair.create(artists, diffResult));

@@ -19,6 +19,7 @@ import javax.imageio.ImageIO;
 
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 
+import musicplayer.musicapps.music.mp3player.adapters.ArtistAdapter;
 import musicplayer.musicapps.music.mp3player.provider.PlaylistProvider;
 import standin.host.Host;
 import standin.lastfm.LastfmServer;
@@ -58,6 +59,12 @@ public class LastfmArtistsTest {
             ImageView ann = artists.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.artistImage);
             ImageView unknown = artists.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.artistImage);
             assertTrue(String.valueOf(ann.getDrawable()), ann.getDrawable() instanceof GlideDrawable);
+            assertFalse(unknown.getDrawable() instanceof GlideDrawable);
+            // A row rebound to another artist before the first lookup answers keeps its placeholder.
+            ArtistAdapter adapter = (ArtistAdapter) artists.getAdapter();
+            adapter.bindViewHolder((ArtistAdapter.ArtistViewHolder) artists.findViewHolderForAdapterPosition(1), 0);
+            adapter.bindViewHolder((ArtistAdapter.ArtistViewHolder) artists.findViewHolderForAdapterPosition(1), 1);
+            Host.settle(2000);
             assertFalse(unknown.getDrawable() instanceof GlideDrawable);
         } finally {
             System.clearProperty("lastfm.base_url");

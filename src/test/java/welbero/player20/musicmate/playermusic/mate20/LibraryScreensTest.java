@@ -2,6 +2,8 @@ package welbero.player20.musicmate.playermusic.mate20;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -34,6 +36,7 @@ import welbero.player20.musicmate.playermusic.mate20.activities.MainActivity;
 import welbero.player20.musicmate.playermusic.mate20.activities.SearchActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,6 +97,18 @@ public class LibraryScreensTest {
         list(pager, 1).findViewHolderForAdapterPosition(folders.indexOf("Rock") / 2).itemView.performClick();
         Host.settle(1500);
         assertEquals("[Rock, Shuffle all, Alpha, Ann, Beta, Ann]", Host.screenText(activity).toString());
+
+        // Artists by their song count, fewest first, have no A-Z index.
+        PreferenceManager.getDefaultSharedPreferences(activity).edit()
+                .putString("artist_sort_order", MediaStore.Audio.Artists.NUMBER_OF_TRACKS).commit();
+        MainActivity sorted = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Host.settle(1500);
+        sorted.findViewById(R.id.folder_item).performClick();
+        Host.settle(1500);
+        select(sorted, 3);
+        ViewPager sortedPager = sorted.findViewById(R.id.viewpager);
+        assertEquals("[Cy, 1 album • 1 song, Bob, 1 album • 2 songs, Ann, 2 albums • 3 songs]", page(sortedPager, 3).toString());
+        assertFalse(((BaseIndexedAdapter) list(sortedPager, 3).getAdapter()).isIndexEnabled());
 
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_search));
         Intent started = shadowOf(activity).getNextStartedActivity();
