@@ -52,8 +52,7 @@ public class MusicService extends Service {
 
     public static final String TOGGLEPAUSE_ACTION = PREFIX + ".togglepause";
     public static final String PREVIOUS_FORCE_ACTION = PREFIX + ".previous.force";
-    /** "Next" as the home-screen widgets send it (the older package name, with a leading "f"). */
-    public static final String NEXT_ACTION = "fmusicplayer.musicapps.music.mp3player.next";
+    public static final String NEXT_ACTION = PREFIX + ".next";
 
     public static final String META_CHANGED = PREFIX + ".metachanged";
     public static final String PLAYSTATE_CHANGED = PREFIX + ".playstatechanged";

@@ -69,7 +69,7 @@ public class StandardWidget4x1Service extends JobIntentService {
             // foreground service, so getForegroundService is used there and getService below O.
             remoteViews.setOnClickPendingIntent(R.id.image_prev, Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? PendingIntent.getForegroundService(this, 2, intentPrevService, 0) : PendingIntent.getService(this, 2, intentPrevService, 0));
 
-            Intent intentNextService = new Intent(this, MusicService.class).setAction("fmusicplayer.musicapps.music.mp3player.next");
+            Intent intentNextService = new Intent(this, MusicService.class).setAction("welbero.player20.musicmate.playermusic.mate20.next");
             intentNextService.putExtra("Sender", "StandardWidget4x1");
             remoteViews.setOnClickPendingIntent(R.id.image_next, Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? PendingIntent.getForegroundService(this, 1, intentNextService, 0) : PendingIntent.getService(this, 1, intentNextService, 0));
 

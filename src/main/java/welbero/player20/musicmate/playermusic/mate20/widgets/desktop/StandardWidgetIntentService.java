@@ -68,7 +68,7 @@ public class StandardWidgetIntentService extends JobIntentService {
 
             // Each button uses its own request code. These service intents always use getService,
             // with no foreground-service variant for Android O and later.
-            Intent intentNextService = new Intent(this, MusicService.class).setAction("fmusicplayer.musicapps.music.mp3player.next");
+            Intent intentNextService = new Intent(this, MusicService.class).setAction("welbero.player20.musicmate.playermusic.mate20.next");
             intentNextService.putExtra("Sender", "StandardWidget");
             remoteViews.setOnClickPendingIntent(R.id.image_next, PendingIntent.getService(this, 1, intentNextService, 0));
 
