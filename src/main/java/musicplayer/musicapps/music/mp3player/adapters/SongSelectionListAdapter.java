@@ -200,10 +200,10 @@ public class SongSelectionListAdapter extends BaseIndexedAdapter<SongSelectionLi
         return selectedIds;
     }
 
-    // Brings selectedIds in line with the songs' selection flags off the main thread, then reports old and new counts.
+    // Brings selectedIds in line with the songs' selection flags, then reports old and new counts.
     private void syncSelection() {
-        // Runs on a background scheduler and delivers on the main thread, so selectedIds and
-        // allSelected change off the main thread while the list is in use.
+        // Runs and delivers on the main thread, where the list and the taps read selectedIds and
+        // allSelected, so no sync overlaps another or a read.
         a.b.u.b(() -> {
             int oldCount = selectedIds.size();
             if (songs.isEmpty()) {
@@ -242,7 +242,7 @@ public class SongSelectionListAdapter extends BaseIndexedAdapter<SongSelectionLi
             // Example: 3 selected, one more tapped gives (3, 4) to the listener.
             return Pair.create(oldCount, selectedIds.size());
         })
-                .b(a.b.i.a_2.d())
+                .b(a.b.a.b.a_2.a())
                 .a(a.b.a.b.a_2.a())
                 .a(pair -> {
                     updateSelectAllIcon();

@@ -275,9 +275,11 @@ public class SongsMutlipleSelectFragment extends i {
       }
       observable = DataManager.getInstance().getSongsFiltered(filter);
     }
-    // The mapping step runs on the scheduler set after it, so the shared list and the adapter's
-    // selection ids are changed off the main thread. Only setSongs runs on the main thread.
+    // The mapping step runs on the main thread, after the load, so the shared list and the
+    // adapter's selection ids change only where the list and the taps read them.
     subscriptions.a(observable
+        .b(a.b.i.a_2.d())
+        .a(a.b.a.b.a_2.a())
         .e(songs -> {
           SongsMutlipleSelectFragment.this.songs.clear();
           List<Long> selectedSongIds = adapter.getSelectedIds();
@@ -309,8 +311,6 @@ public class SongsMutlipleSelectFragment extends i {
           // later emission clears and refills.
           return SongsMutlipleSelectFragment.this.songs;
         })
-        .b(a.b.i.a_2.d())
-        .a(a.b.a.b.a_2.a())
         .a(songItems -> {
           adapter.setSongs(songItems);
           adapter.notifyDataSetChanged();
