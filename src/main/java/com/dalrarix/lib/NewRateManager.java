@@ -205,9 +205,11 @@ public class NewRateManager
 				localTranslateAnimation1.setAnimationListener(new Animation.AnimationListener()
 				{
 					// Visibility and the button's enabled state change only when the slide ends,
-					// so the button stays disabled for the 600 ms slide.
+					// so the button stays disabled for the 600 ms slide; a rating taken back to 0
+					// meanwhile keeps the hint and the disabled button.
 					public void onAnimationEnd(Animation paramAnonymousAnimation)
 					{
+						if (NewRateManager.this.selectedRating == 0) return;
 						NewRateManager.this.rateTip.setVisibility(4);
 						NewRateManager.this.rateResultTip.setVisibility(0);
 						NewRateManager.this.rateButton.setEnabled(true);

@@ -56,8 +56,7 @@ public class ArtistAlbumAdapter extends RecyclerView.Adapter<ArtistAlbumAdapter.
     }
 
     public ArtistAlbumHolder createArtistAlbumHolder(ViewGroup parent, int viewType) {
-        // Inflating with a null root drops the layout_* attributes of the card's root view.
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_artist_album, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_artist_album, parent, false);
         ArtistAlbumHolder holder = new ArtistAlbumHolder(view);
         return holder;
     }

@@ -103,6 +103,7 @@ public class SongsListAdapter extends BaseIndexedAdapter implements SectionIndex
         this.headerView = headerView;
         this.activity = activity;
         this.isPlaylist = isPlaylist;
+        this.analyticsEnabled = analyticsEnabled;
         this.songIds = buildSongIds();
         themeKey = ThemeUtils.getThemeKey(activity);
         this.canRemove = canRemove;

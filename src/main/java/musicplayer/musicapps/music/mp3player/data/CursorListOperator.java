@@ -52,8 +52,9 @@ public final class CursorListOperator<T> implements p<List<T>, e.c_2> {
             try {
                 Cursor cursor = query.a();
                 // If the query yields no cursor, or the subscriber has been disposed, nothing is
-                // emitted and the trigger is skipped.
+                // emitted and the trigger is skipped; an opened cursor is closed first.
                 if (cursor == null || p_()) {
+                    if (cursor != null) cursor.close();
                     return;
                 }
 

@@ -154,7 +154,10 @@ public class FoldersFragment extends BaseFragment implements MusicStateListener 
                             progressBar.setVisibility(View.GONE);
 
                         },
-                        Throwable::printStackTrace
+                        throwable -> {
+                            throwable.printStackTrace();
+                            progressBar.setVisibility(View.GONE);
+                        }
                 ));
     }
 }

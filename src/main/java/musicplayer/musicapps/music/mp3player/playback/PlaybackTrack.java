@@ -84,6 +84,11 @@ public class PlaybackTrack implements Parcelable {
     }
 
     @Override
+    public int hashCode() {
+        return (int) (trackId ^ (trackId >>> 32));
+    }
+
+    @Override
     public String toString() {
         return "MusicPlaybackTrack{" +
                 "mId=" + trackId +

@@ -391,7 +391,7 @@ public class MusicUtils {
                                     selection.toString(), null);
 
                     // A file that cannot be deleted returns false at once, which skips the
-                    // remaining files and the final refresh.
+                    // remaining files; the refresh still runs, as the rows are gone.
                     cursor.moveToFirst();
                     while (!cursor.isAfterLast()) {
                         String path = cursor.getString(1);
@@ -405,6 +405,7 @@ public class MusicUtils {
                         try {
                             if (!f.delete()) {
                                 Log.e("MusicUtils", "Failed to delete file " + path);
+                                PlaybackController.refresh();
                                 return false;
                             }
                             cursor.moveToNext();
@@ -483,9 +484,10 @@ public class MusicUtils {
             context.startActivity(Intent.createChooser(
                     shareIntent, context.getString(R.string.share)
             ));
-            cursor.close();
         } catch (Exception ex) {
             com.google.a.a.a.a.a.a_2.a(ex);
+        } finally {
+            cursor.close();
         }
     }
 
