@@ -10,7 +10,7 @@ import java.util.List;
  */
 public abstract class ListDiffCallback<T> extends DiffUtil.Callback {
 
-    protected final List<T> newList;
+    private final List<T> newList;
     private final List<T> oldList;
 
     protected ListDiffCallback(List<T> newList, List<T> oldList) {

@@ -3,11 +3,10 @@ package musicplayer.musicapps.music.mp3player.diff;
 import java.util.List;
 
 import musicplayer.musicapps.music.mp3player.models.Song;
-import musicplayer.musicapps.music.mp3player.utils.PlaybackState;
 
 /**
- * Diff of two song lists: the same contents is Song.equals (title, album, artist) for a song whose
- * album art has not changed; a song of an album with a new cover is always rebound.
+ * Diff of two song lists: the same contents is Song.equals (title, album, artist, and no pending
+ * album-art change).
  */
 public class SongDiffCallback extends ListDiffCallback<Song> {
 
@@ -18,11 +17,5 @@ public class SongDiffCallback extends ListDiffCallback<Song> {
     @Override
     protected long idOf(Song song) {
         return song.id;
-    }
-
-    @Override
-    public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
-        return super.areContentsTheSame(oldItemPosition, newItemPosition)
-                && !PlaybackState.blockedAlbumIds.containsKey(newList.get(newItemPosition).albumId);
     }
 }

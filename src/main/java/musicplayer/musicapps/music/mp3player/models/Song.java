@@ -15,6 +15,7 @@ import welbero.player20.musicmate.playermusic.mate20.R;
 import musicplayer.musicapps.music.mp3player.utils.AppContextHolder;
 import musicplayer.musicapps.music.mp3player.utils.BackupSettings;
 import musicplayer.musicapps.music.mp3player.utils.MusicUtils;
+import musicplayer.musicapps.music.mp3player.utils.PlaybackState;
 
 /**
  * 歌曲
@@ -292,9 +293,12 @@ public class Song extends BaseItem implements Parcelable, Serializable {
 
     Song song = (Song) o;
 
+    // A song whose album id is in PlaybackState.blockedAlbumIds never equals another instance,
+    // only itself.
     if (id != song.id
             || artistId != song.artistId
-            || albumId != song.albumId) return false;
+            || albumId != song.albumId
+            || PlaybackState.blockedAlbumIds.containsKey(albumId)) return false;
 
     if (title != null ? !title.equals(song.title) : song.title != null) return false;
     if (albumName != null ? !albumName.equals(song.albumName) : song.albumName != null) return false;

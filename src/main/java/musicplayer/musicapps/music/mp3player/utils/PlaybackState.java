@@ -64,7 +64,7 @@ public class PlaybackState {
 
     /**
      * Album id to the time its cover last changed, used as the image cache signature of the
-     * album art (and a song list diff rebinds the songs of such an album).
+     * album art (and a song of such an album never equals an older copy, so lists rebind it).
      */
     public static final Map<Long, Long> artworkUpdateTimes = new ConcurrentHashMap<>();
     public static final Map<Long, Long> albumArtVersions = artworkUpdateTimes;

@@ -93,8 +93,6 @@ public class SongTagEditorTest {
             cover = BitmapFactory.decodeStream(in);
         }
         assertEquals("640x640 red", cover.getWidth() + "x" + cover.getHeight() + (red(cover.getPixel(320, 320)) ? " red" : ""));
-        // The song's album has a new cover, and the song still equals a second copy of itself.
-        assertEquals(SongFinder.findSong(editor, path), SongFinder.findSong(editor, path));
         // The new cover shows on the song's row and on its album.
         Host.settle(1000);
         assertTrue(showsRed(PlaylistsTest.text(activity, "Gamma"), R.id.albumArt));
