@@ -13,7 +13,6 @@ import android.widget.CheckBox;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.dalrarix.lib.dialog.DialogBuilder;
 import com.dalrarix.lib.listener.RateListener;
 import com.dalrarix.lib.util.AnalyticsTracker;
@@ -72,7 +71,7 @@ public class NewRateManager
 				}
 			}
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		return false;
 	}
@@ -152,7 +151,7 @@ public class NewRateManager
 			// Any failure while building the dialog is reported and swallowed, and the listener
 			// gets no callback.
 			AnalyticsTracker.getInstance().sendException(context, "NewRateManager/showRate", e, false);
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 	}
 
@@ -288,7 +287,7 @@ public class NewRateManager
 		catch (Exception e)
 		{
 			AnalyticsTracker.getInstance().sendException(context, "NewRateManager/asdForReview", e, false);
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 	}
 
@@ -365,7 +364,7 @@ public class NewRateManager
 			dialog.show();
 		} catch (Exception ex) {
 			AnalyticsTracker.getInstance().sendException(context, "NewRateManager/askForFeedback", ex, false);
-			ThrowableExtension.printStackTrace(ex);
+			ex.printStackTrace();
 		}
 	}
 

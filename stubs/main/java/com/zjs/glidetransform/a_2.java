@@ -9,8 +9,9 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
-public class a_2 extends com.b.a.d.d.a.d {
+public class a_2 extends BitmapTransformation {
     private final int color;
 
     public a_2(Context context, int color) {

@@ -18,11 +18,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.a.j;
-import com.a.a.g;
 import com.afollestad.appthemeengine.e;
-import com.b.a.g_2;
-import com.b.a.i.c_2;
+import com.annimon.stream.Stream;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.signature.StringSignature;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.Collections;
 import java.util.List;
@@ -33,7 +35,6 @@ import musicplayer.musicapps.music.mp3player.ads.AdManager;
 import musicplayer.musicapps.music.mp3player.adconfig.AdConfig3;
 import musicplayer.musicapps.music.mp3player.bottomsheet.BottomSheetMenu;
 import musicplayer.musicapps.music.mp3player.data.DataManager;
-import musicplayer.musicapps.music.mp3player.models.Song;
 import musicplayer.musicapps.music.mp3player.models.SongBase;
 import musicplayer.musicapps.music.mp3player.PlaybackController;
 import musicplayer.musicapps.music.mp3player.tagger.TaggerDialog;
@@ -107,7 +108,7 @@ public class AlbumGridAdapter extends BaseIndexedAdapter implements SectionIndex
         // Uses the album's count from albumCounts when one exists; otherwise an empty string is
         // passed on.
         String songNum = br2Space + (PlaybackState.albumCounts.containsKey(album.id) ? PlaybackState.albumCounts.get(album.id) : "");
-        g_2.a(activity).a(MusicUtils.getAlbumArtUri(album.id)).b(placeholder).a(new c_2(songNum)).a().d().a(holder.coverView);
+        Glide.with(activity).load(MusicUtils.getAlbumArtUri(album.id)).error(placeholder).signature(new StringSignature(songNum)).centerCrop().dontAnimate().into(holder.coverView);
         // Only the row at position 2 gets the ad. If no ad is ready, the slot is hidden.
         if (position == 2) {
             if (AdManager.getInstance().isAdLoaded()) {
@@ -248,8 +249,8 @@ public class AlbumGridAdapter extends BaseIndexedAdapter implements SectionIndex
                 case R.id.popup_song_play:
                     Analytics.logEvent(activity, "Album更多", "Play");
                     loadAlbumSongs(album.id)
-                            .a(a.b.a.b.a_2.a())
-                            .a(albumSongs -> {
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(albumSongs -> {
                                 // Playback is started through BackgroundRunner rather than
                                 // directly in this callback.
                                 BackgroundRunner.runInBackground(() -> PlaybackController.play(activity, albumSongs, 0, -1L, MusicUtils.PlaySource.NA, false));
@@ -262,8 +263,8 @@ public class AlbumGridAdapter extends BaseIndexedAdapter implements SectionIndex
                 case R.id.popup_song_play_next:
                     Analytics.logEvent(activity, "Album更多", "PlayNext");
                     loadAlbumSongs(album.id)
-                            .a(a.b.a.b.a_2.a())
-                            .a(albumSongs -> {
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(albumSongs -> {
                                 Log.e("AlbumAdapter", "Play next");
                                 PlaybackController.playNext(activity, albumSongs, -1L, MusicUtils.PlaySource.NA);
                             }, e -> {
@@ -273,8 +274,8 @@ public class AlbumGridAdapter extends BaseIndexedAdapter implements SectionIndex
                 case R.id.popup_song_addto_queue:
                     Analytics.logEvent(activity, "Album更多", "Add to queue");
                     loadAlbumSongs(album.id)
-                            .a(a.b.a.b.a_2.a())
-                            .a(albumSongs -> PlaybackController.enqueue(activity, albumSongs, -1L, MusicUtils.PlaySource.NA),
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(albumSongs -> PlaybackController.enqueue(activity, albumSongs, -1L, MusicUtils.PlaySource.NA),
                                     e -> {
                                         e.printStackTrace();
                                     });
@@ -282,8 +283,8 @@ public class AlbumGridAdapter extends BaseIndexedAdapter implements SectionIndex
                 case R.id.popup_song_addto_playlist:
                     Analytics.logEvent(activity, "Album更多", "Add to playlist");
                     loadAlbumPaths(album.id)
-                            .a(a.b.a.b.a_2.a())
-                            .a(albumSongPaths -> BackupManager.addPathsToPlaylist((FragmentActivity) activity, albumSongPaths),
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(albumSongPaths -> BackupManager.addPathsToPlaylist((FragmentActivity) activity, albumSongPaths),
                                     e -> {
                                         e.printStackTrace();
                                     });
@@ -295,26 +296,26 @@ public class AlbumGridAdapter extends BaseIndexedAdapter implements SectionIndex
     /**
      * Collects the ids of all songs whose albumId equals the given id.
      */
-    private a.b.u<long[]> loadAlbumSongs(long albumId) {
+    private Single<long[]> loadAlbumSongs(long albumId) {
         return DataManager.getInstance()
                 .getSongsFiltered(song -> song.albumId == albumId)
-                .e(songs -> g.a(songs)
-                        .a((j<Song>) song -> song.id)
-                        .a())
-                .d(new long[0])
-                .b(a.b.i.a_2.b());
+                .map(songs -> Stream.of(songs)
+                        .mapToLong(song -> song.id)
+                        .toArray())
+                .first(new long[0])
+                .subscribeOn(Schedulers.io());
     }
 
     /**
      * Collects the file paths of all songs whose albumId equals the given id.
      */
-    private a.b.u<List<String>> loadAlbumPaths(long albumId) {
+    private Single<List<String>> loadAlbumPaths(long albumId) {
         return DataManager.getInstance()
                 .getSongsFiltered(song -> song.albumId == albumId)
-                .e(songs -> g.a(songs)
-                        .a((com.a.a.a.e<Song, String>) song -> song.path)
-                        .c())
-                .d(Collections.emptyList())
-                .b(a.b.i.a_2.b());
+                .map(songs -> Stream.of(songs)
+                        .map(song -> song.path)
+                        .toList())
+                .first(Collections.emptyList())
+                .subscribeOn(Schedulers.io());
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.util.Pair;
 import android.view.LayoutInflater;
@@ -16,10 +17,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.a.j;
-import com.a.a.g;
 import com.afollestad.appthemeengine.e;
-import com.b.a.g_2;
+import com.annimon.stream.Stream;
+import com.bumptech.glide.Glide;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.Collections;
 import java.util.List;
@@ -36,7 +39,6 @@ import musicplayer.musicapps.music.mp3player.lastfmapi.callbacks.ArtistCallback;
 import musicplayer.musicapps.music.mp3player.lastfmapi.models.ArtistQuery;
 import musicplayer.musicapps.music.mp3player.lastfmapi.models.LastfmArtist;
 import musicplayer.musicapps.music.mp3player.models.AlbumItem;
-import musicplayer.musicapps.music.mp3player.models.Song;
 import musicplayer.musicapps.music.mp3player.tagger.TaggerDialog;
 import musicplayer.musicapps.music.mp3player.threading.BackgroundRunner;
 import musicplayer.musicapps.music.mp3player.utils.BackupManager;
@@ -76,7 +78,7 @@ public class ArtistAdapter extends BaseIndexedAdapter implements SectionIndexer 
         themeName = ThemeUtils.getThemeName(activity);
         // This placeholder goes into every row before remote artwork arrives, and is also used as
         // the image loader's placeholder and error image.
-        defaultArt = android.support.v4.content.a_2.a(this.activity, MusicUtils.getAlertDialogStyle(this.activity));
+        defaultArt = ContextCompat.getDrawable(this.activity, MusicUtils.getAlertDialogStyle(this.activity));
 
         titleColor = e.i(activity, themeName);
         subtitleColor = e.k(activity, themeName);
@@ -130,13 +132,13 @@ public class ArtistAdapter extends BaseIndexedAdapter implements SectionIndexer 
                     String imgURL = results.mArtwork.get(1).mUrl;
                     // Uses the application context so the image request is not tied to this
                     // Activity.
-                    g_2.b(activity.getApplicationContext())
-                            .a(imgURL)
-                            .a(defaultArt)
-                            .b(defaultArt)
-                            .a()
-                            .d()
-                            .a(holder.artView);
+                    Glide.with(activity.getApplicationContext())
+                            .load(imgURL)
+                            .placeholder(defaultArt)
+                            .error(defaultArt)
+                            .centerCrop()
+                            .dontAnimate()
+                            .into(holder.artView);
                 }
             }
 
@@ -201,22 +203,22 @@ public class ArtistAdapter extends BaseIndexedAdapter implements SectionIndexer 
      * Emits the ids of all songs by this artist, or an empty array if nothing is emitted. Work is
      * subscribed on the scheduler given in the last call.
      */
-    public a.b.u<long[]> getSongIds(long artistID) {
+    public Single<long[]> getSongIds(long artistID) {
         return DataManager.getInstance().getSongsFiltered(s -> s.artistId == artistID)
-                .e(songs -> g.a(songs).a((j<Song>) song -> song.id).a())
-                .d(new long[0])
-                .b(a.b.i.a_2.b());
+                .map(songs -> Stream.of(songs).mapToLong(song -> song.id).toArray())
+                .first(new long[0])
+                .subscribeOn(Schedulers.io());
     }
 
     /**
      * Same filter as getSongIds, but emits file paths in library order, or an empty list if nothing is
      * emitted.
      */
-    public a.b.u<List<String>> getSongTitles(long artistID) {
+    public Single<List<String>> getSongTitles(long artistID) {
         return DataManager.getInstance().getSongsFiltered(s -> s.artistId == artistID)
-                .e(songs -> g.a(songs).a((com.a.a.a.e<Song, String>) s -> s.path).c())
-                .d(Collections.emptyList())
-                .b(a.b.i.a_2.b());
+                .map(songs -> Stream.of(songs).map(s -> s.path).toList())
+                .first(Collections.emptyList())
+                .subscribeOn(Schedulers.io());
     }
 
     public class ArtistViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -315,32 +317,32 @@ public class ArtistAdapter extends BaseIndexedAdapter implements SectionIndexer 
                     // Ids are delivered on the scheduler passed to the first call. Playback then
                     // starts inside BackgroundRunner, unlike the other actions, which run directly
                     // in the callback.
-                    getSongIds(artist.id).a(a.b.a.b.a_2.a())
-                            .a(songIds -> BackgroundRunner.execute(() ->
+                    getSongIds(artist.id).observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(songIds -> BackgroundRunner.execute(() ->
                                             PlaybackController.playAll(activity, songIds, 0, -1L, MusicUtils.PlaySource.NA, false)),
-                                    error -> com.google.a.a.a.a.a.a_2.a(error));
+                                    error -> error.printStackTrace());
                     break;
 
                 case R.id.popup_song_play_next:
                     Analytics.logEvent(activity, "Artist更多", "PlayNext");
-                    getSongIds(artist.id).a(a.b.a.b.a_2.a())
-                            .a(songIds -> PlaybackController.playNext(activity, songIds, -1L, MusicUtils.PlaySource.NA),
-                                    error -> com.google.a.a.a.a.a.a_2.a(error));
+                    getSongIds(artist.id).observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(songIds -> PlaybackController.playNext(activity, songIds, -1L, MusicUtils.PlaySource.NA),
+                                    error -> error.printStackTrace());
                     break;
 
                 case R.id.popup_song_addto_queue:
                     Analytics.logEvent(activity, "Artist更多", "Add to queue");
-                    getSongIds(artist.id).a(a.b.a.b.a_2.a())
-                            .a(songIds -> PlaybackController.addToQueue(activity, songIds, -1L, MusicUtils.PlaySource.NA),
-                                    error -> com.google.a.a.a.a.a.a_2.a(error));
+                    getSongIds(artist.id).observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(songIds -> PlaybackController.addToQueue(activity, songIds, -1L, MusicUtils.PlaySource.NA),
+                                    error -> error.printStackTrace());
                     break;
 
                 case R.id.popup_song_addto_playlist:
                     Analytics.logEvent(activity, "Artist更多", "Add to playlist");
                     getSongTitles(artist.id)
-                            .a(a.b.a.b.a_2.a())
-                            .a(songTitles -> BackupManager.addToPlaylist((FragmentActivity) activity, songTitles),
-                                    error -> com.google.a.a.a.a.a.a_2.a(error));
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(songTitles -> BackupManager.addToPlaylist((FragmentActivity) activity, songTitles),
+                                    error -> error.printStackTrace());
                     break;
             }
         }

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.afollestad.appthemeengine.e;
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -68,8 +68,8 @@ public class ArtistAlbumAdapter extends RecyclerView.Adapter<ArtistAlbumAdapter.
         String songNum = MusicUtils.getQuantityString2(activity, R.plurals.Nsongs, album.position);
         holder.detailsView.setText(songNum);
         // The same placeholder is used in both placeholder-style calls.
-        g_2.b(activity.getApplicationContext()).a(MusicUtils.getAlbumArtUri(album.id)).a(placeholder).b(placeholder)
-                .d().a(holder.coverView);
+        Glide.with(activity.getApplicationContext()).load(MusicUtils.getAlbumArtUri(album.id)).placeholder(placeholder).error(placeholder)
+                .dontAnimate().into(holder.coverView);
         if (MusicUtils.isLollipopOrLater()) {
             // The name must use the same prefix and position as the Pair built in onClick, or the
             // transition does not match up.

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.c_2;
+import butterknife.internal.Utils;
 
 import welbero.player20.musicmate.playermusic.mate20.R;
 
@@ -20,11 +20,11 @@ public class PlaylistAdapter$ItemHolder_ViewBinding implements Unbinder {
     public PlaylistAdapter$ItemHolder_ViewBinding(PlaylistAdapter.ItemHolder target, View source) {
         this.target = target;
 
-        target.title = c_2.b(source, R.id.album_title, "field 'title'", TextView.class);
-        target.artist = c_2.b(source, R.id.album_artist, "field 'artist'", TextView.class);
-        target.albumArt = c_2.b(source, R.id.album_art, "field 'albumArt'", ImageView.class);
-        target.popupMenu = c_2.b(source, R.id.popup_menu, "field 'popupMenu'", ImageView.class);
-        target.headerLayout = c_2.b(source, R.id.header_layout, "field 'headerLayout'", LinearLayout.class);
+        target.title = Utils.findRequiredViewAsType(source, R.id.album_title, "field 'title'", TextView.class);
+        target.artist = Utils.findRequiredViewAsType(source, R.id.album_artist, "field 'artist'", TextView.class);
+        target.albumArt = Utils.findRequiredViewAsType(source, R.id.album_art, "field 'albumArt'", ImageView.class);
+        target.popupMenu = Utils.findRequiredViewAsType(source, R.id.popup_menu, "field 'popupMenu'", ImageView.class);
+        target.headerLayout = Utils.findRequiredViewAsType(source, R.id.header_layout, "field 'headerLayout'", LinearLayout.class);
     }
 
     @Override

@@ -19,11 +19,14 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.a.a.a.j;
 import com.afollestad.appthemeengine.e;
-import com.b.a.g_2;
-import com.b.a.i.c_2;
+import com.annimon.stream.Stream;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.signature.StringSignature;
 import com.zjsoft.funnyad.effects.b_2;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.Collections;
 import java.util.List;
@@ -126,16 +129,16 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.ItemHo
             // When no version is recorded for this playlist id, an empty string is used for the
             // cache key, so every playlist without a version shares that key value.
             holder.title.setText(item.name);
-            g_2.b(activity.getApplicationContext())
-                    .a(item.icon)
-                    .j()
-                    .a(new c_2(PlaylistArtVersions.versions.containsKey(Long.valueOf(item.id))
+            Glide.with(activity.getApplicationContext())
+                    .load(item.icon)
+                    .asBitmap()
+                    .signature(new StringSignature(PlaylistArtVersions.versions.containsKey(Long.valueOf(item.id))
                             ? "" + String.valueOf(PlaylistArtVersions.versions.get(Long.valueOf(item.id))) : ""))
-                    .a(placeholderIcon)
-                    .b(placeholderIcon)
-                    .a()
-                    .a(albumArtSize, albumArtSize)
-                    .a(holder.albumArt);
+                    .placeholder(placeholderIcon)
+                    .error(placeholderIcon)
+                    .centerCrop()
+                    .override(albumArtSize, albumArtSize)
+                    .into(holder.albumArt);
 
         }
         // The count text is a plural resource, so a count of 0 or 1 takes its own wording.
@@ -170,12 +173,12 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.ItemHo
      * Loads the playlist's songs and maps them to an array of ids. On error an empty list is used
      * instead, so subscribers get an empty array rather than a failure.
      */
-    public a.b.u<long[]> loadSongIds(final Playlist playlist) {
+    public Single<long[]> loadSongIds(final Playlist playlist) {
         return playlist.loadSongs()
-                .d(Collections.<Song>emptyList())
-                .a((a.b.e.g<List<Song>, long[]>) songs -> com.a.a.g.a(songs)
-                        .a((j<Song>) song -> song.id).a())
-                .b(a.b.i.a_2.b());
+                .first(Collections.<Song>emptyList())
+                .map(songs -> Stream.of(songs)
+                        .mapToLong(song -> song.id).toArray())
+                .subscribeOn(Schedulers.io());
     }
 
     @Override
@@ -307,31 +310,31 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.ItemHo
                     Analytics.logEvent(activity, "Playlist更多", "Play");
                     // Ids are delivered on the scheduler given here, but play itself then runs
                     // through BackgroundRunner. Playback starts at index 0.
-                    loadSongIds(playlist).a(a.b.a.b.a_2.a())
-                            .a(songIds -> {
+                    loadSongIds(playlist).observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(songIds -> {
                                 BackgroundRunner.execute(new Runnable() {
                                     @Override
                                     public void run() {
                                         PlaybackController.play(activity, songIds, 0, -1L, MusicUtils.PlaySource.NA, false);
                                     }
                                 });
-                            }, throwable -> com.google.a.a.a.a.a.a_2.a(throwable));
+                            }, throwable -> throwable.printStackTrace());
                     break;
 
                 case R.id.popup_song_play_next:
                     Analytics.logEvent(activity, "Playlist更多", "PlayNext");
-                    loadSongIds(playlist).a(a.b.a.b.a_2.a())
-                            .a(songIds -> {
+                    loadSongIds(playlist).observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(songIds -> {
                                 PlaybackController.playNext(activity, songIds, -1L, MusicUtils.PlaySource.NA);
-                            }, throwable -> com.google.a.a.a.a.a.a_2.a(throwable));
+                            }, throwable -> throwable.printStackTrace());
                     break;
 
                 case R.id.popup_song_addto_queue:
                     Analytics.logEvent(activity, "Playlist更多", "Add to queue");
-                    loadSongIds(playlist).a(a.b.a.b.a_2.a())
-                            .a(songIds -> {
+                    loadSongIds(playlist).observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(songIds -> {
                                 PlaybackController.addToQueue(activity, songIds, -1L, MusicUtils.PlaySource.NA);
-                            }, throwable -> com.google.a.a.a.a.a.a_2.a(throwable));
+                            }, throwable -> throwable.printStackTrace());
                     break;
 
                 case R.id.popup_song_addto_playlist:
@@ -339,13 +342,13 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.ItemHo
                     // Collects song paths, not ids, because BackupManager.addToPlaylist works from
                     // file paths.
                     playlist.loadSongs()
-                            .d(Collections.<Song>emptyList())
-                            .a((a.b.e.g<List<Song>, List>) songs -> com.a.a.g.a(songs)
-                                    .a((com.a.a.a.e<Song, String>) song -> song.path).c())
-                            .a(a.b.a.b.a_2.a())
-                            .a(pathList -> {
+                            .first(Collections.<Song>emptyList())
+                            .map(songs -> Stream.of(songs)
+                                    .map(song -> song.path).toList())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(pathList -> {
                                 BackupManager.addToPlaylist(activity, pathList);
-                            }, throwable -> com.google.a.a.a.a.a.a_2.a(throwable));
+                            }, throwable -> throwable.printStackTrace());
                     break;
             }
         }

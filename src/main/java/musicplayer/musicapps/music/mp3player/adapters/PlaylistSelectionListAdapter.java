@@ -16,7 +16,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.afollestad.appthemeengine.e;
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -104,13 +104,13 @@ public class PlaylistSelectionListAdapter extends RecyclerView.Adapter<PlaylistS
         holder.songCountTextView.setText(MusicUtils.getQuantityString2(activity,
                 welbero.player20.musicmate.playermusic.mate20.R.plurals.Nsongs, playlistCopy.songCount));
 
-        g_2.b(activity.getApplicationContext())
-                .a(playlistCopy.icon)
-                .a(placeholderIcon)
-                .b(placeholderIcon)
-                .a()
-                .d()
-                .a(holder.playlistIconImageView);
+        Glide.with(activity.getApplicationContext())
+                .load(playlistCopy.icon)
+                .placeholder(placeholderIcon)
+                .error(placeholderIcon)
+                .centerCrop()
+                .dontAnimate()
+                .into(holder.playlistIconImageView);
 
         // The icon is set on every bind, both selected and unselected, so a recycled row never
         // keeps the previous row's state.

@@ -12,9 +12,9 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.a.a.a.f;
-import com.a.a.g;
 import com.afollestad.appthemeengine.e;
+import com.annimon.stream.Stream;
+import com.annimon.stream.function.IndexedFunction;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -131,14 +131,14 @@ public class ScanFoldersAdapter extends RecyclerView.Adapter<ScanFoldersAdapter.
 
         // Maps each item to its path; with two items of one path the path is added twice, and a
         // single remove then leaves it selected.
-        selectedPaths.addAll(g.a(items)
-                .a(new f<FolderItem, String>() {
+        selectedPaths.addAll(Stream.of(items)
+                .mapIndexed(new IndexedFunction<FolderItem, String>() {
                     @Override
-                    public String a(int index, FolderItem item) {
+                    public String apply(int index, FolderItem item) {
                         return item.path;
                     }
                 })
-                .c());
+                .toList());
 
         notifyDataSetChanged();
         

@@ -14,11 +14,12 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.a.a.a.f;
-import com.a.a.a.h;
-import com.a.a.g;
 import com.afollestad.appthemeengine.e;
-import com.b.a.g_2;
+import com.annimon.stream.Stream;
+import com.annimon.stream.function.IndexedFunction;
+import com.bumptech.glide.Glide;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -139,13 +140,13 @@ public class SongSelectionListAdapter extends BaseIndexedAdapter<SongSelectionLi
         holder.title.setText(song.title);
         holder.artist.setText(song.artistName);
 
-        g_2.b(activity.getApplicationContext())
-                .a(MusicUtils.getAlbumArtUri(song.albumId))
-                .a(placeholderIcon)
-                .b(placeholderIcon)
-                .a()
-                .d()
-                .a(holder.albumArt);
+        Glide.with(activity.getApplicationContext())
+                .load(MusicUtils.getAlbumArtUri(song.albumId))
+                .placeholder(placeholderIcon)
+                .error(placeholderIcon)
+                .centerCrop()
+                .dontAnimate()
+                .into(holder.albumArt);
 
         song.applyQualityBadge(holder.bitRate);
 
@@ -204,47 +205,47 @@ public class SongSelectionListAdapter extends BaseIndexedAdapter<SongSelectionLi
     private void syncSelection() {
         // Runs and delivers on the main thread, where the list and the taps read selectedIds and
         // allSelected, so no sync overlaps another or a read.
-        a.b.u.b(() -> {
+        Single.fromCallable(() -> {
             int oldCount = selectedIds.size();
             if (songs.isEmpty()) {
                 allSelected = false;
             } else {
                 // Songs flagged selected whose id is not yet recorded.
-                List<Long> added = g.a(songs)
-                        .a((h<SongItem>) song -> song.selected && g.a(selectedIds).d(id -> id.equals(song.id)))
-                        .a(new f<SongItem, Long>() {
+                List<Long> added = Stream.of(songs)
+                        .filter(song -> song.selected && Stream.of(selectedIds).noneMatch(id -> id.equals(song.id)))
+                        .mapIndexed(new IndexedFunction<SongItem, Long>() {
                             @Override
-                            public Long a(int index, SongItem song) {
+                            public Long apply(int index, SongItem song) {
                                 return song.id;
                             }
                         })
-                        .c();
+                        .toList();
                 // Songs not flagged whose id is recorded.
-                List<Long> removed = g.a(songs)
-                        .a((h<SongItem>) song -> !song.selected && g.a(selectedIds).c(id -> id.equals(song.id)))
-                        .a(new f<SongItem, Long>() {
+                List<Long> removed = Stream.of(songs)
+                        .filter(song -> !song.selected && Stream.of(selectedIds).anyMatch(id -> id.equals(song.id)))
+                        .mapIndexed(new IndexedFunction<SongItem, Long>() {
                             @Override
-                            public Long a(int index, SongItem song) {
+                            public Long apply(int index, SongItem song) {
                                 return song.id;
                             }
                         })
-                        .c();
+                        .toList();
 
                 selectedIds.addAll(added);
                 selectedIds.removeAll(removed);
 
                 // True when no song lacks a recorded id; this compares Long to long, so it unboxes
                 // rather than comparing references.
-                allSelected = !g.a(songs)
-                        .c(s -> g.a(selectedIds).d(id -> id == s.id));
+                allSelected = !Stream.of(songs)
+                        .anyMatch(s -> Stream.of(selectedIds).noneMatch(id -> id == s.id));
             }
 
             // Example: 3 selected, one more tapped gives (3, 4) to the listener.
             return Pair.create(oldCount, selectedIds.size());
         })
-                .b(a.b.a.b.a_2.a())
-                .a(a.b.a.b.a_2.a())
-                .a(pair -> {
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(pair -> {
                     updateSelectAllIcon();
                     if (selectionListener != null) {
                         selectionListener.onCountChanged(pair.first, pair.second);

@@ -23,8 +23,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.afollestad.appthemeengine.e;
-import com.b.a.g_2;
-import com.b.a.i.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.signature.StringSignature;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -315,14 +315,14 @@ public class SongsListAdapter extends BaseIndexedAdapter implements SectionIndex
             if (PlaybackState.albumArtVersions.containsKey(song.albumId)) {
                 cacheKey = PlaybackState.albumArtVersions.get(song.albumId);
             }
-            g_2.a(activity)
-                    .a(MusicUtils.getAlbumArtUri(song.albumId))
-                    .a(new c_2("" + cacheKey))
-                    .a(placeholderArt)
-                    .b(placeholderArt)
-                    .a()
-                    .d()
-                    .a(albumArt);
+            Glide.with(activity)
+                    .load(MusicUtils.getAlbumArtUri(song.albumId))
+                    .signature(new StringSignature("" + cacheKey))
+                    .placeholder(placeholderArt)
+                    .error(placeholderArt)
+                    .centerCrop()
+                    .dontAnimate()
+                    .into(albumArt);
             // Only the current song is highlighted; the visualizer shows only while that song is
             // playing.
             if (PlaybackState.currentSongId == song.id) {

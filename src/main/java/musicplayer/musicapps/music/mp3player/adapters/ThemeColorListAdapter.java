@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.support.v4.content.res.ResourcesCompat;
-import android.support.v4.g.n;
+import android.support.v4.util.SparseArrayCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -34,7 +34,7 @@ public class ThemeColorListAdapter extends RecyclerView.Adapter<ThemeColorListAd
      * Static, so entries outlive any one adapter and are shared by all of them. They are keyed
      * only by the color value.
      */
-    private static n<Drawable> colorCache;
+    private static SparseArrayCompat<Drawable> colorCache;
     private int selectedColor;
     private int selectedPosition = -1;
     private String themeName;
@@ -57,15 +57,15 @@ public class ThemeColorListAdapter extends RecyclerView.Adapter<ThemeColorListAd
     // Returns a copy of the drawable tinted with the given color, cached per color.
     private static Drawable tintedDrawable(int color, Drawable d, Resources res) {
         if (colorCache == null) {
-            colorCache = new n<>(20);
+            colorCache = new SparseArrayCompat<>(20);
         }
-        Drawable result = colorCache.a(color);
+        Drawable result = colorCache.get(color);
         if (result == null) {
             // mutate() gives d a state of its own, so the color filter on the copy does not show
             // on other drawables loaded from the same resource.
             result = d.mutate().getConstantState().newDrawable(res);
             result.setColorFilter(color, PorterDuff.Mode.SRC);
-            colorCache.b(color, result);
+            colorCache.put(color, result);
         }
         return result;
     }

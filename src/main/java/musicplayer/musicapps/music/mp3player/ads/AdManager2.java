@@ -3,7 +3,6 @@ package musicplayer.musicapps.music.mp3player.ads;
 import android.app.Activity;
 import android.view.ViewGroup;
 
-import a.b.m;
 import io.reactivex.Observable;
 
 /**
@@ -19,7 +18,7 @@ public class AdManager2 {
 
     private static final AdManager2 INSTANCE = new AdManager2();
 
-    public final m<AdState> adEvents = m.wrap(Observable.<AdState>never());
+    public final Observable<AdState> adEvents = Observable.<AdState>never();
 
     public static AdManager2 getInstance() {
         return INSTANCE;

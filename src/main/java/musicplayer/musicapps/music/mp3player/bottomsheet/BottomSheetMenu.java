@@ -10,8 +10,9 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.Drawable;
 import android.support.design.widget.BottomSheetBehavior;
+import android.support.design.widget.BottomSheetDialog;
 import android.support.design.widget.CoordinatorLayout;
-import android.support.design.widget.c_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.CardView;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -40,7 +41,7 @@ import musicplayer.musicapps.music.mp3player.utils.ThemeUtils;
  * A bottom-sheet dialog that renders a Menu as themed rows. Build it through Builder, which sets
  * the title and populates before showing.
  */
-public class BottomSheetMenu extends c_2 {
+public class BottomSheetMenu extends BottomSheetDialog {
     private final MenuCallback callback;
 
     private String title;
@@ -70,7 +71,7 @@ public class BottomSheetMenu extends c_2 {
 
         // Adjust bottom sheet max height and peek height
         setOnShowListener(dialog -> {
-            FrameLayout bottomSheet = (FrameLayout) ((c_2) dialog).findViewById(com.afollestad.appthemeengine.R.id.design_bottom_sheet);
+            FrameLayout bottomSheet = (FrameLayout) ((BottomSheetDialog) dialog).findViewById(com.afollestad.appthemeengine.R.id.design_bottom_sheet);
             if (bottomSheet == null) return;
 
             // Clears the sheet background and re-anchors it, so the rounded card in the layout is
@@ -146,19 +147,19 @@ public class BottomSheetMenu extends c_2 {
         int bgColor = Color.WHITE;
         switch (themeStyle) {
             case 1:
-                bgColor = android.support.v4.content.a_2.c(context, R.color.bottom_sheet_theme_bg1);
+                bgColor = ContextCompat.getColor(context, R.color.bottom_sheet_theme_bg1);
                 break;
             case 2:
-                bgColor = android.support.v4.content.a_2.c(context, R.color.bottom_sheet_theme_bg2);
+                bgColor = ContextCompat.getColor(context, R.color.bottom_sheet_theme_bg2);
                 break;
             case 3:
-                bgColor = android.support.v4.content.a_2.c(context, R.color.bottom_sheet_theme_bg3);
+                bgColor = ContextCompat.getColor(context, R.color.bottom_sheet_theme_bg3);
                 break;
             case 4:
-                bgColor = android.support.v4.content.a_2.c(context, R.color.bottom_sheet_theme_bg4);
+                bgColor = ContextCompat.getColor(context, R.color.bottom_sheet_theme_bg4);
                 break;
             case 5:
-                bgColor = android.support.v4.content.a_2.c(context, R.color.bottom_sheet_theme_bg5);
+                bgColor = ContextCompat.getColor(context, R.color.bottom_sheet_theme_bg5);
                 break;
         }
         cardView.setCardBackgroundColor(bgColor);
@@ -175,11 +176,11 @@ public class BottomSheetMenu extends c_2 {
             case 3:
             case 4:
             case 5:
-                divider.setBackgroundColor(android.support.v4.content.a_2.c(context, R.color.bottom_sheet_divider_dark));
+                divider.setBackgroundColor(ContextCompat.getColor(context, R.color.bottom_sheet_divider_dark));
                 break;
             case 0:
             default:
-                divider.setBackgroundColor(android.support.v4.content.a_2.c(context, R.color.bottom_sheet_divider_light));
+                divider.setBackgroundColor(ContextCompat.getColor(context, R.color.bottom_sheet_divider_light));
                 break;
         }
 
@@ -236,7 +237,7 @@ public class BottomSheetMenu extends c_2 {
             Constructor<?> constructor = clazz.getDeclaredConstructor(Context.class);
             menu = (Menu) constructor.newInstance(context);
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
         return menu;
     }

@@ -21,8 +21,14 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.signature.StringSignature;
 import com.zjsoft.funnyad.effects.DisplayUtils;
+
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -48,7 +54,7 @@ public class PlaylistSheet extends BottomSheetDialog {
     private String themeName;
     private String title;
     private List<String> songPaths;
-    private a.b.b.a_2 disposables = new a.b.b.a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
     private boolean darkTheme;
     private FragmentActivity activity;
 
@@ -104,7 +110,7 @@ public class PlaylistSheet extends BottomSheetDialog {
 
         // Releases the playlist query when the sheet closes. Without this, the subscriber could
         // still add rows to a dismissed dialog.
-        setOnDismissListener(dialog -> disposables.c());
+        setOnDismissListener(dialog -> disposables.clear());
     }
 
     /**
@@ -188,13 +194,13 @@ public class PlaylistSheet extends BottomSheetDialog {
         // Add the "New playlist" item
         menuContainer.addView(createNewPlaylistItem(inflater, menuContainer));
 
-        disposables.a(PlaylistProvider.getPlaylists()
-                .e(playlists -> {
+        disposables.add(PlaylistProvider.getPlaylists()
+                .map(playlists -> {
                     for (Playlist playlist : playlists) {
                         // Counting songs and picking a cover means loading every playlist's songs,
                         // which is why this mapping runs off the main thread. A load that yields
                         // nothing becomes an empty list, giving a count of 0.
-                        List<Song> songs = playlist.loadSongs().c(Collections.emptyList());
+                        List<Song> songs = playlist.loadSongs().blockingFirst(Collections.emptyList());
                         playlist.songCount = songs.size();
                         if (songs.isEmpty()) {
                             // An empty playlist has no first song to take album art from.
@@ -208,9 +214,9 @@ public class PlaylistSheet extends BottomSheetDialog {
                     }
                     return playlists;
                 })
-                .b(a.b.i.a_2.b())
-                .a(a.b.a.b.a_2.a())
-                .a(playlists -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(playlists -> {
                     // Guards against a result that arrives after the dialog lost its context.
                     if (getContext() == null) return;
 
@@ -222,7 +228,7 @@ public class PlaylistSheet extends BottomSheetDialog {
                     // Re calculate the height
                     updateSheetHeight();
                 }, e -> {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    e.printStackTrace();
                 }));
     }
 
@@ -259,27 +265,27 @@ public class PlaylistSheet extends BottomSheetDialog {
         } else {
             Drawable placeholder = ContextCompat.getDrawable(activity,
                     darkTheme ? R.drawable.ssupport_playlist_placeholder_dark : R.drawable.ssupport_playlist_placeholder_light);
-            g_2.b(activity.getApplicationContext())
-                    .a(playlist.icon)
-                    .j()
-                    .a(new com.b.a.i.c_2(PlaylistArtVersions.versions.containsKey(playlist.id) ? "" + String.valueOf(PlaylistArtVersions.versions.get(playlist.id)) : ""))
-                    .a(placeholder)
-                    .b(placeholder)
-                    .a()
-                    .a(iconSize, iconSize)
-                    .a(iconView);
+            Glide.with(activity.getApplicationContext())
+                    .load(playlist.icon)
+                    .asBitmap()
+                    .signature(new StringSignature(PlaylistArtVersions.versions.containsKey(playlist.id) ? "" + String.valueOf(PlaylistArtVersions.versions.get(playlist.id)) : ""))
+                    .placeholder(placeholder)
+                    .error(placeholder)
+                    .centerCrop()
+                    .override(iconSize, iconSize)
+                    .into(iconView);
         }
 
         subtitleView.setText(MusicUtils.getQuantityString2(getContext(), R.plurals.Nsongs, playlist.songCount));
 
         v.setOnClickListener(view ->
-                a.b.u.b(() -> PlaylistProvider.addSongsToPlaylist(playlist.id, songPaths))
-                        .b(a.b.i.a_2.b())
-                        .a(a.b.a.b.a_2.a())
-                        .a(integer -> {
+                Single.fromCallable(() -> PlaylistProvider.addSongsToPlaylist(playlist.id, songPaths))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(integer -> {
                             MusicUtils.showTracksAddedToast(activity, integer);
                             dismiss();
-                        }, e -> com.google.a.a.a.a.a.a_2.a(e)));
+                        }, e -> e.printStackTrace()));
         return v;
     }
 

@@ -1,13 +1,15 @@
 package musicplayer.musicapps.music.mp3player.data;
 
-import a.b.c.b_2;
-import a.b.e.g;
-import a.b.p;
-import a.b.s;
+import io.reactivex.ObservableOperator;
+import io.reactivex.Observer;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.functions.Function;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import android.database.Cursor;
 
-import com.squareup.a.e;
+import com.squareup.sqlbrite2.SqlBrite;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,44 +18,44 @@ import java.util.List;
  * This operator turns each query trigger into a fully read list, so a cursor never leaves this
  * class open.
  */
-public final class CursorListOperator<T> implements p<List<T>, e.c_2> {
-    private final g<Cursor, T> mapper;
+public final class CursorListOperator<T> implements ObservableOperator<List<T>, SqlBrite.Query> {
+    private final Function<Cursor, T> mapper;
 
-    public CursorListOperator(g<Cursor, T> mapper) {
+    public CursorListOperator(Function<Cursor, T> mapper) {
         this.mapper = mapper;
     }
 
     @Override
-    public s<? super e.c_2> a(s<? super List<T>> downstream) {
+    public Observer<? super SqlBrite.Query> apply(Observer<? super List<T>> downstream) {
         MappingSubscriber<T> result = new MappingSubscriber<T>(downstream, mapper);
         return result;
     }
 
-    static final class MappingSubscriber<T> extends a.b.g.a_2 {
-        private final s<? super List<T>> downstream;
-        private final g<Cursor, T> mapper;
+    static final class MappingSubscriber<T> extends DisposableObserver {
+        private final Observer<? super List<T>> downstream;
+        private final Function<Cursor, T> mapper;
 
-        MappingSubscriber(s<? super List<T>> downstream, g<Cursor, T> mapper) {
+        MappingSubscriber(Observer<? super List<T>> downstream, Function<Cursor, T> mapper) {
             this.downstream = downstream;
             this.mapper = mapper;
         }
 
         @Override
-        protected void c() {
-            downstream.a(this);
+        protected void onStart() {
+            downstream.onSubscribe(this);
         }
 
         @Override
-        public void a_(Object query) {
-            emitCursor(((e.c_2) query));
+        public void onNext(Object query) {
+            emitCursor(((SqlBrite.Query) query));
         }
 
-        public void emitCursor(e.c_2 query) {
+        public void emitCursor(SqlBrite.Query query) {
             try {
-                Cursor cursor = query.a();
+                Cursor cursor = query.run();
                 // If the query yields no cursor, or the subscriber has been disposed, nothing is
                 // emitted and the trigger is skipped; an opened cursor is closed first.
-                if (cursor == null || p_()) {
+                if (cursor == null || isDisposed()) {
                     if (cursor != null) cursor.close();
                     return;
                 }
@@ -63,7 +65,7 @@ public final class CursorListOperator<T> implements p<List<T>, e.c_2> {
                 List<T> items = new ArrayList<>(cursor.getCount());
                 try {
                     while (cursor.moveToNext()) {
-                        items.add(mapper.a(cursor));
+                        items.add(mapper.apply(cursor));
                     }
                 } finally {
                     // The cursor is closed even if the mapper throws; that error then reaches the
@@ -72,32 +74,32 @@ public final class CursorListOperator<T> implements p<List<T>, e.c_2> {
                 }
                 // Disposal can happen while rows are being read, so it is checked again before
                 // emitting.
-                if (p_()) return;
+                if (isDisposed()) return;
 
-                downstream.a_(items);
+                downstream.onNext(items);
             } catch (Throwable e) {
                 // Fatal errors are rethrown here; any other error goes downstream as onError.
-                b_2.b(e);
+                Exceptions.throwIfFatal(e);
 
-                a(e);
+                onError(e);
             }
         }
 
         @Override
-        public void n_() {
-            if (p_()) return;
+        public void onComplete() {
+            if (isDisposed()) return;
 
-            downstream.n_();
+            downstream.onComplete();
         }
 
         @Override
-        public void a(Throwable e) {
-            if (p_()) {
+        public void onError(Throwable e) {
+            if (isDisposed()) {
                 // Once disposed, the error cannot reach downstream, so it is sent to the global
                 // error handler.
-                a.b.h.a_2.a(e);
+                RxJavaPlugins.onError(e);
             } else {
-                downstream.a(e);
+                downstream.onError(e);
             }
         }
     }

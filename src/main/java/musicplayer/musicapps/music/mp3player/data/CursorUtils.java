@@ -1,6 +1,6 @@
 package musicplayer.musicapps.music.mp3player.data;
 
-import a.b.e.g;
+import io.reactivex.functions.Function;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -22,7 +22,7 @@ public class CursorUtils {
         return c;
     }
 
-    public static <T> List<T> createList(Context context, g<Cursor, T> mapper, QueryParams queryParams) {
+    public static <T> List<T> createList(Context context, Function<Cursor, T> mapper, QueryParams queryParams) {
         List<T> items = new ArrayList<>();
         Cursor c = queryCursor(context, queryParams);
         if (c != null) {
@@ -30,7 +30,7 @@ public class CursorUtils {
                 // An empty cursor skips the loop, and a null cursor returns the empty list.
                 if (c.moveToFirst()) {
                     do {
-                        T item = mapper.a(c);
+                        T item = mapper.apply(c);
                         if (item == null) {
                             // Throwing here stops the loop. The error is logged and the rows
                             // mapped so far are returned, not an empty list.

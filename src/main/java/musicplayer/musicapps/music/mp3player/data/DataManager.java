@@ -1,17 +1,19 @@
 package musicplayer.musicapps.music.mp3player.data;
 
-import a.b.e.g;
-import a.b.m;
-import a.b.u;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import android.content.Context;
-import android.database.Cursor;
-import android.support.v4.g.j;
+import android.support.v4.util.Pair;
 import android.util.Log;
 
-import com.a.a.a.f;
-import com.a.a.a.h;
-import com.d.b.b_2;
+import com.annimon.stream.Stream;
+import com.annimon.stream.function.Predicate;
+import com.jakewharton.rxrelay2.BehaviorRelay;
+import com.squareup.sqlbrite2.BriteDatabase;
+import com.squareup.sqlbrite2.SqlBrite;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -46,29 +48,29 @@ public class DataManager {
         private static final DataManager instance = new DataManager();
     }
 
-    private b_2<List<Song>> songsSubject = b_2.a();
-    private b_2<List<Song>> allSongsSubject = b_2.a();
-    private b_2<List<InclExclItem>> excludeSubject = b_2.a();
-    private b_2<List<FolderItem>> ignoreSubject = b_2.a();
-    private b_2<List<ArtistItem>> playlistsSubject = b_2.a();
-    private b_2<List<SongBase>> albumsSubject = b_2.a();
-    private b_2<List<AlbumItem>> artistsSubject = b_2.a();
-    private b_2<List<FolderItem>> directoriesSubject = b_2.a();
-    private b_2<List<FolderItem>> allDirectoriesSubject = b_2.a();
-    private b_2<j<Boolean, Boolean>> ignorePairSubject = b_2.a();
+    private BehaviorRelay<List<Song>> songsSubject = BehaviorRelay.create();
+    private BehaviorRelay<List<Song>> allSongsSubject = BehaviorRelay.create();
+    private BehaviorRelay<List<InclExclItem>> excludeSubject = BehaviorRelay.create();
+    private BehaviorRelay<List<FolderItem>> ignoreSubject = BehaviorRelay.create();
+    private BehaviorRelay<List<ArtistItem>> playlistsSubject = BehaviorRelay.create();
+    private BehaviorRelay<List<SongBase>> albumsSubject = BehaviorRelay.create();
+    private BehaviorRelay<List<AlbumItem>> artistsSubject = BehaviorRelay.create();
+    private BehaviorRelay<List<FolderItem>> directoriesSubject = BehaviorRelay.create();
+    private BehaviorRelay<List<FolderItem>> allDirectoriesSubject = BehaviorRelay.create();
+    private BehaviorRelay<Pair<Boolean, Boolean>> ignorePairSubject = BehaviorRelay.create();
 
-    private a.b.b.b_2 allSongsObservable;
-    private a.b.b.b_2 songsObservable;
-    private a.b.b.b_2 excludeObservable;
-    private a.b.b.b_2 ignoreObservable;
-    private a.b.b.b_2 albumsObservable;
-    private a.b.b.b_2 artistsObservable;
-    private a.b.b.b_2 directoriesObservable;
-    private a.b.b.b_2 allDirectoriesObservable;
-    private a.b.b.b_2 ignorePairObservable;
+    private Disposable allSongsObservable;
+    private Disposable songsObservable;
+    private Disposable excludeObservable;
+    private Disposable ignoreObservable;
+    private Disposable albumsObservable;
+    private Disposable artistsObservable;
+    private Disposable directoriesObservable;
+    private Disposable allDirectoriesObservable;
+    private Disposable ignorePairObservable;
 
-    private com.squareup.a.b_2 db;
-    private com.squareup.a.b_2 legacyDb;
+    private BriteDatabase db;
+    private BriteDatabase legacyDb;
 
     private DataManager() {
     }
@@ -77,58 +79,58 @@ public class DataManager {
         return InstanceHolder.instance;
     }
 
-    public m<List<Song>> getAllSongs() {
+    public Observable<List<Song>> getAllSongs() {
         // The query is started once and rebuilt only when there is no subscription or the previous
         // one has been disposed; every caller shares the same cached subject.
-        if (allSongsObservable == null || allSongsObservable.p_()) {
+        if (allSongsObservable == null || allSongsObservable.isDisposed()) {
             Log.e("DataManager", "Query all songs");
             allSongsObservable = SqlBriteQueries.queryList(AppContextHolder.getInstance().getContext(), Song::new, Song.buildQuery())
-                    .g()
-                    .a(allSongsSubject, error -> {
+                    .distinctUntilChanged()
+                    .subscribe(allSongsSubject, error -> {
                         ErrorLogger.log("DataManager", "getAllSongsRelay threw error", error);
                         // On error the subject is fed an empty list so that downstream
                         // combinations keep emitting instead of waiting forever for a first value.
-                        allSongsSubject.a(Collections.<Song>emptyList());
+                        allSongsSubject.accept(Collections.<Song>emptyList());
                     });
         }
         // Each subscriber gets its own ArrayList copy, so changing the returned list does not
         // change the cached list that other subscribers see.
-        return allSongsSubject.b(a.b.i.a_2.b()).e((ArrayList::new));
+        return allSongsSubject.subscribeOn(Schedulers.io()).map((ArrayList::new));
     }
 
     /** Runs the song query again, built with the sort order now stored; the lists fed from it follow. */
     public void rebuildSongQuery() {
         if (allSongsObservable != null) {
-            allSongsObservable.a();
+            allSongsObservable.dispose();
         }
         getAllSongs();
     }
 
-    private m<j<Boolean, Boolean>> getIgnorePairs() {
-        if (ignorePairObservable == null || ignorePairObservable.p_()) {
+    private Observable<Pair<Boolean, Boolean>> getIgnorePairs() {
+        if (ignorePairObservable == null || ignorePairObservable.isDisposed()) {
             Log.d("DataManager", "Listen ignore pair");
 
             ignorePairObservable =
-                    PlaybackState.ignorePairRelay.g().a(ignorePairSubject, (error) -> {
-                        com.google.a.a.a.a.a.a_2.a(error);
+                    PlaybackState.ignorePairRelay.distinctUntilChanged().subscribe(ignorePairSubject, (error) -> {
+                        error.printStackTrace();
                         ErrorLogger.log("DataManager", "getAllSongsRelay threw error", error);
                     });
 
             // The current filter settings are pushed into the relay after subscribing, so the
             // subject holds a pair before getSongs combines it with the other sources.
             BackupSettings settings = BackupSettings.getInstance(AppContextHolder.getInstance().getContext());
-            PlaybackState.ignorePairRelay.a_(j.a(settings.isSizeFilterEnabled(), settings.isDurationFilterEnabled()));
+            PlaybackState.ignorePairRelay.onNext(Pair.create(settings.isSizeFilterEnabled(), settings.isDurationFilterEnabled()));
         }
-        return ignorePairSubject.b(a.b.i.a_2.b());
+        return ignorePairSubject.subscribeOn(Schedulers.io());
     }
 
-    public m<List<Song>> getSongs() {
-        if (songsObservable == null || songsObservable.p_()) {
+    public Observable<List<Song>> getSongs() {
+        if (songsObservable == null || songsObservable.isDisposed()) {
             Log.e("DataManager", "Get songs Relay");
             // The filtered list is emitted only after all three sources (all songs, excludes and
             // the ignore pair) have each emitted at least once. After that, a change in any one of
             // them runs the filter again.
-            songsObservable = m.a(getAllSongs(), getExcludes(), getIgnorePairs(),
+            songsObservable = Observable.combineLatest(getAllSongs(), getExcludes(), getIgnorePairs(),
                     (songs, exclude, ignore) -> {
                         Log.e("DataManager", "Get songs Relay:combine latest  songs:" + songs.size() + " exclude" + exclude.size());
                         // The flags are read fresh from settings rather than from the ignore pair;
@@ -140,7 +142,7 @@ public class DataManager {
                         // When no filter is active, the input list is passed through unchanged
                         // without being copied.
                         return filterSize || filterDuration || shouldExclude ?
-                                com.a.a.g.a(songs).a((h<Song>) song -> {
+                                Stream.of(songs).filter(song -> {
                                     // Size limit in bytes, duration limit in milliseconds
                                     if (filterSize && song.size < 51200L) {
                                         return false;
@@ -151,50 +153,50 @@ public class DataManager {
                                         return false;
                                     }
                                     if (shouldExclude
-                                            && com.a.a.g.a(exclude).c((item) -> PathMatcher.matches(song.path, item.path)))
+                                            && Stream.of(exclude).anyMatch((item) -> PathMatcher.matches(song.path, item.path)))
                                         return false;
                                     return true;
-                                }).c() : songs;
+                                }).toList() : songs;
                     })
-                    .b(a.b.i.a_2.b())
-                    .a(songsSubject, (error) -> {
-                        com.google.a.a.a.a.a.a_2.a(error);
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(songsSubject, (error) -> {
+                        error.printStackTrace();
                         ErrorLogger.log("DataManager", "getSongsRelay threw error", error);
                     });
         }
-        return songsSubject.b(a.b.i.a_2.b()).e((ArrayList::new));
+        return songsSubject.subscribeOn(Schedulers.io()).map((ArrayList::new));
     }
 
-    private m<List<FolderItem>> getAllDirectories() {
-        if (allDirectoriesObservable == null || allDirectoriesObservable.p_()) {
+    private Observable<List<FolderItem>> getAllDirectories() {
+        if (allDirectoriesObservable == null || allDirectoriesObservable.isDisposed()) {
             Log.e("DataManager", "Query all Directories");
             allDirectoriesObservable = SqlBriteQueries.queryList(AppContextHolder.getInstance().getContext(), FolderItem::new, FolderItem.buildQuery())
-                    .g()
-                    .a(allDirectoriesSubject, error -> {
+                    .distinctUntilChanged()
+                    .subscribe(allDirectoriesSubject, error -> {
                         ErrorLogger.log("DataManager", "getAllDirectoriesRelay threw error", error);
                     });
         }
-        return allDirectoriesSubject.b(a.b.i.a_2.b()).e((ArrayList::new));
+        return allDirectoriesSubject.subscribeOn(Schedulers.io()).map((ArrayList::new));
     }
 
-    public m<List<FolderItem>> getDirectories() {
-        if (directoriesObservable == null || directoriesObservable.p_()) {
+    public Observable<List<FolderItem>> getDirectories() {
+        if (directoriesObservable == null || directoriesObservable.isDisposed()) {
             Log.e("DataManager", "Get directories Relay");
             // Directories are recomputed whenever either the directory query or the filtered song
             // list changes, so excluded songs also drop out of the folder counts.
-            directoriesObservable = m.a(getAllDirectories(), getSongs(), (directories, songs) -> {
+            directoriesObservable = Observable.combineLatest(getAllDirectories(), getSongs(), (directories, songs) -> {
 
                 // Songs are grouped by their parent folder path; that path must equal
                 // FolderItem.path exactly for a folder to match.
-                List<Map.Entry<String, List<Song>>> groupByDirectory = com.a.a.g.a(songs).b((Song song) -> new File(song.path).getParent()).c();
-                List<String> paths = com.a.a.g.a(songs).a((f<Song, String>) (index, song) -> new File(song.path).getParent()).b().c();
+                List<Map.Entry<String, List<Song>>> groupByDirectory = Stream.of(songs).groupBy((Song song) -> new File(song.path).getParent()).toList();
+                List<String> paths = Stream.of(songs).mapIndexed((index, song) -> new File(song.path).getParent()).distinct().toList();
                 Log.e("DataManager", "Get directories Relay:combine latest  directories:" + directories.size() + " song paths:" + paths.size());
 
                 // Keep only directories that contain songs and store their song count
-                List<FolderItem> finalDirectories = com.a.a.g.a(directories).a((h<FolderItem>) folder -> {
-                    List<Map.Entry<String, List<Song>>> dirs = com.a.a.g.a(groupByDirectory).a((h<Map.Entry<String, List<Song>>>) entry ->
+                List<FolderItem> finalDirectories = Stream.of(directories).filter(folder -> {
+                    List<Map.Entry<String, List<Song>>> dirs = Stream.of(groupByDirectory).filter(entry ->
                             entry.getKey().equals(folder.path)
-                    ).c();
+                    ).toList();
                     if (dirs.size() == 0) return false;
 
                     // songCount is written onto the shared FolderItem instance in place, so the
@@ -202,79 +204,79 @@ public class DataManager {
                     folder.songCount = dirs.get(0).getValue().size();
                     Log.e("DataManager", "Directory:" + folder.name + "  " + folder.songCount);
                     return true;
-                }).c();
+                }).toList();
 
                 // The index is prepared on the filtered list, so it only covers folders that still
                 // contain songs.
                 IndexScrollerHelper.prepareIndex(finalDirectories);
 
                 return finalDirectories;
-            }).b(a.b.i.a_2.b()).a(directoriesSubject, (error) -> {
-                com.google.a.a.a.a.a.a_2.a(error);
+            }).subscribeOn(Schedulers.io()).subscribe(directoriesSubject, (error) -> {
+                error.printStackTrace();
                 ErrorLogger.log("DataManager", "getSongsRelay threw error", error);
             });
         }
-        return directoriesSubject.b(a.b.i.a_2.b()).e((ArrayList::new));
+        return directoriesSubject.subscribeOn(Schedulers.io()).map((ArrayList::new));
     }
 
-    public m<List<SongBase>> getAlbums() {
-        if (albumsObservable == null || albumsObservable.p_()) {
+    public Observable<List<SongBase>> getAlbums() {
+        if (albumsObservable == null || albumsObservable.isDisposed()) {
             // Albums are derived from the filtered songs, and artists are derived from those
             // albums, so any exclude or filter change flows through to both.
             albumsObservable = getSongs()
-                    .c((songs -> m.b(AlbumUtils.buildAlbums(songs))))
-                    .a(albumsSubject, (error) -> {
-                        com.google.a.a.a.a.a.a_2.a(error);
+                    .flatMap((songs -> Observable.just(AlbumUtils.buildAlbums(songs))))
+                    .subscribe(albumsSubject, (error) -> {
+                        error.printStackTrace();
                         ErrorLogger.log("DataManager", "getAlbumsRelay threw error: ", error);
                     });
         }
-        return albumsSubject.b(a.b.i.a_2.b()).e((ArrayList::new));
+        return albumsSubject.subscribeOn(Schedulers.io()).map((ArrayList::new));
     }
 
-    public m<List<AlbumItem>> getArtists() {
-        if (artistsObservable == null || artistsObservable.p_()) {
+    public Observable<List<AlbumItem>> getArtists() {
+        if (artistsObservable == null || artistsObservable.isDisposed()) {
             artistsObservable = getAlbums()
-                    .c((albums -> m.b(AlbumUtils.buildArtists(albums))))
-                    .a(artistsSubject, (error) -> {
-                        com.google.a.a.a.a.a.a_2.a(error);
+                    .flatMap((albums -> Observable.just(AlbumUtils.buildArtists(albums))))
+                    .subscribe(artistsSubject, (error) -> {
+                        error.printStackTrace();
                         ErrorLogger.log("DataManager", "getAlbumsRelay threw error: ", error);
                     });
         }
-        return artistsSubject.b(a.b.i.a_2.b()).e((ArrayList::new));
+        return artistsSubject.subscribeOn(Schedulers.io()).map((ArrayList::new));
     }
 
-    public m<List<InclExclItem>> getExcludes() {
-        if (excludeObservable == null || excludeObservable.p_()) {
+    public Observable<List<InclExclItem>> getExcludes() {
+        if (excludeObservable == null || excludeObservable.isDisposed()) {
             // Only rows with type 1 are read; the query emits again whenever the incexc table
             // changes.
             excludeObservable = getInstance().getDb()
-                    .a("incexc", "SELECT * FROM incexc WHERE type = ?", "1")
-                    .a((g<Cursor, InclExclItem>) InclExclItem::new)
-                    .g()
-                    .b(a.b.i.a_2.b())
-                    .a(excludeSubject, error -> {
-                        com.google.a.a.a.a.a.a_2.a(error);
+                    .createQuery("incexc", "SELECT * FROM incexc WHERE type = ?", "1")
+                    .mapToList(InclExclItem::new)
+                    .distinctUntilChanged()
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(excludeSubject, error -> {
+                        error.printStackTrace();
                         ErrorLogger.log("DataManager", "getExcludeRelay threw error", error);
                     });
         }
-        return excludeSubject.b(a.b.i.a_2.b()).e((ArrayList::new));
+        return excludeSubject.subscribeOn(Schedulers.io()).map((ArrayList::new));
     }
 
-    public m<List<FolderItem>> getIgnored() {
-        if (ignoreObservable == null || ignoreObservable.p_()) {
+    public Observable<List<FolderItem>> getIgnored() {
+        if (ignoreObservable == null || ignoreObservable.isDisposed()) {
             // The ignored-folder scan runs once on a background scheduler and then completes.
             // resetIgnored has to clear it before a rescan can happen.
-            ignoreObservable = u.b(() -> PathMatcher.getIgnoredFolders())
-                    .b(a.b.i.a_2.c())
-                    .a(ignoreSubject, com.google.a.a.a.a.a.a_2::a);
+            ignoreObservable = Single.fromCallable(() -> PathMatcher.getIgnoredFolders())
+                    .subscribeOn(Schedulers.newThread())
+                    .subscribe(ignoreSubject, Throwable::printStackTrace);
         }
-        return ignoreSubject.b(a.b.i.a_2.b()).e((ArrayList::new));
+        return ignoreSubject.subscribeOn(Schedulers.io()).map((ArrayList::new));
     }
 
-    public m<List<Song>> getSongsFiltered(h<Song> filter) {
+    public Observable<List<Song>> getSongsFiltered(Predicate<Song> filter) {
         return getSongs()
-                .e((songs) ->
-                        com.a.a.g.a(songs).a(filter).c()
+                .map((songs) ->
+                        Stream.of(songs).filter(filter).toList()
                 );
     }
 
@@ -284,39 +286,39 @@ public class DataManager {
      * them.
      */
     public List<Song> filterExcluded(Context context, List<Song> songs) {
-        List<String> exclude = com.a.a.g.a(musicplayer.musicapps.music.mp3player.provider.InclExclProvider.getInstance().getItems(context))
-                .a((f<InclExclItem, String>) (index, item) -> item.path).c();
-        return com.a.a.g.a(songs).b((h<Song>) song -> com.a.a.g.a(exclude).c(item -> PathMatcher.matches(song.path, item))).c();
+        List<String> exclude = Stream.of(musicplayer.musicapps.music.mp3player.provider.InclExclProvider.getInstance().getItems(context))
+                .mapIndexed((index, item) -> item.path).toList();
+        return Stream.of(songs).filterNot(song -> Stream.of(exclude).anyMatch(item -> PathMatcher.matches(song.path, item))).toList();
     }
 
     public void resetIgnored() {
         if (ignoreObservable != null) {
             // The subscription is disposed and then set to null, so the next getIgnored call
             // starts a new scan.
-            ignoreObservable.a();
+            ignoreObservable.dispose();
             ignoreObservable = null;
         }
     }
 
     public boolean needsIgnoreRefresh() {
-        return ignoreObservable == null || ignoreObservable.p_();
+        return ignoreObservable == null || ignoreObservable.isDisposed();
     }
 
-    public com.squareup.a.b_2 getDb() {
+    public BriteDatabase getDb() {
         // The database is created lazily on first use. No lock is taken, so concurrent first calls
         // could each build one.
         if (db == null) {
-            db = new com.squareup.a.e.a_2()
-                    .a()
-                    .a(DatabaseHelper.getInstance(AppContextHolder.getInstance().getContext()), a.b.i.a_2.b());
+            db = new SqlBrite.Builder()
+                    .build()
+                    .wrapDatabaseHelper(DatabaseHelper.getInstance(AppContextHolder.getInstance().getContext()), Schedulers.io());
         }
         return db;
     }
 
-    public com.squareup.a.b_2 getLegacyDb() {
+    public BriteDatabase getLegacyDb() {
         if (legacyDb == null) {
-            legacyDb = new com.squareup.a.e.a_2()
-                    .a().a(new PlaylistProvider(AppContextHolder.getInstance().getContext()), a.b.i.a_2.b());
+            legacyDb = new SqlBrite.Builder()
+                    .build().wrapDatabaseHelper(new PlaylistProvider(AppContextHolder.getInstance().getContext()), Schedulers.io());
         }
         return legacyDb;
     }

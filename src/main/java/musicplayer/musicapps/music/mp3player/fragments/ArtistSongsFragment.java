@@ -10,6 +10,10 @@ import android.view.ViewGroup;
 
 import java.util.ArrayList;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
+
 import welbero.player20.musicmate.playermusic.mate20.R;
 
 import musicplayer.musicapps.music.mp3player.adapters.ArtistSongsAdapter;
@@ -24,7 +28,7 @@ public class ArtistSongsFragment extends Fragment {
     private int firstVisiblePosition;
 
     long artistId = -1;
-    private a.b.b.a_2 disposables = new a.b.b.a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     public static ArtistSongsFragment newInstance(long artistId) {
         ArtistSongsFragment fragment = new ArtistSongsFragment();
@@ -46,10 +50,10 @@ public class ArtistSongsFragment extends Fragment {
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_songs);
         setupRecyclerView();
 
-        disposables.a(PlaybackState.playbackChanges
-                .g()
-                .a(a.b.a.b.a_2.a())
-                .a(
+        disposables.add(PlaybackState.playbackChanges
+                .distinctUntilChanged()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                 state -> {
                     songsAdapter.notifyItemRangeChanged(0, songsAdapter.getItemCount());
                 },
@@ -63,7 +67,7 @@ public class ArtistSongsFragment extends Fragment {
 
     public void onDestroyView() {
         super.onDestroyView();
-        disposables.c();
+        disposables.clear();
         recyclerView.setAdapter(null);
     }
 
@@ -80,11 +84,11 @@ public class ArtistSongsFragment extends Fragment {
     }
 
     private void loadSongs() {
-        disposables.a(DataManager.getInstance()
+        disposables.add(DataManager.getInstance()
                 .getSongsFiltered(item -> item.artistId == artistId)
-                .b(a.b.i.a_2.b())
-                .a(a.b.a.b.a_2.a())
-                .a(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         items -> {
                             if (isAdded()) {
                                 songsAdapter.updateData(items);

@@ -19,6 +19,11 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
+
 import welbero.player20.musicmate.playermusic.mate20.R;
 
 import musicplayer.musicapps.music.mp3player.ads.AdPlacement;
@@ -41,7 +46,7 @@ public class ArtistsFragment extends BaseFragment {
     private ProgressBar progressBar;
     private AsyncTask task = null;
     private BackupSettings preferences;
-    private a.b.b.a_2 disposables = new a.b.b.a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     private void updateSectionMode() {
         if (preferences.getArtistSortOrder().equals("artist_key")
@@ -69,9 +74,9 @@ public class ArtistsFragment extends BaseFragment {
         updateSectionMode();
         loadArtists();
 
-        disposables.a(PlaybackState.adEvents
-                .a(a.b.a.b.a_2.a())
-                .a(adPlacement -> {
+        disposables.add(PlaybackState.adEvents
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(adPlacement -> {
                     if (adPlacement == AdPlacement.HOME_BANNER && PlaybackState.currentTab == 3) {
                         if (adapter.getItemCount() <= 0) {
                             return;
@@ -91,7 +96,7 @@ public class ArtistsFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         recyclerView.setAdapter(null);
-        disposables.c();
+        disposables.clear();
 
         MusicUtils.cancelTask(task);
         task = null;
@@ -104,9 +109,9 @@ public class ArtistsFragment extends BaseFragment {
     }
 
     private void loadArtists() {
-        disposables.a(DataManager.getInstance()
+        disposables.add(DataManager.getInstance()
                 .getArtists()
-                .d(
+                .flatMapSingle(
                         artists -> {
                             // By name unless the chosen order is MediaStore's album or song count (an
                             // artist's year holds its album count), in the chosen direction.
@@ -116,12 +121,12 @@ public class ArtistsFragment extends BaseFragment {
                             Collections.sort(artists, preferences.isArtistSortDescending() ? Collections.reverseOrder(order) : order);
                             IndexScrollerHelper.setupSections(artists);
                             final DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new ArtistDiffCallback(artists, adapter.getArtists()));
-                            return a.b.u.b(() -> Pair.create(artists, diffResult));
+                            return Single.fromCallable(() -> Pair.create(artists, diffResult));
                         }
                 )
-                .b(a.b.i.a_2.d())
-                .a(a.b.a.b.a_2.a())
-                .a(
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         pair -> {
                             if (isAdded()) {
                                 adapter.setArtists((List) pair.first);

@@ -12,6 +12,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 import welbero.player20.musicmate.playermusic.mate20.R;
 
 import musicplayer.musicapps.music.mp3player.models.FolderItem;
@@ -21,7 +23,7 @@ import musicplayer.musicapps.music.mp3player.utils.ThemeUtils;
 public class DirectoryDetailFragment extends BaseToolbarFragment {
     FolderItem directory;
     Toolbar toolbar;
-    a.b.b.a_2 disposables = new a.b.b.a_2();
+    CompositeDisposable disposables = new CompositeDisposable();
 
     public static DirectoryDetailFragment newInstance(FolderItem folderItem, boolean hasTransition,
                                                       String transitionName) {
@@ -74,7 +76,7 @@ public class DirectoryDetailFragment extends BaseToolbarFragment {
     public void onDestroyView() {
         super.onDestroyView();
         if (disposables != null) {
-            disposables.c();
+            disposables.clear();
         }
 
         FragmentManager manager = getChildFragmentManager();

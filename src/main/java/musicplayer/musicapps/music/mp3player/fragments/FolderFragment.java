@@ -31,6 +31,11 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 
+import io.reactivex.Completable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
+
 import welbero.player20.musicmate.playermusic.mate20.R;
 
 import musicplayer.musicapps.music.mp3player.data.FileDurationReader;
@@ -49,7 +54,7 @@ public class FolderFragment extends BaseFragment implements SwipeRefreshLayout.O
     private FolderAdapter adapter;
     private SwipeRefreshLayout swipeRefreshLayout;
     private final FragmentHandler handler = new FragmentHandler(this);
-    private a.b.b.a_2 disposables = new a.b.b.a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
     private boolean viewCreated;
 
     /**
@@ -221,7 +226,7 @@ public class FolderFragment extends BaseFragment implements SwipeRefreshLayout.O
         // Disposing here ends subscriptions tied to this view; results already queued on the
         // handler are still applied to the adapter but not notified, since viewCreated is then
         // false.
-        disposables.c();
+        disposables.clear();
         viewCreated = false;
         if (swipeRefreshLayout != null) {
             swipeRefreshLayout.setOnRefreshListener(null);
@@ -236,7 +241,7 @@ public class FolderFragment extends BaseFragment implements SwipeRefreshLayout.O
     }
 
     private void loadFiles() {
-        disposables.a(a.b.b_2.a(() -> {
+        disposables.add(Completable.fromAction(() -> {
             // A null path posts nothing, so a pull-to-refresh spinner started here keeps spinning
             // until onPause stops it.
             if (path == null) {
@@ -360,7 +365,7 @@ public class FolderFragment extends BaseFragment implements SwipeRefreshLayout.O
                 handler.obtainMessage(0, list).sendToTarget();
             }
 
-        }).b(a.b.i.a_2.c()).a(a.b.a.b.a_2.a()).a(() -> {
+        }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(() -> {
         }, e -> e.printStackTrace()));
     }
 }

@@ -17,6 +17,10 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
+
 import welbero.player20.musicmate.playermusic.mate20.R;
 
 import musicplayer.musicapps.music.mp3player.PlaybackController;
@@ -36,7 +40,7 @@ public class FolderSongsFragment extends Fragment {
     private RecyclerView recyclerView;
     private LinearLayoutManager layoutManager;
     SongsListAdapter songsAdapter;
-    private a.b.b.a_2 disposables = new a.b.b.a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     public static FolderSongsFragment newInstance(FolderItem folderItem) {
         FolderSongsFragment fragment = new FolderSongsFragment();
@@ -57,10 +61,10 @@ public class FolderSongsFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_artist_music, container, false);
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_songs);
         setupHeader(view);
-        disposables.a(PlaybackState.playbackChanges
-                .g()
-                .a(a.b.a.b.a_2.a())
-                .a(
+        disposables.add(PlaybackState.playbackChanges
+                .distinctUntilChanged()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         state -> {
                             songsAdapter.notifyItemRangeChanged(0, songsAdapter.getItemCount());
                         },
@@ -74,7 +78,7 @@ public class FolderSongsFragment extends Fragment {
 
     public void onDestroyView() {
         super.onDestroyView();
-        disposables.c();
+        disposables.clear();
         recyclerView.setAdapter(null);
     }
 
@@ -102,7 +106,7 @@ public class FolderSongsFragment extends Fragment {
             if (!isAdded()) {
                 return;
             }
-            disposables.a(BackgroundRunner.runInBackground(() -> PlaybackController.playAll(getActivity(), songsAdapter.songIds, -1, -1L,
+            disposables.add(BackgroundRunner.runInBackground(() -> PlaybackController.playAll(getActivity(), songsAdapter.songIds, -1, -1L,
                     MusicUtils.PlaySource.NA, true)));
         });
         TextView myTextView = (TextView) header.findViewById(R.id.tv_title);
@@ -118,18 +122,18 @@ public class FolderSongsFragment extends Fragment {
     }
 
     private void loadSongs() {
-        disposables.a(DataManager.getInstance()
+        disposables.add(DataManager.getInstance()
                 .getSongsFiltered(song -> {
                     return PathMatcher.isInFolder(song.path, directory.path);
                 })
-                .e(songs -> {
+                .map(songs -> {
                     final DiffUtil.DiffResult diffResult = DiffUtil
                             .calculateDiff(new SongDiffCallback(songs, songsAdapter.getSongs()));
                     return Pair.create(songs, diffResult);
                 })
-                .b(a.b.i.a_2.d())
-                .a(a.b.a.b.a_2.a())
-                .a(result -> {
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> {
                     if (isAdded() && result != null) {
                         songsAdapter.setSongs((List) result.first);
                         songsAdapter.onSongsUpdated();

@@ -16,6 +16,10 @@ import com.afollestad.appthemeengine.e;
 
 import java.util.Collections;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
+
 import welbero.player20.musicmate.playermusic.mate20.R;
 import welbero.player20.musicmate.playermusic.mate20.activities.BaseActivity;
 
@@ -33,7 +37,7 @@ public class FoldersFragment extends BaseFragment implements MusicStateListener 
     private RecyclerView recyclerView;
     private FoldersAdapter adapter;
     private ProgressBar progressBar;
-    private a.b.b.a_2 disposables = new a.b.b.a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
     private boolean hideToolbar = false;
 
     public FoldersFragment() {
@@ -79,9 +83,9 @@ public class FoldersFragment extends BaseFragment implements MusicStateListener 
         loadFolders();
         ((BaseActivity) getActivity()).addMusicStateListener(this);
 
-        disposables.a(PlaybackState.adEvents
-                .a(a.b.a.b.a_2.a())
-                .a(adPlacement -> {
+        disposables.add(PlaybackState.adEvents
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(adPlacement -> {
                     if (adPlacement == AdPlacement.HOME_BANNER && PlaybackState.currentTab == 1) {
                         if (adapter.getItemCount() <= 0) {
                             return;
@@ -97,7 +101,7 @@ public class FoldersFragment extends BaseFragment implements MusicStateListener 
 
     public void onDestroyView() {
         super.onDestroyView();
-        disposables.c();
+        disposables.clear();
         recyclerView.setAdapter(null);
         ((BaseActivity) getActivity()).removeMusicStateListener(this);
     }
@@ -144,10 +148,10 @@ public class FoldersFragment extends BaseFragment implements MusicStateListener 
 
     private void loadFolders() {
         Log.e("Directory", "Load directory");
-        disposables.a(DataManager.getInstance().getDirectories()
-                .b(a.b.i.a_2.b())
-                .a(a.b.a.b.a_2.a())
-                .a(
+        disposables.add(DataManager.getInstance().getDirectories()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         folders -> {
                             adapter.updateData(folders);
                             adapter.notifyDataSetChanged();

@@ -1,7 +1,5 @@
 package musicplayer.musicapps.music.mp3player.fragments;
 
-import a.b.u;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.IntentFilter;
@@ -12,7 +10,9 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.util.DiffUtil;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -33,9 +33,11 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.a.a.g;
 import com.afollestad.appthemeengine.e;
-import com.cantrowitz.rxbroadcast.f;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.annimon.stream.Stream;
+import com.cantrowitz.rxbroadcast.RxBroadcast;
+import com.jakewharton.rxbinding2.view.RxView;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -46,6 +48,13 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Completable;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 import welbero.player20.musicmate.playermusic.mate20.R;
 
@@ -93,7 +102,7 @@ public class MainFragment extends BaseFragment {
   private LinearLayoutManager layoutManager;
   private AsyncTask asyncTask = null;
   private Unbinder unbinder;
-  private a.b.b.a_2 disposables = new a.b.b.a_2();
+  private CompositeDisposable disposables = new CompositeDisposable();
 
   private BackupSettings preferences;
   private boolean isEnabledSetting;
@@ -123,12 +132,12 @@ public class MainFragment extends BaseFragment {
       if (!BackupSettings.getInstance(getActivity()).isAdRemoved()) {
         // The 500 ms delay lets the resume finish before ads load. The flatMap through getActivity
         // makes the chain fail instead of loading ads when the fragment has no activity.
-        disposables.a(
-            a.b.b_2.a(500L, TimeUnit.MILLISECONDS)
-                .a(a.b.i.a_2.c())
-                .b(a.b.b_2.a(() -> getActivity()))
-                .a(a.b.a.b.a_2.a())
-                .a(() -> {
+        disposables.add(
+            Completable.timer(500L, TimeUnit.MILLISECONDS)
+                .observeOn(Schedulers.newThread())
+                .andThen(Completable.fromAction(() -> getActivity()))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(() -> {
                       AdManager.getInstance().loadInterstitial(getActivity());
                     AdManager.getInstance().loadBanner(getActivity());
                 }, e -> e.printStackTrace()));
@@ -143,7 +152,7 @@ public class MainFragment extends BaseFragment {
           return;
       }
     Activity activity = getActivity();
-    disposables.a(u.b(() -> {
+    disposables.add(Single.fromCallable(() -> {
       AdConfig config = AdConfigManager.getConfig(activity);
       if (!config.isEnable()) {
         return false;
@@ -155,7 +164,7 @@ public class MainFragment extends BaseFragment {
       // counts as elapsed once the gap is larger than the interval, instead of blocking ads
       // indefinitely.
       return Math.abs(now - last) > config.getInterval();
-    }).b(a.b.i.a_2.c()).a(a.b.a.b.a_2.a()).a(shouldShowAd -> {
+    }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(shouldShowAd -> {
       // The check runs in the background, so by the time it returns the fragment may be hidden.
       // The time is recorded only when the controller reports that an interstitial should show, so
       // a skipped ad does not restart the interval.
@@ -188,12 +197,12 @@ public class MainFragment extends BaseFragment {
     // The broadcast subscription here is also registered in onViewCreated. Both are disposed in
     // onDestroyView. LATEST backpressure with a 1 s window collapses bursts of playlist-change
     // broadcasts into fewer refreshes.
-    disposables.a(
-            f.b(getActivity(), filter)
-                    .a(a.b.a_2.LATEST)
-                    .a(1000L, TimeUnit.MILLISECONDS)
-                    .a(a.b.a.b.a_2.a())
-                    .a((intent) -> {
+    disposables.add(
+            RxBroadcast.fromLocalBroadcast(getActivity(), filter)
+                    .toFlowable(BackpressureStrategy.LATEST)
+                    .debounce(1000L, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe((intent) -> {
                       String action = intent.getAction();
                       switch(action) {
                         case "action_update_playlist_action":
@@ -208,10 +217,10 @@ public class MainFragment extends BaseFragment {
                       }
                     }, (e) -> ErrorLogger.logError("Playlist", "PlayerPresenter: Error sending broadcast", e)));
 
-    disposables.a(
+    disposables.add(
             PlaybackState.adPlacementSubject
-                    .a(a.b.a.b.a_2.a())
-                    .a((placement) -> {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe((placement) -> {
                       if (placement != AdPlacement.HOME_BANNER) {
                         return;
                       }
@@ -220,10 +229,10 @@ public class MainFragment extends BaseFragment {
 
     // Queue reloads are skipped when no playback service is bound, or while currentSongId still
     // holds its Integer.MIN_VALUE "unset" marker.
-    disposables.a(
-        PlaybackState.stateSubject.g()
-            .a(a.b.i.a_2.d())
-            .a(state -> {
+    disposables.add(
+        PlaybackState.stateSubject.distinctUntilChanged()
+            .observeOn(Schedulers.computation())
+            .subscribe(state -> {
               if (PlaybackController.service == null) {
                 return;
               }
@@ -233,7 +242,7 @@ public class MainFragment extends BaseFragment {
               BackgroundRunner.run(() -> {
                 // Blocking for the song list here is acceptable because BackgroundRunner moves
                 // this work off the main thread. If the lookup fails, an empty list is used.
-                reloadQueue(DataManager.getInstance().getSongs().c(Collections.emptyList()));
+                reloadQueue(DataManager.getInstance().getSongs().blockingFirst(Collections.emptyList()));
               });
             }, (e) -> e.printStackTrace()));
       observePlaylists();
@@ -249,11 +258,11 @@ public class MainFragment extends BaseFragment {
   }
 
   private void observePlaylists() {
-    disposables.a(
+    disposables.add(
             DataManager.getInstance().getSongs()
-            .a(a.b.i.a_2.d())
-            .g()
-            .a(allSongs -> {
+            .observeOn(Schedulers.computation())
+            .distinctUntilChanged()
+            .subscribe(allSongs -> {
               if (PlaybackController.service == null) {
                 return;
               }
@@ -274,16 +283,16 @@ public class MainFragment extends BaseFragment {
     FragmentActivity activity = getActivity();
     // Ids of zero or below are treated as "no current song", not as a lookup key.
     if (currentPlayingId > 0) {
-      if (g.a(allSongs).c((Song song) -> song.id == currentPlayingId)) {
+      if (Stream.of(allSongs).anyMatch((Song song) -> song.id == currentPlayingId)) {
         Log.d("MainFragment", "current audio exist");
         return;
       }
       ErrorLogger.getInstance(getActivity()).log("current audio is hide, Reload queue");
-      PlaybackController.play(activity, g.a(allSongs).a((com.a.a.a.j<Song>) song -> song.id).a(), 0, -1, MusicUtils.PlaySource.NA);
+      PlaybackController.play(activity, Stream.of(allSongs).mapToLong(song -> song.id).toArray(), 0, -1, MusicUtils.PlaySource.NA);
     } else {
       Log.d("MainFragment", "Reload queue");
       ErrorLogger.getInstance(getActivity()).log("Reload queue");
-      PlaybackController.play(activity, g.a(allSongs).a((com.a.a.a.j<Song>) song -> song.id).a(), 0, -1, MusicUtils.PlaySource.NA);
+      PlaybackController.play(activity, Stream.of(allSongs).mapToLong(song -> song.id).toArray(), 0, -1, MusicUtils.PlaySource.NA);
     }
   }
 
@@ -372,11 +381,11 @@ public class MainFragment extends BaseFragment {
 
     final ImageView icon = (ImageView) view.findViewById(R.id.icon_image_view);
 
-    disposables.a(u.b(() -> android.support.v4.content.a_2.a(context,
+    disposables.add(Single.fromCallable(() -> ContextCompat.getDrawable(context,
             R.drawable.ssupport_header_recent_played))
-            .b(a.b.i.a_2.b())
-            .a(a.b.a.b.a_2.a())
-            .a(drawable -> {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(drawable -> {
               ImageView iv = (ImageView) icon;
               iv.setImageDrawable(drawable);
             }, e -> e.printStackTrace()));
@@ -387,22 +396,22 @@ public class MainFragment extends BaseFragment {
 
     final Playlist recentPlaylist = new Playlist(Playlist.PlaylistType.RecentlyPlayed.id,
             getString(R.string.playlist_recently_played), 0);
-    disposables.a(recentPlaylist
+    disposables.add(recentPlaylist
           .loadSongs()
-          .e(songMap -> songMap.size())
-          .b(a.b.i.a_2.b())
-          .a(a.b.a.b.a_2.a())
-          .a((count) -> {
+          .map(songMap -> songMap.size())
+          .subscribeOn(Schedulers.io())
+          .observeOn(AndroidSchedulers.mainThread())
+          .subscribe((count) -> {
             countText.setText(String.valueOf("" + count));
           }, e -> {
             e.printStackTrace();
           }));
 
     // Clicks are throttled to one per 500 ms so that a double tap does not open the screen twice.
-    disposables.a(com.d.a.b.b_2.a(view)
-            .c(500L, TimeUnit.MILLISECONDS)
-            .a(a.b.a.b.a_2.a())
-            .a((v) -> {
+    disposables.add(RxView.clicks(view)
+            .throttleFirst(500L, TimeUnit.MILLISECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe((v) -> {
                 Navigator.showPlaylistDetail(getActivity(), recentPlaylist, null);
             }, (e) -> e.printStackTrace()));
 
@@ -427,11 +436,11 @@ public class MainFragment extends BaseFragment {
     titleText.setTextColor(titleColor);
 
     final ImageView icon = (ImageView) view.findViewById(R.id.icon_image_view);
-    disposables.a(u.b(() -> android.support.v4.content.a_2.a(context,
+    disposables.add(Single.fromCallable(() -> ContextCompat.getDrawable(context,
             R.drawable.ssupport_header_recent_added))
-            .b(a.b.i.a_2.b())
-            .a(a.b.a.b.a_2.a())
-            .a(drawable -> {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(drawable -> {
               ImageView iv = (ImageView) icon;
               iv.setImageDrawable(drawable);
             }, e -> e.printStackTrace()));
@@ -441,22 +450,22 @@ public class MainFragment extends BaseFragment {
 
     final Playlist recentPlaylist = new Playlist(Playlist.PlaylistType.LastAdded.id,
             getString(R.string.playlist_last_added), 0);
-    disposables.a(recentPlaylist
+    disposables.add(recentPlaylist
             .loadSongs()
-            .e(songMap -> songMap.size())
-            .b(a.b.i.a_2.b())
-            .a(a.b.a.b.a_2.a())
-            .a((count) -> {
+            .map(songMap -> songMap.size())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe((count) -> {
               countText.setText(String.valueOf("" + count));
             }, e -> {
               e.printStackTrace();
             }));
 
 
-    disposables.a(com.d.a.b.b_2.a(view)
-            .c(500L, TimeUnit.MILLISECONDS)
-            .a(a.b.a.b.a_2.a())
-            .a((v) -> {
+    disposables.add(RxView.clicks(view)
+            .throttleFirst(500L, TimeUnit.MILLISECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe((v) -> {
               Navigator.showPlaylistDetail(getActivity(), recentPlaylist, null);
             }, (e) -> e.printStackTrace()));
 
@@ -479,31 +488,31 @@ public class MainFragment extends BaseFragment {
     titleText.setTextColor(titleColor);
 
     final ImageView icon = (ImageView) view.findViewById(R.id.icon_image_view);
-    disposables.a(u.b(() -> android.support.v4.content.a_2.a(context,
+    disposables.add(Single.fromCallable(() -> ContextCompat.getDrawable(context,
             R.drawable.ssupport_header_folders))
-            .b(a.b.i.a_2.b())
-            .a(a.b.a.b.a_2.a())
-            .a(drawable -> {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(drawable -> {
               ImageView iv = (ImageView) icon;
               iv.setImageDrawable(drawable);
             }, e -> e.printStackTrace()));
 
     final TextView countText = (TextView) view.findViewById(R.id.count_text_view);
     countText.setTextColor(countTextColor);
-    disposables.a(DataManager.getInstance().getDirectories()
-            .e(dirs -> dirs.size())
-            .b(a.b.i.a_2.b())
-            .a(a.b.a.b.a_2.a())
-            .a((count) -> {
+    disposables.add(DataManager.getInstance().getDirectories()
+            .map(dirs -> dirs.size())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe((count) -> {
               countText.setText(String.valueOf("" + count));
             }, e -> {
               e.printStackTrace();
             }));
 
-    disposables.a(com.d.a.b.b_2.a(view)
-            .c(500L, TimeUnit.MILLISECONDS)
-            .a(a.b.a.b.a_2.a())
-            .a((v) -> {
+    disposables.add(RxView.clicks(view)
+            .throttleFirst(500L, TimeUnit.MILLISECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe((v) -> {
               // Tab 1 makes the library open on folders. The all-songs entry uses tab 0.
               PlaybackState.tab = 1;
               Navigator.showLibraryFragment(getActivity());
@@ -528,31 +537,31 @@ public class MainFragment extends BaseFragment {
     titleText.setTextColor(titleColor);
 
     final ImageView icon = (ImageView) view.findViewById(R.id.icon_image_view);
-    disposables.a(u.b(() -> android.support.v4.content.a_2.a(context,
+    disposables.add(Single.fromCallable(() -> ContextCompat.getDrawable(context,
             R.drawable.ssupport_header_all_songs))
-            .b(a.b.i.a_2.b())
-            .a(a.b.a.b.a_2.a())
-            .a(drawable -> {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(drawable -> {
               ImageView iv = (ImageView) icon;
               iv.setImageDrawable(drawable);
             }, e -> e.printStackTrace()));
 
     final TextView countText = (TextView) view.findViewById(R.id.count_text_view);
     countText.setTextColor(countTextColor);
-    disposables.a(DataManager.getInstance().getSongs()
-              .e(songMap -> songMap.size())
-              .b(a.b.i.a_2.b())
-              .a(a.b.a.b.a_2.a())
-              .a((count) -> {
+    disposables.add(DataManager.getInstance().getSongs()
+              .map(songMap -> songMap.size())
+              .subscribeOn(Schedulers.io())
+              .observeOn(AndroidSchedulers.mainThread())
+              .subscribe((count) -> {
                   countText.setText(String.valueOf("" + count));
               }, e -> {
                 e.printStackTrace();
               }));
 
-    disposables.a(com.d.a.b.b_2.a(view)
-            .c(500L, TimeUnit.MILLISECONDS)
-            .a(a.b.a.b.a_2.a())
-            .a((v) -> {
+    disposables.add(RxView.clicks(view)
+            .throttleFirst(500L, TimeUnit.MILLISECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe((v) -> {
               PlaybackState.tab = 0;
               Navigator.showLibraryFragment(getActivity());
             }, (e) -> e.printStackTrace()));
@@ -594,7 +603,7 @@ public class MainFragment extends BaseFragment {
   }
 
   private void restoreFromBackup() {
-    disposables.a(u.b(() -> {
+    disposables.add(Single.fromCallable(() -> {
             FragmentActivity activity = getActivity();
             BackupSettings settings = BackupSettings.getInstance(activity);
             long lastManualTime = settings.getLastManualBackupTime();
@@ -623,7 +632,7 @@ public class MainFragment extends BaseFragment {
             // The restore sheet is offered when either kind of backup is known. Each restore
             // choice lists only its own directory.
             return lastManualTime != 0L || lastAutoTime != 0L;
-    }).b(a.b.i.a_2.b()).a(a.b.a.b.a_2.a()).a(hasBackups -> {
+    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(hasBackups -> {
       if (!hasBackups) {
         // Neither a manual nor an auto backup was found
         showNoBackupMessage();
@@ -672,22 +681,22 @@ public class MainFragment extends BaseFragment {
         .getConfiguration().locale).format(last.getTime());
 
     try {
-      new com.afollestad.materialdialogs.f.a_2(getActivity())
-              .a(R.string.backup_title)
-              .b(getString(R.string.last_backup, lastBackup))
-              .c(R.string.backup)
-              .d(R.string.dialog_cancel)
-              .a((f, which) -> {
+      new MaterialDialog.Builder(getActivity())
+              .title(R.string.backup_title)
+              .content(getString(R.string.last_backup, lastBackup))
+              .positiveText(R.string.backup)
+              .negativeText(R.string.dialog_cancel)
+              .onPositive((f, which) -> {
                         Analytics.trackEvent(getActivity(), "BackupPlaylist", "手动备份/开始");
                   backupPlaylists();
-              }).c();
+              }).show();
     } catch (Throwable e) {
       e.printStackTrace();
     }
   }
 
   private void restorePlaylists(boolean useAutoBackups) {
-    disposables.a(u.b(() -> {
+    disposables.add(Single.fromCallable(() -> {
             // listFiles returns null if the directory is missing or unreadable. Iterating over
             // null throws, and that goes to the error handler, which shows the failure snackbar.
             File[] files = new File(useAutoBackups ? StoragePaths.autoBackupDir(context) :
@@ -709,7 +718,7 @@ public class MainFragment extends BaseFragment {
 
                     if (id != -1L) {
                         List<Song> songs = BackupManager.readSongs(backup);
-                        List<String> paths = g.a(songs).a((com.a.a.a.e<Song, String>) song -> song.path).c();
+                        List<String> paths = Stream.of(songs).map(song -> song.path).toList();
                         PlaylistProvider.addSongs(id, paths);
                         restoredCount++;
                     }
@@ -720,7 +729,7 @@ public class MainFragment extends BaseFragment {
             // Nothing restored is a failure, so success is not reported for it.
             if (restoredCount == 0) throw new IllegalStateException("No playlist restored");
             return restoredCount;
-    }).b(a.b.i.a_2.b()).a(a.b.a.b.a_2.a()).a((restoredCount) -> {
+    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((restoredCount) -> {
         MessageToast.makeText(context, getString(R.string.restore_playlist_success), 0).show();
             Analytics.trackEvent(getActivity(), "RestorePlaylist", (useAutoBackups ? "自动备份" : "手动备份") + "恢复成功");
     }, (e) -> {
@@ -754,8 +763,8 @@ public class MainFragment extends BaseFragment {
   }
 
   private void backupPlaylists() {
-    disposables.a(
-            u.b(() -> {
+    disposables.add(
+            Single.fromCallable(() -> {
                 FragmentActivity activity = getActivity();
                 File currentBackupDir = new File(StoragePaths.manualBackupDir(activity));
                 File previousBackupDir = new File(StoragePaths.previousBackupDir(activity));
@@ -802,9 +811,9 @@ public class MainFragment extends BaseFragment {
                   // count of 3, not 4.
                   uniquePlaylistSongs = new HashSet<>();
                   for (File backup : backupFiles) {
-                    uniquePlaylistSongs.addAll(g.a(BackupManager.readSongs(backup))
-                            .a((com.a.a.a.e<Song, String>) song -> song.path)
-                            .c());
+                    uniquePlaylistSongs.addAll(Stream.of(BackupManager.readSongs(backup))
+                            .map(song -> song.path)
+                            .toList());
                   }
                 } else {
                   uniquePlaylistSongs = new HashSet<>();
@@ -827,7 +836,7 @@ public class MainFragment extends BaseFragment {
                 preferences.setPlaylistCount(songCount);
                 preferences.setBackupFileCount(playlistCount);
                 return playlistCount;
-            }).b(a.b.i.a_2.b()).a(a.b.a.b.a_2.a()).a((i) -> {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((i) -> {
                 MessageToast.makeText(context, getString(R.string.backup_playlist_success), 0).show();
                 Analytics.trackEvent(getActivity(), "BackupPlaylist", "手动备份/备份成功");
             }, (e) -> {
@@ -888,12 +897,12 @@ public class MainFragment extends BaseFragment {
     }
 
     IntentFilter filter = new IntentFilter("action_update_playlist_action");
-    disposables.a(
-            f.b(getActivity(), filter)
-                    .a(a.b.a_2.LATEST)
-                    .a(1000L, TimeUnit.MILLISECONDS)
-                    .a(a.b.a.b.a_2.a())
-                    .a((intent) -> {
+    disposables.add(
+            RxBroadcast.fromLocalBroadcast(getActivity(), filter)
+                    .toFlowable(BackpressureStrategy.LATEST)
+                    .debounce(1000L, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe((intent) -> {
                       String action = intent.getAction();
                       switch(action) {
                         case "action_update_playlist_action":
@@ -913,7 +922,7 @@ public class MainFragment extends BaseFragment {
     // The adapter is cleared before the views are unbound. Disposing the subscriptions then stops
     // late callbacks from touching the released views.
     recyclerView.setAdapter(null);
-    disposables.c();
+    disposables.clear();
     unbinder.unbind();
     MusicUtils.cancelTask(asyncTask);
     asyncTask = null;
@@ -928,9 +937,9 @@ public class MainFragment extends BaseFragment {
   public void refreshPlaylists() {
       // Returns early when detached, because getString inside the mapping needs a context.
       if (!isAdded()) return;
-      disposables.a(
+      disposables.add(
             PlaylistProvider.getPlaylists()
-                    .e(list -> {
+                    .map(list -> {
                       String favTitle = getString(R.string.my_favourite_title);
                       Playlist favPlaylist = null;
                       for (Playlist playlist : list) {
@@ -939,7 +948,7 @@ public class MainFragment extends BaseFragment {
                         }
                         // Song lists are loaded synchronously, one per playlist. That is why the
                         // map runs on a background scheduler below.
-                        final List<Song> songs = playlist.loadSongs().c(Collections.emptyList());
+                        final List<Song> songs = playlist.loadSongs().blockingFirst(Collections.emptyList());
                         playlist.songCount = songs.size();
                         if (songs.isEmpty()) {
                           playlist.icon = "Unknown";
@@ -956,15 +965,15 @@ public class MainFragment extends BaseFragment {
                       }
                       return list;
                     })
-                    .b(a.b.i.a_2.b())
+                    .subscribeOn(Schedulers.io())
                     // The diff is taken and applied in one main-thread step against the items the
                     // adapter shows at that moment, so two refreshes in a row cannot dispatch a
                     // stale diff.
-                    .a(a.b.a.b.a_2.a())
-                    .e(playlists -> Pair.create(playlists, android.support.v7.d.c_2.a(new PlaylistDiffCallback(playlists, playlistAdapter.getItems()))))
-                    .a(playlistsAndResult -> {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .map(playlists -> Pair.create(playlists, DiffUtil.calculateDiff(new PlaylistDiffCallback(playlists, playlistAdapter.getItems()))))
+                    .subscribe(playlistsAndResult -> {
                       playlistAdapter.setItems(playlistsAndResult.first);
-                      playlistsAndResult.second.a(playlistAdapter);
+                      playlistsAndResult.second.dispatchUpdatesTo(playlistAdapter);
                       TextView count = (TextView) headerView.findViewById(R.id.tv_count);
                       count.setText(String.valueOf(playlistsAndResult.first.size()));
                       progressBar.setVisibility(View.GONE);

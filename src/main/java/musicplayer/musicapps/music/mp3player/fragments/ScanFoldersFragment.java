@@ -23,9 +23,12 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.a.a.a.f;
-import com.a.a.g;
 import com.afollestad.appthemeengine.e;
+import com.annimon.stream.Stream;
+import com.jakewharton.rxbinding2.view.RxView;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 import ezy.ui.view.RoundButton;
 
@@ -37,7 +40,6 @@ import welbero.player20.musicmate.playermusic.mate20.activities.ScanActivity;
 
 import musicplayer.musicapps.music.mp3player.adapters.ScanFoldersAdapter;
 import musicplayer.musicapps.music.mp3player.data.DataManager;
-import musicplayer.musicapps.music.mp3player.models.InclExclItem;
 import musicplayer.musicapps.music.mp3player.models.ThemeHelper;
 import musicplayer.musicapps.music.mp3player.utils.PlaybackState;
 import musicplayer.musicapps.music.mp3player.utils.ThemeUtils;
@@ -75,7 +77,7 @@ public class ScanFoldersFragment extends Fragment {
      * Holds every subscription made here so onDestroyView can drop them together, which stops
      * callbacks from reaching views that have been unbound.
      */
-    private a.b.b.a_2 disposables = new a.b.b.a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
     private boolean allSelected;
 
     @Override
@@ -121,11 +123,11 @@ public class ScanFoldersFragment extends Fragment {
 
         // Clicks inside one second of a handled click are dropped, so a double tap cannot return
         // the result or finish the activity twice.
-        disposables.a(com.d.a.b.b_2.a(okButton).c(1L, TimeUnit.SECONDS)
-                .a(click -> {
+        disposables.add(RxView.clicks(okButton).throttleFirst(1L, TimeUnit.SECONDS)
+                .subscribe(click -> {
                     returnSelectedFolders();
                 }, throwable -> {
-                    com.google.a.a.a.a.a.a_2.a(throwable);
+                    throwable.printStackTrace();
                 }));
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
@@ -165,10 +167,10 @@ public class ScanFoldersFragment extends Fragment {
         Log.e("ScanFoldersFragment", "Load folders");
         // Loads on a background scheduler and delivers on the main thread, because the callback
         // touches the adapter and the views.
-        disposables.a(DataManager.getInstance().getIgnored()
-                .b(a.b.i.a_2.b())
-                .a(a.b.a.b.a_2.a())
-                .a(ignored -> {
+        disposables.add(DataManager.getInstance().getIgnored()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ignored -> {
                     // Items have to be in the adapter before any deselection, or deselectPaths has
                     // no rows to match.
                     adapter.setItems(ignored);
@@ -178,22 +180,22 @@ public class ScanFoldersFragment extends Fragment {
                     if (PlaybackState.selectedPaths != null) {
                         showFolders(PlaybackState.selectedPaths);
                     } else {
-                        disposables.a(DataManager.getInstance().getExcludes()
-                                .e(excluded -> {
+                        disposables.add(DataManager.getInstance().getExcludes()
+                                .map(excluded -> {
                                     // Reduces each exclude entry to its path so it can be compared
                                     // with the adapter's path strings.
-                                    return g.a(excluded).a((f<InclExclItem, String>) (index, inclExclItem) -> inclExclItem.path).c();
+                                    return Stream.of(excluded).mapIndexed((index, inclExclItem) -> inclExclItem.path).toList();
                                 })
-                                .b(a.b.i.a_2.b())
-                                .a(a.b.a.b.a_2.a())
-                                .a(map -> {
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(map -> {
                                     showFolders(map);
                                 }, throwable -> {
-                                    com.google.a.a.a.a.a.a_2.a(throwable);
+                                    throwable.printStackTrace();
                                 }));
                     }
                 }, throwable -> {
-                    com.google.a.a.a.a.a.a_2.a(throwable);
+                    throwable.printStackTrace();
                 }));
 
     }
@@ -233,7 +235,7 @@ public class ScanFoldersFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         // Cleared before unbinding so no pending load can reach a null bound view.
-        disposables.a();
+        disposables.dispose();
         unbinder.unbind();
     }
 

@@ -9,7 +9,7 @@ import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -32,6 +32,8 @@ import com.afollestad.appthemeengine.e;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import io.reactivex.disposables.CompositeDisposable;
 
 import welbero.player20.musicmate.playermusic.mate20.R;
 
@@ -57,7 +59,7 @@ public class SongsMainFragment extends Fragment implements ViewPager.OnPageChang
     @BindView(R.id.appbar)
     AppBarLayout appBarLayout;
 
-    private a.b.b.a_2 disposables = new a.b.b.a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     private Unbinder unbinder;
 
@@ -147,7 +149,7 @@ public class SongsMainFragment extends Fragment implements ViewPager.OnPageChang
     public void onDestroyView() {
         super.onDestroyView();
         // The pager adapter is detached before unbinding, because unbind sets viewPager to null.
-        disposables.c();
+        disposables.clear();
 
         if (viewPager != null) {
             viewPager.setAdapter(null);
@@ -277,7 +279,7 @@ public class SongsMainFragment extends Fragment implements ViewPager.OnPageChang
     /**
      * Holds fragments and titles in two parallel lists; addFragment keeps their indices aligned.
      */
-    static class TabPagerAdapter extends q {
+    static class TabPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 

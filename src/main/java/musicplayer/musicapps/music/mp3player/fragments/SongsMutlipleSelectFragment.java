@@ -1,14 +1,18 @@
 package musicplayer.musicapps.music.mp3player.fragments;
 
-import a.b.m;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.i;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
@@ -26,10 +30,9 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.a.a.a.h;
-import com.a.a.a.j;
-import com.a.a.g;
 import com.afollestad.appthemeengine.e;
+import com.annimon.stream.Stream;
+import com.annimon.stream.function.Predicate;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -56,7 +59,7 @@ import musicplayer.musicapps.music.mp3player.widgets.indexScroller.IndexScroller
  * Fragment that lists songs with checkboxes and acts on the checked ones. It takes over the host
  * activity's action bar, so the host must be an AppCompatActivity.
  */
-public class SongsMutlipleSelectFragment extends i {
+public class SongsMutlipleSelectFragment extends Fragment {
 
   public interface SelectionListener {
     void onSelectionChanged(int count);
@@ -76,7 +79,7 @@ public class SongsMutlipleSelectFragment extends i {
 
   private Unbinder unbinder;
   private SongSelectionListAdapter adapter;
-  private a.b.b.a_2 subscriptions = new a.b.b.a_2();
+  private CompositeDisposable subscriptions = new CompositeDisposable();
 
   private List<SongItem> songs = new ArrayList<>();
 
@@ -259,11 +262,11 @@ public class SongsMutlipleSelectFragment extends i {
    * matches by path. Any other type passes every song.
    */
   private void loadSongs() {
-    m<List<Song>> observable;
+    Observable<List<Song>> observable;
     if (source == null) {
       observable = DataManager.getInstance().getSongs();
     } else {
-      h<Song> filter;
+      Predicate<Song> filter;
       if (source instanceof ArtistItem) {
         filter = song -> song.artistId == ((ArtistItem) source).id;
       } else if (source instanceof AlbumItem) {
@@ -277,20 +280,20 @@ public class SongsMutlipleSelectFragment extends i {
     }
     // The mapping step runs on the main thread, after the load, so the shared list and the
     // adapter's selection ids change only where the list and the taps read them.
-    subscriptions.a(observable
-        .b(a.b.i.a_2.d())
-        .a(a.b.a.b.a_2.a())
-        .e(songs -> {
+    subscriptions.add(observable
+        .subscribeOn(Schedulers.computation())
+        .observeOn(AndroidSchedulers.mainThread())
+        .map(songs -> {
           SongsMutlipleSelectFragment.this.songs.clear();
           List<Long> selectedSongIds = adapter.getSelectedIds();
 
           // keep only the selected ids whose songs are still in the loaded list
           List<Long> oldSelectedSongIds =
-              g.a(selectedSongIds).a((h<Long>) selectedSongId -> {
-                return g.a(songs).c(song -> {
+              Stream.of(selectedSongIds).filter(selectedSongId -> {
+                return Stream.of(songs).anyMatch(song -> {
                   return selectedSongId.equals(song.id);
                 });
-              }).c();
+              }).toList();
           // Pruning the selection in place drops ids of songs that no longer exist. Without it,
           // deleted songs would still count as selected, and add or delete would act on them.
           selectedSongIds.clear();
@@ -300,7 +303,7 @@ public class SongsMutlipleSelectFragment extends i {
             SongItem songItem = new SongItem(song);
             // Each new item is marked selected when its id is still in the pruned set, so a reload
             // keeps the user's checks.
-            songItem.selected = g.a(selectedSongIds).c(selectedSongId -> {
+            songItem.selected = Stream.of(selectedSongIds).anyMatch(selectedSongId -> {
               return selectedSongId.equals(song.id);
             });
             SongsMutlipleSelectFragment.this.songs.add(songItem);
@@ -311,7 +314,7 @@ public class SongsMutlipleSelectFragment extends i {
           // later emission clears and refills.
           return SongsMutlipleSelectFragment.this.songs;
         })
-        .a(songItems -> {
+        .subscribe(songItems -> {
           adapter.setSongs(songItems);
           adapter.notifyDataSetChanged();
         }, throwable -> {
@@ -336,7 +339,7 @@ public class SongsMutlipleSelectFragment extends i {
     super.onDestroyView();
     unbinder.unbind();
     // Disposing here stops pending loads and actions from touching views that were just unbound.
-    subscriptions.c();
+    subscriptions.clear();
   }
 
   @OnClick(R.id.add_to_playlist_layout)
@@ -346,20 +349,20 @@ public class SongsMutlipleSelectFragment extends i {
     if (!isAdded()) {
       return;
     }
-    subscriptions.a(a.b.u
-        .b(() -> {
-          List<String> songs = g
-              .a(DataManager.getInstance().getSongs().c(Collections.<Song>emptyList()))
-              .a((h<Song>) song ->
-                  g.a(adapter.getSelectedIds())
-                      .c(selectedSongId -> selectedSongId.equals(song.id)))
-              .a((com.a.a.a.e<Song, String>) song -> song.path)
-              .c();
+    subscriptions.add(Single
+        .fromCallable(() -> {
+          List<String> songs = Stream
+              .of(DataManager.getInstance().getSongs().blockingFirst(Collections.<Song>emptyList()))
+              .filter(song ->
+                  Stream.of(adapter.getSelectedIds())
+                      .anyMatch(selectedSongId -> selectedSongId.equals(song.id)))
+              .map(song -> song.path)
+              .toList();
           return songs;
         })
-        .b(a.b.i.a_2.d())
-        .a(a.b.a.b.a_2.a())
-        .a(songs -> {
+        .subscribeOn(Schedulers.computation())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(songs -> {
           // The fragment may be detached by the time the background work finishes, so getActivity
           // is checked again first.
           if (!isAdded()) {
@@ -377,17 +380,17 @@ public class SongsMutlipleSelectFragment extends i {
     if (!isAdded()) {
       return;
     }
-    subscriptions.a(a.b.u
-        .b(() -> {
+    subscriptions.add(Single
+        .fromCallable(() -> {
           // Copies the boxed selected ids into a long array. For 3 selected songs, the array has
           // length 3, and that also picks the plural label.
-          return g.a(adapter.getSelectedIds())
-              .a((j<Long>) songId -> songId)
-              .a();
+          return Stream.of(adapter.getSelectedIds())
+              .mapToLong(songId -> songId)
+              .toArray();
         })
-        .b(a.b.i.a_2.d())
-        .a(a.b.a.b.a_2.a())
-        .a(songIds -> {
+        .subscribeOn(Schedulers.computation())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(songIds -> {
           if (!isAdded()) {
             return;
           }

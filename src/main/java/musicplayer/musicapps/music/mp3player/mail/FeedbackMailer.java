@@ -13,7 +13,6 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -39,7 +38,7 @@ public class FeedbackMailer {
             versionName = "v" + pInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             Analytics.logException(context, "EmailUtils-1", e, false);
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         StringBuffer content = new StringBuffer();
@@ -92,7 +91,7 @@ public class FeedbackMailer {
             // if this also fails, the error is only logged.
             Analytics.logException(context, "EmailUtils-2", anf, false);
             try {
-                ThrowableExtension.printStackTrace(anf);
+                anf.printStackTrace();
                 Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
                 intent.setType("application/octet-stream");
                 intent.putExtra(Intent.EXTRA_EMAIL, new String[]{"feedback@mail.example"});
@@ -106,7 +105,7 @@ public class FeedbackMailer {
                 context.startActivity(intent);
             } catch (ActivityNotFoundException anf1) {
                 Analytics.logException(context, "EmailUtils-3", anf1, false);
-                ThrowableExtension.printStackTrace(anf1);
+                anf1.printStackTrace();
             } catch (Exception e1) {
                 Analytics.logException(context, "EmailUtils-4", e1, false);
             }
@@ -142,7 +141,7 @@ public class FeedbackMailer {
             // This toggles rather than shows, so if the keyboard is already up this call hides it.
             imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 }

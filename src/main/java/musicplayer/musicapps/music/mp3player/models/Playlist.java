@@ -6,7 +6,7 @@ import android.provider.BaseColumns;
 import android.provider.MediaStore.Audio.Playlists;
 import android.util.Pair;
 
-import com.streams.lite.Sequence;
+import com.annimon.stream.Stream;
 
 import java.io.Serializable;
 import java.util.Collections;
@@ -21,7 +21,7 @@ import musicplayer.musicapps.music.mp3player.provider.PlaylistProvider;
 import musicplayer.musicapps.music.mp3player.utils.AppContextHolder;
 import musicplayer.musicapps.music.mp3player.utils.CompareUtils;
 
-import a.b.m;
+import io.reactivex.Observable;
 
 /**
  * Negative ids mark the built-in smart playlists listed in PlaylistType; any other id is a stored
@@ -93,12 +93,12 @@ public class Playlist implements Serializable {
     /**
      * Returns null for a type with no case here; every current type has a case.
      */
-    public m<List<Song>> loadSongs() {
+    public Observable<List<Song>> loadSongs() {
         PlaylistType type = PlaylistType.fromId(id);
         switch (type) {
             case NativeList:
                 return PlaylistProvider.getPlaylistSongs(this)
-                        .e(songs -> {
+                        .map(songs -> {
                             Collections.sort(songs, (song1, song2) -> CompareUtils.compare(song1.playlistOrder, song2.playlistOrder));
                             return songs;
                         });
@@ -107,7 +107,7 @@ public class Playlist implements Serializable {
                 // is compared against dateAdded.
                 long seconds = System.currentTimeMillis() / 1000 - 60 * 60 * 24 * 28L;
                 return DataManager.getInstance().getSongsFiltered(song -> song.dateAdded > seconds)
-                        .e(songs -> {
+                        .map(songs -> {
                             Collections.sort(songs, (song1, song2) -> CompareUtils.compare(song2.dateAdded, song1.dateAdded));
                             return songs;
                         });
@@ -117,10 +117,10 @@ public class Playlist implements Serializable {
                 return SqlBriteQueries.queryList(AppContextHolder.getInstance().getContext(),
                         cursor -> Pair.create(cursor.getLong(cursor.getColumnIndexOrThrow("songid")),
                                 cursor.getLong(cursor.getColumnIndexOrThrow("timeplayed"))), params)
-                        .c(times -> DataManager.getInstance().getSongsFiltered(song -> {
+                        .flatMap(times -> DataManager.getInstance().getSongsFiltered(song -> {
                             // Matching songs get lastPlayedTime stamped as a side effect of the
                             // filter, then are sorted newest first.
-                            return Sequence.from(times).anyMatch(song_time -> {
+                            return Stream.of(times).anyMatch(song_time -> {
                                 if (song_time.first.equals(song.id)) {
                                     song.lastPlayedTime = song_time.second;
                                     return true;
@@ -128,7 +128,7 @@ public class Playlist implements Serializable {
                                 return false;
                             });
                         }))
-                        .e(songs -> {
+                        .map(songs -> {
                             Collections.sort(songs, (song1, song2) -> CompareUtils.compare(song2.lastPlayedTime, song1.lastPlayedTime));
                             return songs;
                         });
@@ -141,8 +141,8 @@ public class Playlist implements Serializable {
                 return SqlBriteQueries.queryList(AppContextHolder.getInstance().getContext(),
                         cursor -> Pair.create(cursor.getLong(cursor.getColumnIndexOrThrow("songid")),
                                 cursor.getFloat(cursor.getColumnIndexOrThrow("playcountscore"))), params)
-                        .c(scores -> DataManager.getInstance().getSongsFiltered(song -> {
-                            return Sequence.from(scores).anyMatch(score_time -> {
+                        .flatMap(scores -> DataManager.getInstance().getSongsFiltered(song -> {
+                            return Stream.of(scores).anyMatch(score_time -> {
                                 if (score_time.first.equals(song.id)) {
                                     song.playCountScore = score_time.second;
                                     return true;
@@ -150,7 +150,7 @@ public class Playlist implements Serializable {
                                 return false;
                             });
                         }))
-                        .e(songs -> {
+                        .map(songs -> {
                             Collections.sort(songs, (song1, song2) -> Float.valueOf(song2.playCountScore).compareTo(song1.playCountScore));
                             return songs;
                         });

@@ -55,7 +55,7 @@ public abstract class BaseNowplayingFragment extends Fragment {
     ImageView shuffleButton;
     ImageView repeatButton;
 
-    protected a.b.b.a_2 subscriptions = new a.b.b.a_2();
+    protected CompositeDisposable subscriptions = new CompositeDisposable();
 
     private final CompositeDisposable playbackUpdates = new CompositeDisposable();
     private Unbinder unbinder;
@@ -136,11 +136,11 @@ public abstract class BaseNowplayingFragment extends Fragment {
     /**
      * The songs of the play queue, read once in the background and delivered on the main thread.
      */
-    a.b.u<List<Song>> queueUpdates() {
+    Single<List<Song>> queueUpdates() {
         Context context = getActivity().getApplicationContext();
-        return a.b.u.wrap(Single.fromCallable(() -> QueueActivity.getQueueSongs(context))
+        return Single.fromCallable(() -> QueueActivity.getQueueSongs(context))
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread()));
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -158,7 +158,7 @@ public abstract class BaseNowplayingFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        subscriptions.c();
+        subscriptions.clear();
         playbackUpdates.clear();
         blurredArtView = null;
         artwork = null;

@@ -16,15 +16,17 @@ import android.widget.ImageView;
 
 import butterknife.BindView;
 
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.ArrayList;
-import java.util.List;
 
 import welbero.player20.musicmate.playermusic.mate20.R;
 
 import musicplayer.musicapps.music.mp3player.PlaybackController;
 import musicplayer.musicapps.music.mp3player.adapters.QueueAdapter;
 import musicplayer.musicapps.music.mp3player.diff.SongDiffCallback;
-import musicplayer.musicapps.music.mp3player.models.Song;
 import musicplayer.musicapps.music.mp3player.utils.BlurHelper;
 import musicplayer.musicapps.music.mp3player.utils.MusicUtils;
 
@@ -87,10 +89,10 @@ public class NowPlaying6Fragment extends BaseNowplayingFragment {
 
     @Override
     public void loadQueue() {
-        subscriptions.a(queueUpdates()
-                .a((a.b.e.j<List<Song>>) list -> list.size() > 0)
-                .a(list -> Pair.create(list, DiffUtil.calculateDiff(new SongDiffCallback(list, queueAdapter.getItems()))))
-                .a(pair -> {
+        subscriptions.add(queueUpdates()
+                .filter(list -> list.size() > 0)
+                .map(list -> Pair.create(list, DiffUtil.calculateDiff(new SongDiffCallback(list, queueAdapter.getItems()))))
+                .subscribe(pair -> {
                     queueAdapter.setItems(pair.first);
                     pair.second.dispatchUpdatesTo(queueAdapter);
                     scrollToCurrentTrack();
@@ -100,11 +102,11 @@ public class NowPlaying6Fragment extends BaseNowplayingFragment {
 
 
     private void scrollToCurrentTrack() {
-        subscriptions.a(a.b.u.b(() -> PlaybackController.getQueuePosition())
-                .a((a.b.e.j<Integer>) index -> index > 3)
-                .b(a.b.i.a_2.d())
-                .a(a.b.a.b.a_2.a())
-                .a(index -> {
+        subscriptions.add(Single.fromCallable(() -> PlaybackController.getQueuePosition())
+                .filter(index -> index > 3)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(index -> {
                     if (horizontalRecyclerview != null) {
                         horizontalRecyclerview.scrollToPosition(index - 3);
                     }

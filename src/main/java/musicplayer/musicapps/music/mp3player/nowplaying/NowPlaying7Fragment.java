@@ -19,7 +19,13 @@ import android.widget.RelativeLayout;
 
 import butterknife.BindView;
 
+import com.jakewharton.rxbinding2.view.RxView;
 import com.zallelin.NB;
+
+import io.reactivex.Completable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -48,11 +54,11 @@ public class NowPlaying7Fragment extends BaseNowplayingFragment {
     @BindView(R.id.album_art_wrap)
     ViewGroup mAlbumLayout;
 
-    private a.b.b.a_2 disposables = new a.b.b.a_2();
-    a.b.b.b_2 albumSizeSub;
-    a.b.b.b_2 closeButtonSub;
+    private CompositeDisposable disposables = new CompositeDisposable();
+    Disposable albumSizeSub;
+    Disposable closeButtonSub;
     private AsyncTask blurTask = null;
-    private a.b.b.b_2 hideAdSub;
+    private Disposable hideAdSub;
     private boolean adVisible;
 
     @Override
@@ -63,9 +69,9 @@ public class NowPlaying7Fragment extends BaseNowplayingFragment {
         initViews();
         setBlurredArtView(mBlurredArt);
 
-        subscriptions.a(com.d.a.b.b_2.a(mPlayQueueButton)
-                .c(500, TimeUnit.MILLISECONDS)
-                .a(o -> {
+        subscriptions.add(RxView.clicks(mPlayQueueButton)
+                .throttleFirst(500, TimeUnit.MILLISECONDS)
+                .subscribe(o -> {
                     if (!this.isAdded()) {
                         return;
                     }
@@ -73,9 +79,9 @@ public class NowPlaying7Fragment extends BaseNowplayingFragment {
                     getActivity().startActivity(new Intent(getActivity(), QueueActivity.class));
                 }, e -> e.printStackTrace()));
 
-        subscriptions.a(com.d.a.b.b_2.a(mEqualizerButton)
-                .c(500, TimeUnit.MILLISECONDS)
-                .a(o -> {
+        subscriptions.add(RxView.clicks(mEqualizerButton)
+                .throttleFirst(500, TimeUnit.MILLISECONDS)
+                .subscribe(o -> {
                     if (!this.isAdded()) {
                         return;
                     }
@@ -83,9 +89,9 @@ public class NowPlaying7Fragment extends BaseNowplayingFragment {
                     getActivity().startActivity(new Intent(getActivity(), EqualizerActivity.class));
                 }, e -> e.printStackTrace()));
 
-        subscriptions.a(AdManager2.getInstance().adEvents
-                .b(a.b.a.b.a_2.a())
-                .a(state -> {
+        subscriptions.add(AdManager2.getInstance().adEvents
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe(state -> {
                     switch (state) {
                         case LOADED:
                             showAd();
@@ -96,10 +102,10 @@ public class NowPlaying7Fragment extends BaseNowplayingFragment {
                     }
                 }, e -> e.printStackTrace()));
 
-        albumSizeSub = com.d.a.b.b_2.b(mAlbumLayout)
-                .b(30, TimeUnit.MILLISECONDS)
-                .a(a.b.a.b.a_2.a())
-                .a(o -> {
+        albumSizeSub = RxView.globalLayouts(mAlbumLayout)
+                .debounce(30, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(o -> {
                     RelativeLayout parent = (RelativeLayout) mAlbumLayout.getParent();
                     int size = Math.min((int) (parent.getMeasuredWidth() * 0.8f), (int) (parent.getMeasuredHeight() * 0.8f));
 
@@ -113,47 +119,47 @@ public class NowPlaying7Fragment extends BaseNowplayingFragment {
                     layoutParams.height = size;
                     mAdLayout.setLayoutParams(layoutParams);
 
-                    albumSizeSub.a();
+                    albumSizeSub.dispose();
                 }, e -> e.printStackTrace());
-        subscriptions.a(albumSizeSub);
+        subscriptions.add(albumSizeSub);
         return v;
     }
 
     private void bindCloseHide() {
         if (closeButtonSub != null) {
-            subscriptions.b(closeButtonSub);
+            subscriptions.remove(closeButtonSub);
         }
-        closeButtonSub = com.d.a.b.b_2.a(closeButton)
-                .c(500, TimeUnit.MILLISECONDS)
-                .a(o -> {
+        closeButtonSub = RxView.clicks(closeButton)
+                .throttleFirst(500, TimeUnit.MILLISECONDS)
+                .subscribe(o -> {
                     if (!this.isAdded()) {
                         return;
                     }
                     hideAd(false);
-                    subscriptions.a(a.b.b_2.a(600L, TimeUnit.MILLISECONDS)
-                            .a(a.b.a.b.a_2.a())
-                            .b(a.b.b_2.a(() -> AdManager2.getInstance().onAdClosed(getActivity())))
-                            .a(() -> {
+                    subscriptions.add(Completable.timer(600L, TimeUnit.MILLISECONDS)
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .andThen(Completable.fromAction(() -> AdManager2.getInstance().onAdClosed(getActivity())))
+                            .subscribe(() -> {
                             }, e -> e.printStackTrace()));
                     BackupSettings.getInstance(getActivity()).setLastAdCloseTime(System.currentTimeMillis());
                 }, e -> e.printStackTrace());
-        subscriptions.a(closeButtonSub);
+        subscriptions.add(closeButtonSub);
     }
 
     private void bindCloseDismiss() {
         if (closeButtonSub != null) {
-            subscriptions.b(closeButtonSub);
+            subscriptions.remove(closeButtonSub);
         }
-        closeButtonSub = com.d.a.b.b_2.a(closeButton)
-                .c(500, TimeUnit.MILLISECONDS)
-                .a(o -> {
+        closeButtonSub = RxView.clicks(closeButton)
+                .throttleFirst(500, TimeUnit.MILLISECONDS)
+                .subscribe(o -> {
                     if (!this.isAdded()) {
                         return;
                     }
                     AdManager2.getInstance().nextAd();
                     showAd();
                 }, e -> e.printStackTrace());
-        subscriptions.a(closeButtonSub);
+        subscriptions.add(closeButtonSub);
     }
 
 
@@ -168,16 +174,16 @@ public class NowPlaying7Fragment extends BaseNowplayingFragment {
             hideAd(true);
         }
 
-        subscriptions.a(a.b.b_2.a(delay, TimeUnit.MILLISECONDS)
-                .a(a.b.a.b.a_2.a())
-                .b(a.b.b_2.a(() -> {
+        subscriptions.add(Completable.timer(delay, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .andThen(Completable.fromAction(() -> {
                     if (!AdManager2.getInstance().hasAd()) {
                         return;
                     }
                     AdManager2.getInstance().nextAd();
                     showAd();
                 }))
-                .a(() -> {
+                .subscribe(() -> {
 
                 }, e -> e.printStackTrace()));
     }
@@ -190,21 +196,21 @@ public class NowPlaying7Fragment extends BaseNowplayingFragment {
             return;
         }
         adVisible = false;
-        if (hideAdSub != null && !hideAdSub.p_()) {
+        if (hideAdSub != null && !hideAdSub.isDisposed()) {
             Log.d("NowPlaying7Fragment", "Cancel hide timer");
-            hideAdSub.a();
+            hideAdSub.dispose();
             hideAdSub = null;
         }
         AdManager2.getInstance().onAdHidden();
         crossfadeViews(mAdLayout, mAlbumLayout, 300);
-        disposables.c();
+        disposables.clear();
         if (hideCloseButton) {
             closeButton.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.ssupport_ad_close_dismiss));
             bindCloseDismiss();
 
-            disposables.a(a.b.b_2.a(5000 + 600, TimeUnit.MILLISECONDS)
-                    .a(a.b.a.b.a_2.a())
-                    .a(() -> closeButton.setVisibility(View.GONE), e -> e.printStackTrace()));
+            disposables.add(Completable.timer(5000 + 600, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(() -> closeButton.setVisibility(View.GONE), e -> e.printStackTrace()));
         } else {
             closeButton.setVisibility(View.GONE);
         }
@@ -232,10 +238,10 @@ public class NowPlaying7Fragment extends BaseNowplayingFragment {
         if (adManager.showAd(getActivity(), mAdLayout)) {
             adVisible = true;
             crossfadeViews(mAlbumLayout, mAdLayout, 300);
-            disposables.c();
-            disposables.a(a.b.b_2.a(600L, TimeUnit.MILLISECONDS)
-                    .a(a.b.a.b.a_2.a())
-                    .a(() -> {
+            disposables.clear();
+            disposables.add(Completable.timer(600L, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(() -> {
                         closeButton.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.ssupport_ad_close_hide));
                         bindCloseHide();
 
@@ -245,16 +251,16 @@ public class NowPlaying7Fragment extends BaseNowplayingFragment {
             long hideAdDelay = displayTime + 600;
             Log.d("NowPlaying7Fragment", "Playing card is showed, hide after " + hideAdDelay + "");
 
-            hideAdSub = a.b.b_2.a(hideAdDelay + 600, TimeUnit.MILLISECONDS)
-                    .a(a.b.a.b.a_2.a())
-                    .b(a.b.b_2.a(() -> {
+            hideAdSub = Completable.timer(hideAdDelay + 600, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .andThen(Completable.fromAction(() -> {
                         hideAdSub = null;
                         hideAd(true);
                     }))
-                    .a(() -> {
+                    .subscribe(() -> {
 
                     }, e -> e.printStackTrace());
-            subscriptions.a(hideAdSub);
+            subscriptions.add(hideAdSub);
         }
     }
 
@@ -306,7 +312,7 @@ public class NowPlaying7Fragment extends BaseNowplayingFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        disposables.a();
+        disposables.dispose();
         MusicUtils.cancelTask(blurTask);
         blurTask = null;
     }

@@ -14,10 +14,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import com.cantrowitz.rxbroadcast.f;
+import com.cantrowitz.rxbroadcast.RxBroadcast;
 
-import a.b.m;
-import a.b.u;
 import io.reactivex.Observable;
 import io.reactivex.Single;
 import io.reactivex.schedulers.Schedulers;
@@ -78,16 +76,16 @@ public class PlaylistProvider extends SQLiteOpenHelper {
     /**
      * The playlists with the given ids, or all of them when the list is empty, in their order.
      */
-    public u<List<Playlist>> queryPlaylists(List<Long> ids) {
-        return u.wrap(Single.fromCallable(() -> readPlaylists(ids)));
+    public Single<List<Playlist>> queryPlaylists(List<Long> ids) {
+        return Single.fromCallable(() -> readPlaylists(ids));
     }
 
     /**
      * All playlists; the favourites playlist is made first when missing, since the home page shows
      * its header in the row of the first playlist.
      */
-    public static m<List<Playlist>> getPlaylists() {
-        return m.wrap(Observable.fromCallable(() -> {
+    public static Observable<List<Playlist>> getPlaylists() {
+        return Observable.fromCallable(() -> {
             PlaylistProvider provider = getInstance();
             synchronized (PlaylistProvider.class) {
                 String favourites = provider.context.getString(R.string.my_favourite_title);
@@ -96,7 +94,7 @@ public class PlaylistProvider extends SQLiteOpenHelper {
                 }
             }
             return provider.readPlaylists(new ArrayList<>());
-        }));
+        });
     }
 
     private List<Playlist> readPlaylists(List<Long> ids) {
@@ -129,12 +127,12 @@ public class PlaylistProvider extends SQLiteOpenHelper {
      * after each change of the library or the playlists. Songs whose file the library does not
      * show are left out.
      */
-    public static m<List<Song>> getPlaylistSongs(Playlist playlist) {
-        Observable<Intent> changes = f.b(getInstance().context, new IntentFilter(ACTION_PLAYLISTS_CHANGED))
+    public static Observable<List<Song>> getPlaylistSongs(Playlist playlist) {
+        Observable<Intent> changes = RxBroadcast.fromLocalBroadcast(getInstance().context, new IntentFilter(ACTION_PLAYLISTS_CHANGED))
                 .startWith(new Intent(ACTION_PLAYLISTS_CHANGED))
                 // Broadcasts arrive on the main thread; the order is read from the database off it.
                 .observeOn(Schedulers.io());
-        return m.wrap(Observable.combineLatest(DataManager.getInstance().getSongs(), changes, (songs, change) -> {
+        return Observable.combineLatest(DataManager.getInstance().getSongs(), changes, (songs, change) -> {
             Map<String, Integer> order = getInstance().readSongOrder(playlist.id);
             List<Song> result = new ArrayList<>();
             for (Song song : songs) {
@@ -145,7 +143,7 @@ public class PlaylistProvider extends SQLiteOpenHelper {
                 }
             }
             return result;
-        }));
+        });
     }
 
     private Map<String, Integer> readSongOrder(long playlistId) {

@@ -1,6 +1,7 @@
 package musicplayer.musicapps.music.mp3player.threading;
 
 import io.reactivex.Completable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import musicplayer.musicapps.music.mp3player.utils.ErrorLogger;
@@ -15,13 +16,13 @@ public final class BackgroundRunner {
     private BackgroundRunner() {
     }
 
-    public static a.b.b.b_2 run(Runnable task) {
-        return a.b.b_2.wrap(Completable.fromRunnable(task).subscribeOn(Schedulers.io()))
-                .a(() -> {
+    public static Disposable run(Runnable task) {
+        return Completable.fromRunnable(task).subscribeOn(Schedulers.io())
+                .subscribe(() -> {
                 }, error -> ErrorLogger.log("BackgroundRunner", "Background task failed", error));
     }
 
-    public static a.b.b.b_2 runInBackground(Runnable task) {
+    public static Disposable runInBackground(Runnable task) {
         return run(task);
     }
 

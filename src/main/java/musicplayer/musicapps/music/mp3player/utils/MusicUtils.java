@@ -1,6 +1,9 @@
 package musicplayer.musicapps.music.mp3player.utils;
 
-import a.b.m;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import android.app.Activity;
 import android.app.ActivityManager;
@@ -29,6 +32,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -185,11 +190,11 @@ public class MusicUtils {
                 if (isFromMain) {
                     Analytics.logEvent(activity, "手机铃声设置/权限申请", "显示提示框");
                 }
-                new com.afollestad.materialdialogs.f.a_2(activity)
-                        .a(R.string.dialog_title_set_ringtone)
-                        .b(R.string.dialog_message_set_ringtone)
-                        .c(R.string.button_ok)
-                        .a((dialog, which) -> {
+                new MaterialDialog.Builder(activity)
+                        .title(R.string.dialog_title_set_ringtone)
+                        .content(R.string.dialog_message_set_ringtone)
+                        .positiveText(R.string.button_ok)
+                        .onPositive((dialog, which) -> {
                             if (isFromMain) {
                                 Analytics.logEvent(activity, "手机铃声设置", "权限申请/去设置");
                             }
@@ -200,24 +205,24 @@ public class MusicUtils {
                                 intent.setData(Uri.parse("package:" + activity.getPackageName()));
                                 activity.startActivity(intent);
                             } catch (Exception e) {
-                                com.google.a.a.a.a.a.a_2.a(e);
+                                e.printStackTrace();
                                 try {
                                     Intent intent = new Intent(Settings.ACTION_SETTINGS);
                                     intent.setData(Uri.parse("package:" + activity.getPackageName()));
                                     activity.startActivity(intent);
                                 } catch (Exception e2) {
-                                    com.google.a.a.a.a.a.a_2.a(e2);
+                                    e2.printStackTrace();
                                 }
                             }
 
                         })
-                        .d(R.string.dialog_cancel)
-                        .b((dialog, which) -> {
+                        .negativeText(R.string.dialog_cancel)
+                        .onNegative((dialog, which) -> {
                             if (isFromMain) {
                                 Analytics.logEvent(activity, "手机铃声设置", "权限申请/拒绝");
                             }
                         })
-                        .c();
+                        .show();
 
 
                 return;
@@ -226,7 +231,7 @@ public class MusicUtils {
 
         // First flags the MediaStore row as ringtone and alarm, then makes it the default ringtone
         // only if the row can be read back.
-        m.a(() -> {
+        Observable.fromCallable(() -> {
             final ContentResolver resolver = activity.getContentResolver();
             final Uri uri = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, song.id);
             boolean ok = false;
@@ -263,7 +268,7 @@ public class MusicUtils {
                                 RingtoneManager.setActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE, uri);
                                 ok = true;
                             } catch (Throwable t3) {
-                                com.google.a.a.a.a.a.a_2.a(t3);
+                                t3.printStackTrace();
                             }
                         }
                     }
@@ -273,14 +278,14 @@ public class MusicUtils {
             }
             return ok;
 
-        }).e(result -> {
+        }).map(result -> {
             if (isFromMain) {
                 Analytics.logEvent(activity, "手机铃声设置", "设置结果/" + (result ? "成功":"失败"));
             }
             return activity.getString(result ? R.string.ringtone_set : R.string.ringtone_set_failed);
-        }).b(a.b.i.a_2.b())
-                .a(a.b.a.b.a_2.a())
-                .a(message -> {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(message -> {
                             Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
                         },
                         e -> {
@@ -303,16 +308,16 @@ public class MusicUtils {
 
     public static void confirmDeleteSongs(Context context, String string, final long[] ids) {
         try {
-            new com.afollestad.materialdialogs.f.a_2(context)
-                    .a(R.string.delete_song)
-                    .b(context.getString(R.string.delete_song_message, string))
-                    .c(R.string.delete)
-                    .d(R.string.dialog_cancel)
-                    .a((dialog, which) -> deleteSongsInBackground(context, ids))
-                    .b((dialog, which) -> dialog.dismiss())
-                    .c();
+            new MaterialDialog.Builder(context)
+                    .title(R.string.delete_song)
+                    .content(context.getString(R.string.delete_song_message, string))
+                    .positiveText(R.string.delete)
+                    .negativeText(R.string.dialog_cancel)
+                    .onPositive((dialog, which) -> deleteSongsInBackground(context, ids))
+                    .onNegative((dialog, which) -> dialog.dismiss())
+                    .show();
         } catch (Exception ex){
-            com.google.a.a.a.a.a.a_2.a(ex);
+            ex.printStackTrace();
         }
 
     }
@@ -332,7 +337,7 @@ public class MusicUtils {
      * file pass reuses the cursor that was queried before the rows were deleted.
      */
     public static void deleteSongsInBackground(final Context pContext, final long[] ids) {
-        a.b.u.b(() -> {
+        Single.fromCallable(() -> {
             Cursor cursor;
 
             String[] projection = new String[]{
@@ -425,9 +430,9 @@ public class MusicUtils {
             PlaybackController.refresh();
             return true;
         })
-                .b(a.b.i.a_2.b())
-                .a(a.b.a.b.a_2.a())
-                .a(result -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> {
             //observer side
 
             MessageToast.makeText(
@@ -436,7 +441,7 @@ public class MusicUtils {
 
         }, e-> {
             //error
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
 
             MessageToast.makeText(
                     pContext, pContext.getString(R.string.delete_failed), Toast.LENGTH_SHORT
@@ -485,7 +490,7 @@ public class MusicUtils {
                     shareIntent, context.getString(R.string.share)
             ));
         } catch (Exception ex) {
-            com.google.a.a.a.a.a.a_2.a(ex);
+            ex.printStackTrace();
         } finally {
             cursor.close();
         }
@@ -726,12 +731,12 @@ public class MusicUtils {
 
     public static void confirmDeletePlaylist(Activity activity, final Playlist pl) {
         try {
-            new com.afollestad.materialdialogs.f.a_2(activity)
-                    .a(R.string.delete_playlist_title)
-                    .b(activity.getString(R.string.delete_playlist_message, pl.name))
-                    .c(R.string.delete)
-                    .d(R.string.dialog_cancel)
-                    .a(
+            new MaterialDialog.Builder(activity)
+                    .title(R.string.delete_playlist_title)
+                    .content(activity.getString(R.string.delete_playlist_message, pl.name))
+                    .positiveText(R.string.delete)
+                    .negativeText(R.string.dialog_cancel)
+                    .onPositive(
                             (dialog, which) -> {
                                 // The delete runs off the dialog callback and gives the user no
                                 // result message.
@@ -740,11 +745,11 @@ public class MusicUtils {
                                 });
 
                             })
-                    .b(
+                    .onNegative(
                             (dialog, which) -> dialog.dismiss())
-                    .c();
+                    .show();
         } catch (Exception ex) {
-            com.google.a.a.a.a.a.a_2.a(ex);
+            ex.printStackTrace();
         }
     }
 
@@ -870,17 +875,17 @@ public class MusicUtils {
      */
     public static void showRenamePlaylistDialog(final Context context, final Playlist playList) {
 
-        new com.afollestad.materialdialogs.f.a_2(context)
-                .a(R.string.rename)
-                .c(R.string.rename)
-                .d(R.string.dialog_cancel)
-                .b((dialog, which) -> {
+        new MaterialDialog.Builder(context)
+                .title(R.string.rename)
+                .positiveText(R.string.rename)
+                .negativeText(R.string.dialog_cancel)
+                .onNegative((dialog, which) -> {
                     Analytics.logEvent(context, "Rename", "Playlist/Cancel");
                     dialog.dismiss();
                 })
-                .a(context.getString(R.string.playlist_edit_hint), playList.name, new com.afollestad.materialdialogs.f.d() {
+                .input(context.getString(R.string.playlist_edit_hint), playList.name, new MaterialDialog.InputCallback() {
                     @Override
-                    public void a(com.afollestad.materialdialogs.f dialog, CharSequence input) {
+                    public void onInput(MaterialDialog dialog, CharSequence input) {
                         // Blank or whitespace-only input closes with no message.
                         String newName = input.toString().trim();
                         if (TextUtils.isEmpty(newName)) {
@@ -888,16 +893,16 @@ public class MusicUtils {
                         }
 
                         PlaylistProvider.getInstance().queryPlaylists(
-                                Collections.emptyList()).a((a.b.e.g<List<Playlist>, List<String>>) playlists -> {
+                                Collections.emptyList()).map(playlists -> {
                                     List<String> existNames = new ArrayList<>();
                                     for (Playlist pl : playlists) {
                                         existNames.add(pl.name.toLowerCase());
                                     }
                                     return existNames;
                                 })
-                                .b(a.b.i.a_2.b())
-                                .a(a.b.a.b.a_2.a())
-                                .a(existNames -> {
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(existNames -> {
                                     if (existNames.contains(newName.toLowerCase())) {
                                         MessageToast.makeText(
                                                 context, context.getString(R.string.playlist_already_exist, newName), Toast.LENGTH_LONG).show();
@@ -907,26 +912,26 @@ public class MusicUtils {
                                     }
 
                                 }, e -> {
-                                    com.google.a.a.a.a.a.a_2.a(e);
+                                    e.printStackTrace();
                                     Toast.makeText(context, R.string.rename_failed, Toast.LENGTH_SHORT).show();
                                 });
 
 
                     }
-                }).b().show();
+                }).build().show();
     }
 
     private static void renamePlaylist(Context context, String newName, Playlist playList) {
         Analytics.logEvent(context, "Rename", "Playlist/Save");
-        a.b.u.b(() -> PlaylistProvider.renamePlaylistInDb(playList, newName))
-                .b(a.b.i.a_2.b())
-                .a(a.b.a.b.a_2.a())
-                .a(result -> {
+        Single.fromCallable(() -> PlaylistProvider.renamePlaylistInDb(playList, newName))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> {
                     // Any positive result counts as success.
                     Analytics.logEvent(context, "Rename", "Playlist结果/" + (result > 0 ? "Success":"Failed"));
                     Toast.makeText(context, result > 0 ? R.string.rename_success: R.string.rename_failed, Toast.LENGTH_SHORT).show();
                 }, e -> {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    e.printStackTrace();
                     Analytics.logEvent(context, "Rename", "Playlist结果/Failed");
                     Toast.makeText(context, R.string.rename_failed, Toast.LENGTH_SHORT).show();
                 });
@@ -936,7 +941,7 @@ public class MusicUtils {
      * The genre row is filled in after the dialog is built, once the background query returns. It
      * stays empty if that query fails.
      */
-    public static com.afollestad.materialdialogs.f createSongInfoDialog(final Context c, final Song song) {
+    public static MaterialDialog createSongInfoDialog(final Context c, final Song song) {
         LayoutInflater factory = (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View v = factory.inflate(R.layout.dialog_song_info, null);
 
@@ -956,7 +961,7 @@ public class MusicUtils {
         ((TextView) view.findViewById(R.id.key)).setText(R.string.genre_title);
         final TextView genreView = (TextView) view.findViewById(R.id.value);
 
-        queryGenre(c, song).b(a.b.i.a_2.b()).a(a.b.a.b.a_2.a()).a(genre -> {
+        queryGenre(c, song).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(genre -> {
                     genreView.setText(genre.name);
 
                 }, e -> {
@@ -978,15 +983,15 @@ public class MusicUtils {
         ((TextView) view.findViewById(R.id.value))
                 .setText(TextUtils.isEmpty(song.path) ? "" : song.path);
 
-        return new com.afollestad.materialdialogs.f.a_2(c)
-                .a(c.getString(R.string.details))
-                .a(v, false)
-                .c(R.string.edit)
-                .a((dialog, which) -> {
+        return new MaterialDialog.Builder(c)
+                .title(c.getString(R.string.details))
+                .customView(v, false)
+                .positiveText(R.string.edit)
+                .onPositive((dialog, which) -> {
                     Navigator.openSongTagEditor(c, song);
                 })
-                .d(R.string.dialog_cancel)
-                .b();
+                .negativeText(R.string.dialog_cancel)
+                .build();
 
     }
 
@@ -994,8 +999,8 @@ public class MusicUtils {
      * Uses only the first genre row. With none, the id is -1 and the name is "". The song id is
      * narrowed to int for the genre URI.
      */
-    private static a.b.u<ArtistItem> queryGenre(Context context, Song song) {
-        return a.b.u.b(() -> {
+    private static Single<ArtistItem> queryGenre(Context context, Song song) {
+        return Single.fromCallable(() -> {
             int id = -1;
             String name = "";
             ContentResolver resolver = context.getContentResolver();

@@ -7,14 +7,13 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 import android.transition.Transition;
 import android.transition.TransitionInflater;
 import android.util.Pair;
 import android.view.View;
-
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.Serializable;
 
@@ -55,19 +54,19 @@ public class Navigator {
     public static void showAlbumDetail(final Activity context, long transitionTag, final Pair<View, String> p) {
         AnalyticsTracker.logEvent("专辑详情界面");
 
-        android.support.v4.app.t fragmentTransaction = new android.support.v4.app.t(((AppCompatActivity) context).getSupportFragmentManager().beginTransaction());
+        FragmentTransaction fragmentTransaction = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
         android.support.v4.app.Fragment fragment;
         if (MusicUtils.isLollipopOrLater()
                 && p != null
                 && BackupSettings.getInstance(context).isSharedTransitionEnabled()) {
             final Transition changeTransform = TransitionInflater.from(context).inflateTransition(R.transition.image_transform);
             // p.second goes both to this call and to newInstance; keep the two in step.
-            fragmentTransaction.a(p.first, p.second);
+            fragmentTransaction.addSharedElement(p.first, p.second);
             fragment = AlbumDetailFragment.newInstance(transitionTag, true, p.second);
             // The transition is inflated on each call and attached only in this branch.
             fragment.setSharedElementEnterTransition(changeTransform);
         } else {
-            fragmentTransaction.a(R.anim.ssupport_fragment_enter, R.anim.ssupport_fragment_exit,
+            fragmentTransaction.setCustomAnimations(R.anim.ssupport_fragment_enter, R.anim.ssupport_fragment_exit,
                     R.anim.ssupport_fragment_enter, R.anim.ssupport_fragment_exit);
             fragment = AlbumDetailFragment.newInstance(transitionTag, false, null);
         }
@@ -79,14 +78,14 @@ public class Navigator {
                 .findFragmentById(R.id.fragment_container);
         try {
             if(currentFragment != null){
-                fragmentTransaction.b(currentFragment);
+                fragmentTransaction.hide(currentFragment);
             }
-            fragmentTransaction.a(R.id.fragment_container, fragment, AlbumDetailFragment.class.getSimpleName());
+            fragmentTransaction.add(R.id.fragment_container, fragment, AlbumDetailFragment.class.getSimpleName());
             // The name passed here is the fragment's simple class name, the same string used as
             // the tag on the line above.
-            fragmentTransaction.a(AlbumDetailFragment.class.getSimpleName()).c();
+            fragmentTransaction.addToBackStack(AlbumDetailFragment.class.getSimpleName()).commit();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -97,18 +96,18 @@ public class Navigator {
     public static void showArtistDetail(final Activity context, AlbumItem artist, final Pair<View, String> p) {
         AnalyticsTracker.logEvent("艺术家详情界面");
 
-        android.support.v4.app.t fragmentTransaction = new android.support.v4.app.t(((AppCompatActivity) context).getSupportFragmentManager().beginTransaction());
+        FragmentTransaction fragmentTransaction = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
         android.support.v4.app.Fragment fragment;
         if (MusicUtils.isLollipopOrLater()
                 && p != null
                 && BackupSettings.getInstance(context).isSharedTransitionEnabled()) {
             final Transition changeTransform = TransitionInflater.from(context).inflateTransition(R.transition.image_transform);
-            fragmentTransaction.a(p.first, p.second);
+            fragmentTransaction.addSharedElement(p.first, p.second);
             fragment = ArtistDetailFragment.newInstance(artist,
                     true, p.second);
             fragment.setSharedElementEnterTransition(changeTransform);
         } else {
-            fragmentTransaction.a(R.anim.ssupport_fragment_enter, R.anim.ssupport_fragment_exit,
+            fragmentTransaction.setCustomAnimations(R.anim.ssupport_fragment_enter, R.anim.ssupport_fragment_exit,
                     R.anim.ssupport_fragment_enter, R.anim.ssupport_fragment_exit);
             fragment = ArtistDetailFragment.newInstance(artist,
                     false, null);
@@ -118,12 +117,12 @@ public class Navigator {
                 .findFragmentById(R.id.fragment_container);
         try {
             if(currentFragment != null){
-                fragmentTransaction.b(currentFragment);
+                fragmentTransaction.hide(currentFragment);
             }
-            fragmentTransaction.a(R.id.fragment_container, fragment, ArtistDetailFragment.class.getSimpleName());
-            fragmentTransaction.a(ArtistDetailFragment.class.getSimpleName()).c();
+            fragmentTransaction.add(R.id.fragment_container, fragment, ArtistDetailFragment.class.getSimpleName());
+            fragmentTransaction.addToBackStack(ArtistDetailFragment.class.getSimpleName()).commit();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -135,17 +134,17 @@ public class Navigator {
     public static void showFolderDetail(final Activity context, FolderItem folder, final Pair<View, String> p) {
         AnalyticsTracker.logEvent("文件夹详情界面");
 
-        android.support.v4.app.t fragmentTransaction = new android.support.v4.app.t(((AppCompatActivity) context).getSupportFragmentManager().beginTransaction());
+        FragmentTransaction fragmentTransaction = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
         android.support.v4.app.Fragment fragment;
         if (MusicUtils.isLollipopOrLater()
                 && p != null
                 && BackupSettings.getInstance(context).isSharedTransitionEnabled()) {
             final Transition changeTransform = TransitionInflater.from(context).inflateTransition(R.transition.image_transform);
-            fragmentTransaction.a(p.first, p.second);
+            fragmentTransaction.addSharedElement(p.first, p.second);
             fragment = DirectoryDetailFragment.newInstance(folder, true, p.second);
             fragment.setSharedElementEnterTransition(changeTransform);
         } else {
-            fragmentTransaction.a(R.anim.ssupport_fragment_enter, R.anim.ssupport_fragment_exit,
+            fragmentTransaction.setCustomAnimations(R.anim.ssupport_fragment_enter, R.anim.ssupport_fragment_exit,
                     R.anim.ssupport_fragment_enter, R.anim.ssupport_fragment_exit);
             fragment = DirectoryDetailFragment.newInstance(folder, false, null);
         }
@@ -154,34 +153,34 @@ public class Navigator {
                 .findFragmentById(R.id.fragment_container);
         try {
             if(currentFragment != null){
-                fragmentTransaction.b(currentFragment);
+                fragmentTransaction.hide(currentFragment);
             }
-            fragmentTransaction.a(R.id.fragment_container, fragment, DirectoryDetailFragment.class.getSimpleName());
-            fragmentTransaction.a((String) null).c();
+            fragmentTransaction.add(R.id.fragment_container, fragment, DirectoryDetailFragment.class.getSimpleName());
+            fragmentTransaction.addToBackStack(null).commit();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
     /**
-     * Same flow, but the fragment is added through b instead of a, and the final name is null.
+     * Same flow, but the fragment is added through replace instead of add, and the final name is null.
      */
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static void showPlaylistDetail(final Activity context, Playlist playlist, final Pair<View, String> p) {
         AnalyticsTracker.logEvent("播放列表详情界面");
 
-        android.support.v4.app.t fragmentTransaction = new android.support.v4.app.t(((AppCompatActivity) context).getSupportFragmentManager().beginTransaction());
+        FragmentTransaction fragmentTransaction = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
         android.support.v4.app.Fragment fragment;
         if (MusicUtils.isLollipopOrLater()
                 && p != null
                 && BackupSettings.getInstance(context).isSharedTransitionEnabled()) {
             final Transition changeTransform = TransitionInflater.from(context).inflateTransition(R.transition.image_transform);
-            fragmentTransaction.a(p.first, p.second);
+            fragmentTransaction.addSharedElement(p.first, p.second);
             fragment = PlaylistDetailFragment.newInstance(playlist,
                     true, p.second);
             fragment.setSharedElementEnterTransition(changeTransform);
         } else {
-            fragmentTransaction.a(R.anim.ssupport_fragment_enter, R.anim.ssupport_fragment_exit,
+            fragmentTransaction.setCustomAnimations(R.anim.ssupport_fragment_enter, R.anim.ssupport_fragment_exit,
                     R.anim.ssupport_fragment_enter, R.anim.ssupport_fragment_exit);
             fragment = PlaylistDetailFragment.newInstance(playlist,
                     false, null);
@@ -191,14 +190,14 @@ public class Navigator {
                 .findFragmentById(R.id.fragment_container);
         try {
             if(currentFragment != null){
-                fragmentTransaction.b(currentFragment);
+                fragmentTransaction.hide(currentFragment);
             }
-            // Album, artist and folder call a with container, fragment and tag; this one and the
-            // two whole-screen methods call b. Keep that difference when merging these methods.
-            fragmentTransaction.b(R.id.fragment_container, fragment, PlaylistDetailFragment.class.getSimpleName());
-            fragmentTransaction.a((String) null).c();
+            // Album, artist and folder call add with container, fragment and tag; this one and the
+            // two whole-screen methods call replace. Keep that difference when merging these methods.
+            fragmentTransaction.replace(R.id.fragment_container, fragment, PlaylistDetailFragment.class.getSimpleName());
+            fragmentTransaction.addToBackStack(null).commit();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -337,20 +336,20 @@ public class Navigator {
      * as in showAllSongs.
      */
     public static void showLibraryFragment(final Activity context) {
-        m supportFragmentManager = new m(((AppCompatActivity) context).getSupportFragmentManager());
-        android.support.v4.app.t fragmentTransaction = supportFragmentManager.a();
+        FragmentManager supportFragmentManager = ((AppCompatActivity) context).getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
         LibraryFragment fragment = new LibraryFragment();
 
         android.support.v4.app.Fragment currentFragment= supportFragmentManager
-                .a(R.id.fragment_container);
+                .findFragmentById(R.id.fragment_container);
         try {
             if(currentFragment != null){
-                fragmentTransaction.b(currentFragment);
+                fragmentTransaction.hide(currentFragment);
             }
-            fragmentTransaction.b(R.id.fragment_container, fragment, fragment.getClass().getSimpleName());
-            fragmentTransaction.a(fragment.getClass().getSimpleName()).c();
+            fragmentTransaction.replace(R.id.fragment_container, fragment, fragment.getClass().getSimpleName());
+            fragmentTransaction.addToBackStack(fragment.getClass().getSimpleName()).commit();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -378,19 +377,19 @@ public class Navigator {
      */
     public static void showAllSongs(Activity context) {
         AnalyticsTracker.logEvent("All Songs界面");
-        android.support.v4.app.t fragmentTransaction = new android.support.v4.app.t(((AppCompatActivity) context).getSupportFragmentManager().beginTransaction());
+        FragmentTransaction fragmentTransaction = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
         SongsMainFragment fragment = new SongsMainFragment();
         android.support.v4.app.Fragment currentFragment= ((AppCompatActivity) context)
                 .getSupportFragmentManager()
                 .findFragmentById(R.id.fragment_container);
         try {
             if(currentFragment != null){
-                fragmentTransaction.b(currentFragment);
+                fragmentTransaction.hide(currentFragment);
             }
-            fragmentTransaction.b(R.id.fragment_container, fragment, SongsMainFragment.class.getSimpleName());
-            fragmentTransaction.a(SongsMainFragment.class.getSimpleName()).c();
+            fragmentTransaction.replace(R.id.fragment_container, fragment, SongsMainFragment.class.getSimpleName());
+            fragmentTransaction.addToBackStack(SongsMainFragment.class.getSimpleName()).commit();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

@@ -1,14 +1,14 @@
 package musicplayer.musicapps.music.mp3player.utils;
 
-import android.support.v4.g.j;
+import android.support.v4.util.Pair;
 
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import a.b.j.Subject;
 import io.reactivex.subjects.BehaviorSubject;
 import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.Subject;
 import musicplayer.musicapps.music.mp3player.ads.AdPlacement;
 import musicplayer.musicapps.music.mp3player.models.Song;
 
@@ -35,18 +35,18 @@ public class PlaybackState {
     public static volatile Song currentSong;
 
     /** Each song the service loads, and each song whose tags were edited while it plays. */
-    public static final Subject<Song> currentSongSubject = Subject.wrap(PublishSubject.<Song>create());
+    public static final Subject<Song> currentSongSubject = PublishSubject.<Song>create();
 
     /** Playback events: the MusicService action of each change (meta, play state, queue). */
-    public static final Subject<String> stateSubject = Subject.wrap(PublishSubject.<String>create());
+    public static final Subject<String> stateSubject = PublishSubject.<String>create();
     public static final Subject<String> playbackChanges = stateSubject;
 
     /** Size filter and duration filter switches of the song list. */
-    public static final Subject<j<Boolean, Boolean>> ignorePairRelay =
-            Subject.wrap(BehaviorSubject.<j<Boolean, Boolean>>create());
+    public static final Subject<Pair<Boolean, Boolean>> ignorePairRelay =
+            BehaviorSubject.<Pair<Boolean, Boolean>>create();
 
     /** An ad slot whose ad is ready. */
-    public static final Subject<AdPlacement> adEvents = Subject.wrap(PublishSubject.<AdPlacement>create());
+    public static final Subject<AdPlacement> adEvents = PublishSubject.<AdPlacement>create();
     public static final Subject<AdPlacement> adPlacementSubject = adEvents;
 
     /** 0 = ads shown. */

@@ -1,9 +1,8 @@
 package musicplayer.musicapps.music.mp3player.utils;
 
-import a.b.a_2;
-import a.b.e.j;
-import a.b.f_2;
-import a.b.m;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -13,12 +12,12 @@ import java.util.concurrent.TimeUnit;
  */
 public class PlayerStore {
     // Emits the current playback position every 500 ms while playback is active
-    private f_2<Long> updateStream = f_2.a(() -> m.a(500L, TimeUnit.MILLISECONDS)
-            .a((j<Long>) aLong -> musicplayer.musicapps.music.mp3player.PlaybackController.isPlaying() && PlaybackState.active)
-            .e(aLong -> musicplayer.musicapps.music.mp3player.PlaybackController.getCurrentPosition())
-            .a((j<Long>) aLong -> aLong > 0)
-            .a(a_2.LATEST))
-            .g();
+    private Flowable<Long> updateStream = Flowable.defer(() -> Observable.interval(500L, TimeUnit.MILLISECONDS)
+            .filter(aLong -> musicplayer.musicapps.music.mp3player.PlaybackController.isPlaying() && PlaybackState.active)
+            .map(aLong -> musicplayer.musicapps.music.mp3player.PlaybackController.getCurrentPosition())
+            .filter(aLong -> aLong > 0)
+            .toFlowable(BackpressureStrategy.LATEST))
+            .share();
 
     private PlayerStore() {
     }
@@ -36,7 +35,7 @@ public class PlayerStore {
     }
 
 
-    public f_2<Long> getUpdateStream() {
+    public Flowable<Long> getUpdateStream() {
         return updateStream;
     }
 

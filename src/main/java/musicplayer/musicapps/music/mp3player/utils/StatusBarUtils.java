@@ -15,7 +15,6 @@ import android.view.Window;
 
 import com.afollestad.appthemeengine.c.c_2;
 import com.afollestad.appthemeengine.e;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 public class StatusBarUtils {
     /**
@@ -89,7 +88,7 @@ public class StatusBarUtils {
             }
 
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

@@ -5,8 +5,6 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 /**
  * GridLayoutManager whose layout pass does not throw. Any Exception from the parent layout is
  * printed and that pass is abandoned instead of crashing the app.
@@ -33,7 +31,7 @@ public class WrapGridLayoutManager extends GridLayoutManager {
         try {
             super.onLayoutChildren(recycler, state);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 }

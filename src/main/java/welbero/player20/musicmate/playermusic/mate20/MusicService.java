@@ -497,9 +497,9 @@ public class MusicService extends Service {
         PlaybackState.isPlaying = playing;
         PlaybackState.currentSong = song;
         if (META_CHANGED.equals(what) && song != null) {
-            PlaybackState.currentSongSubject.a_(song);
+            PlaybackState.currentSongSubject.onNext(song);
         }
-        PlaybackState.stateSubject.a_(what);
+        PlaybackState.stateSubject.onNext(what);
         sendBroadcast(new Intent(what).setPackage(getPackageName()).putExtras(buildTrackBundle()));
     }
 

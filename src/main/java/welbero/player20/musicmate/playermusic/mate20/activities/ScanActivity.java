@@ -3,6 +3,8 @@ package welbero.player20.musicmate.playermusic.mate20.activities;
 import android.content.ContentValues;
 import android.os.Bundle;
 
+import com.squareup.sqlbrite2.BriteDatabase;
+
 import java.util.List;
 
 import io.reactivex.Completable;
@@ -37,7 +39,7 @@ public class ScanActivity extends BaseActivity {
      * library drops the excluded folders' songs.
      */
     public void saveExcludedFolders(List<String> included, List<String> excluded) {
-        com.squareup.a.b_2 db = DataManager.getInstance().getDb();
+        BriteDatabase db = DataManager.getInstance().getDb();
         String type = String.valueOf(DatabaseHelper.TYPE_EXCLUDE);
         Completable.fromAction(() -> {
             for (String path : included) {

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceScreen;
+import android.support.v4.util.Pair;
 
 import com.dalrarix.lib.NewRateManager;
 
@@ -61,7 +62,7 @@ public class SettingsActivity extends BaseActivity {
         public void onSharedPreferenceChanged(SharedPreferences preferences, String key) {
             if ("filter_small_size".equals(key) || "filter_short_duration".equals(key)) {
                 BackupSettings settings = BackupSettings.getInstance(getActivity());
-                PlaybackState.ignorePairRelay.a_(android.support.v4.g.j.a(
+                PlaybackState.ignorePairRelay.onNext(Pair.create(
                         settings.isSizeFilterEnabled(), settings.isDurationFilterEnabled()));
             } else if ("dark_theme".equals(key)) {
                 // The open screens recreate under the new theme key when they resume.

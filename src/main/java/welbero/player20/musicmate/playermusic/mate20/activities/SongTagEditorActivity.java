@@ -1,7 +1,13 @@
 package welbero.player20.musicmate.playermusic.mate20.activities;
 
-import a.b.m;
-import a.b.x;
+import io.reactivex.Completable;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import android.app.ProgressDialog;
 import android.content.ContentResolver;
@@ -39,10 +45,14 @@ import butterknife.Unbinder;
 
 import com.afollestad.appthemeengine.ATEActivity;
 import com.afollestad.appthemeengine.e;
-import com.b.a.g_2;
-import com.b.a.h.b.k;
-import com.b.a.h.f;
-import com.b.a.i.c_2;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.signature.StringSignature;
 import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
@@ -105,7 +115,7 @@ public class SongTagEditorActivity extends ATEActivity implements com.afollestad
 
     private boolean resumed;
 
-    private a.b.b.a_2 disposables = new a.b.b.a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     private MenuItem saveMenuItem;
 
@@ -205,7 +215,7 @@ public class SongTagEditorActivity extends ATEActivity implements com.afollestad
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        disposables.a();
+        disposables.dispose();
         if (unbinder != null) unbinder.unbind();
     }
 
@@ -220,38 +230,38 @@ public class SongTagEditorActivity extends ATEActivity implements com.afollestad
         if (PlaybackState.artworkUpdateTimes.containsKey(song.albumId)) {
             coverTimestamp = PlaybackState.artworkUpdateTimes.get(song.albumId);
         }
-        g_2.b(context)
-                .a(coverChanged && captureUri != null ? captureUri : MusicUtils.getAlbumArtUri(song.albumId))
-                .a(new c_2(""+coverTimestamp))
-                .a(new f<Uri, com.b.a.d.d.b.b_2>() {
+        Glide.with(context)
+                .load(coverChanged && captureUri != null ? captureUri : MusicUtils.getAlbumArtUri(song.albumId))
+                .signature(new StringSignature(""+coverTimestamp))
+                .listener(new RequestListener<Uri, GlideDrawable>() {
                     @Override
-                    public boolean a(Exception e, Uri uri, k<com.b.a.d.d.b.b_2> target, boolean isFirstResource) {
-                        g_2.b(context)
-                                .a(Integer.valueOf(R.drawable.ic_music_default_big))
-                                .a(new com.b.a.d.d.a.d[]{
+                    public boolean onException(Exception e, Uri uri, Target<GlideDrawable> target, boolean isFirstResource) {
+                        Glide.with(context)
+                                .load(Integer.valueOf(R.drawable.ic_music_default_big))
+                                .transform(new BitmapTransformation[]{
                                         new com.zjs.glidetransform.b_2(context, 25),
                                         new com.zjs.glidetransform.a_2(context, 0x44000000)
                                 })
-                                .a(albumArtBackground);
+                                .into(albumArtBackground);
                         return true;
                     }
                     @Override
-                    public boolean a(com.b.a.d.d.b.b_2 resource, Uri model, k<com.b.a.d.d.b.b_2> target,
+                    public boolean onResourceReady(GlideDrawable resource, Uri model, Target<GlideDrawable> target,
                                        boolean isFromMemoryCache, boolean isFirstResource) {
                         return false;
                     }
                 })
-                .a(new com.b.a.d.d.a.d[]{
+                .transform(new BitmapTransformation[]{
                         new com.zjs.glidetransform.b_2(context, 25),
                         new com.zjs.glidetransform.a_2(context, 0x44000000)
                 })
-                .a(albumArtBackground);
-        g_2.b(context)
-                .a(coverChanged && captureUri != null ? captureUri : MusicUtils.getAlbumArtUri(song.albumId))
-                .a(new c_2(""+coverTimestamp))
-                .a(R.drawable.ic_music_default_big)
-                .b(R.drawable.ic_music_default_big)
-                .a(albumArt);
+                .into(albumArtBackground);
+        Glide.with(context)
+                .load(coverChanged && captureUri != null ? captureUri : MusicUtils.getAlbumArtUri(song.albumId))
+                .signature(new StringSignature(""+coverTimestamp))
+                .placeholder(R.drawable.ic_music_default_big)
+                .error(R.drawable.ic_music_default_big)
+                .into(albumArt);
         if (TextUtils.isEmpty(song.path)) {
             return;
         }
@@ -274,8 +284,8 @@ public class SongTagEditorActivity extends ATEActivity implements com.afollestad
         artistEditText.setSelection(artistEditText.getText().length());
         artistEditText.addTextChangedListener(new TagTextWatcher(artistEditText, changeListener));
 
-        a.b.b.b_2 disposable = queryGenre().b(a.b.i.a_2.c()).a(a.b.a.b.a_2.a())
-                .a(genreInfo -> {
+        Disposable disposable = queryGenre().subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(genreInfo -> {
                     if (TextUtils.isEmpty(genreInfo.name)) {
                         genreEditText.setVisibility(View.GONE);
                         titleViews.get(titleViews.size()-1).setVisibility(View.GONE);
@@ -286,9 +296,9 @@ public class SongTagEditorActivity extends ATEActivity implements com.afollestad
                     genreInfo = new ArtistItem(-1, "", -1, 0);
                     genreEditText.setVisibility(View.GONE);
                     titleViews.get(titleViews.size()-1).setVisibility(View.GONE);
-                    com.google.a.a.a.a.a.a_2.a(throwable);
+                    throwable.printStackTrace();
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     private void setGenre(String genreName) {
@@ -300,8 +310,8 @@ public class SongTagEditorActivity extends ATEActivity implements com.afollestad
         genreEditText.addTextChangedListener(new TagTextWatcher(genreEditText, changeListener));
     }
 
-    private a.b.u<ArtistItem> queryGenre() {
-        return a.b.u.b(() ->{
+    private Single<ArtistItem> queryGenre() {
+        return Single.fromCallable(() ->{
             ContentResolver contentResolver = SongTagEditorActivity.this.getContentResolver();
             String[] cols = new String[] {
                     "name",
@@ -416,16 +426,16 @@ public class SongTagEditorActivity extends ATEActivity implements com.afollestad
             writeTags();
         } else {
             PlaybackState.artworkUpdateTimes.put(song.albumId, System.currentTimeMillis());
-            a.b.b.b_2 disposable = a.b.b_2.a(() -> {
-                        g_2.a((Context) SongTagEditorActivity.this).j();
+            Disposable disposable = Completable.fromAction(() -> {
+                        Glide.get(SongTagEditorActivity.this).clearDiskCache();
                     })
-                    .b(a.b.i.a_2.b())
-                    .a(a.b.a.b.a_2.a())
-                    .a(() -> writeTags(),
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(() -> writeTags(),
                             e -> {
-                                com.google.a.a.a.a.a.a_2.a(e);
+                                e.printStackTrace();
                             });
-            disposables.a(disposable);
+            disposables.add(disposable);
         }
     }
 
@@ -440,26 +450,26 @@ public class SongTagEditorActivity extends ATEActivity implements com.afollestad
 
     private void confirmDiscard() {
         try {
-            new com.afollestad.materialdialogs.f.a_2(context)
-                    .a(R.string.discard)
-                    .b(R.string.tag_edit_discard_change)
-                    .c(R.string.button_ok)
-                    .d(R.string.dialog_cancel)
-                    .a((dialog, which) -> {
+            new MaterialDialog.Builder(context)
+                    .title(R.string.discard)
+                    .content(R.string.tag_edit_discard_change)
+                    .positiveText(R.string.button_ok)
+                    .negativeText(R.string.dialog_cancel)
+                    .onPositive((dialog, which) -> {
                         SongTagEditorActivity.this.finish();
-                    }).b((dialog, which) -> {
+                    }).onNegative((dialog, which) -> {
                         Analytics.logEvent(context, "", "");
                         dialog.dismiss();
                     })
-                    .c();
+                    .show();
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 
     private void writeTags() {
         showProgress();
-        a.b.b.b_2 disposable = a.b.u.a((x<Boolean>) emitter -> {
+        Disposable disposable = Single.create((SingleOnSubscribe<Boolean>) emitter -> {
                     if (saveMenuItem.isVisible()) {
                         String newTitle = titleEditText.getText().toString().trim();
                         String newAlbum = albumEditText.getText().toString().trim();
@@ -471,7 +481,7 @@ public class SongTagEditorActivity extends ATEActivity implements com.afollestad
                         boolean genreEdit = genre != null && newGenre != null && !genre.equals(newGenre);
 
                         if (!titleEdit && !albumEdit && !artistEdit && !genreEdit) {
-                            emitter.a(true);
+                            emitter.onSuccess(true);
                             return;
                         }
 
@@ -497,7 +507,7 @@ public class SongTagEditorActivity extends ATEActivity implements com.afollestad
                                     contentValues,
                                     "",
                                     new String[]{"" + song.id}) < 1) {
-                                emitter.a(false);
+                                emitter.onSuccess(false);
                                 return;
                             }
                         }
@@ -511,13 +521,13 @@ public class SongTagEditorActivity extends ATEActivity implements com.afollestad
                                 Log.e(TAG, "Update genre failed");
                             }
                         }
-                        emitter.a(true);
+                        emitter.onSuccess(true);
 
                     }
                 })
-                .b(a.b.i.a_2.c())
-                .a(a.b.a.b.a_2.a())
-                .a(result -> {
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> {
                     if (!isFinishing()) {
                         if (result) {
                             if (song.id == PlaybackState.currentSongId) {
@@ -537,18 +547,18 @@ public class SongTagEditorActivity extends ATEActivity implements com.afollestad
                                 Toast.LENGTH_LONG).show();
                         finish();
                     }
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    e.printStackTrace();
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     private void updateNowPlaying() {
-        disposables.a(BackgroundRunner.run
+        disposables.add(BackgroundRunner.run
                 (() -> {
                     PlaybackController.reloadCurrentTrack();
                 }));
         PlaybackState.currentSong = song;
-        PlaybackState.currentSongSubject.a_(PlaybackState.currentSong);
+        PlaybackState.currentSongSubject.onNext(PlaybackState.currentSong);
     }
 
     private void showProgress() {
@@ -576,10 +586,10 @@ public class SongTagEditorActivity extends ATEActivity implements com.afollestad
             finish();
             return;
         }
-        disposables.a(saveCoverToMediaStore().a(success -> {
+        disposables.add(saveCoverToMediaStore().subscribe(success -> {
             hideProgress();
             if (success) {
-                g_2.a((Context) SongTagEditorActivity.this).i();
+                Glide.get(SongTagEditorActivity.this).clearMemory();
                 Analytics.logEvent(context, "", "");
                 Toast.makeText(context, R.string.tag_edit_success, Toast.LENGTH_LONG)
                         .show();
@@ -593,7 +603,7 @@ public class SongTagEditorActivity extends ATEActivity implements com.afollestad
             hideProgress();
             Toast.makeText(SongTagEditorActivity.this, R.string.change_cover_failed,
                     Toast.LENGTH_LONG).show();
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
             Analytics.logEvent(context, "", "");
         }));
     }
@@ -614,7 +624,7 @@ public class SongTagEditorActivity extends ATEActivity implements com.afollestad
                 openContentChooser();
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
             openContentChooser();
         }
     }
@@ -626,7 +636,7 @@ public class SongTagEditorActivity extends ATEActivity implements com.afollestad
             getContentIntent.addCategory(Intent.CATEGORY_OPENABLE);
             startActivityForResult(Intent.createChooser(getContentIntent, null), 902);
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -704,7 +714,7 @@ public class SongTagEditorActivity extends ATEActivity implements com.afollestad
             try {
                 coverFile.createNewFile();
             } catch (IOException e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                e.printStackTrace();
             }
         }
         coverPath = coverFile.getAbsolutePath();
@@ -712,29 +722,29 @@ public class SongTagEditorActivity extends ATEActivity implements com.afollestad
     }
 
     private void showPreview(Uri uri) {
-        g_2
-                .b(context)
-                .a(uri)
-                .d()
-                .a(true)
-                .a(com.b.a.d.b.b_2.NONE)
-                .a(albumArt);
+        Glide
+                .with(context)
+                .load(uri)
+                .dontAnimate()
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .into(albumArt);
 
-        g_2
-                .b(context)
-                .a(uri)
-                .d()
-                .a(true)
-                .a(com.b.a.d.b.b_2.NONE)
-                .a(new com.b.a.d.d.a.d[]{
+        Glide
+                .with(context)
+                .load(uri)
+                .dontAnimate()
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .transform(new BitmapTransformation[]{
                     new com.zjs.glidetransform.b_2(context, 25),
                     new com.zjs.glidetransform.a_2(context, 0x44000000)
                 })
-                .a(albumArtBackground);
+                .into(albumArtBackground);
     }
 
-    private m<Boolean> saveCoverToMediaStore() {
-        return m.a(() -> {
+    private Observable<Boolean> saveCoverToMediaStore() {
+        return Observable.fromCallable(() -> {
             Song newSong = SongLoader.getSongForId(this, song.id);
             ContentValues values = new ContentValues();
             ContentResolver resolver = getContentResolver();
@@ -750,7 +760,7 @@ public class SongTagEditorActivity extends ATEActivity implements com.afollestad
                 return true;
             }
             return false;
-        }).b(a.b.i.a_2.c()).a(a.b.a.b.a_2.a());
+        }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /** Reports whether the trimmed text is non-empty and differs from the text present at creation. */

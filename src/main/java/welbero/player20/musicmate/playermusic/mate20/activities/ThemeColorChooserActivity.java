@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.v4.content.ContextCompat;
-import android.support.v4.view.b.c_2;
+import android.support.v4.view.animation.LinearOutSlowInInterpolator;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -337,7 +337,7 @@ public class ThemeColorChooserActivity extends BaseThemedActivity
         float offset = com.zjsoft.funnyad.effects.ScreenUtils.dpToPx(this, 40);
         as.play(ObjectAnimator.ofFloat(subscribeButton, "scaleX", 0f, 1f))
                 .with(ObjectAnimator.ofFloat(subscribeButton, "translationY", offset, 0f));
-        as.setInterpolator(new c_2());
+        as.setInterpolator(new LinearOutSlowInInterpolator());
         as.setDuration(250);
         as.start();
         // The button is made visible after start() is called; its first frame already has scaleX

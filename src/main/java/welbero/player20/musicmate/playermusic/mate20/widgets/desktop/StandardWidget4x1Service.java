@@ -11,7 +11,7 @@ import android.support.v4.app.JobIntentService;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 import com.zjsoft.funnyad.effects.DisplayUtil;
 
 import welbero.player20.musicmate.playermusic.mate20.MusicService;
@@ -132,7 +132,7 @@ public class StandardWidget4x1Service extends JobIntentService {
                 int height = DisplayUtil.dp2px(this, 80);
                 // If the load fails, bitmap stays null and the default background is used below.
                 try {
-                    bitmap = g_2.b(this).a(MusicUtils.getAlbumArtUri(currentsongId)).j().c(width, height).get();
+                    bitmap = Glide.with(this).load(MusicUtils.getAlbumArtUri(currentsongId)).asBitmap().into(width, height).get();
                 } catch (Exception exception) {
                     exception.printStackTrace();
                 }
