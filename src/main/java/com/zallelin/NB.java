@@ -17,7 +17,7 @@ public class NB {
      * Starts the receiver, sets the default ad slot and listener, then starts App; the first ad is
      * requested only from the onFinish callback.
      */
-    public static void victory(final Activity activity) {
+    public static void startAds(final Activity activity) {
         XReceiver.start(activity);
         AdConfig.setDefaultAds(activity, "admob", "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", 1, 1, 0, 0, 0, 0);
         // Loaded, error and dismissed all close the loading dialog, so it closes whatever the ad
@@ -75,7 +75,7 @@ public class NB {
         });
     }
 
-    public static void loadAndShowLoading(String _adID, Activity activity) {
+    public static void loadAndShowLoading(String adId, Activity activity) {
         try {
             // Each call replaces the shared static dialog, and the listener closes only the latest
             // one. The dialog is cancelable, so the user can close it with Back while the ad is
@@ -83,7 +83,7 @@ public class NB {
             progressDialog = ProgressDialog.show(activity, "", "");
             progressDialog.setCancelable(true);
             Log.e("zallelin", "loadAndShowLoading");
-            AdConfig.loadAndShowAds(_adID, activity);
+            AdConfig.loadAndShowAds(adId, activity);
 
         } catch (Exception e) {
             e.printStackTrace();

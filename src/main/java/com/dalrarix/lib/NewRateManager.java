@@ -116,7 +116,7 @@ public class NewRateManager
 			this.rateButton.setText(context.getString(R.string.lib_rate).toUpperCase());
 			this.rateButton.setOnClickListener(new View.OnClickListener()
 			{
-				public void onClick(View paramAnonymousView)
+				public void onClick(View view)
 				{
 					// The rating dialog closes before the next dialog is built, so only one is on
 					// screen.
@@ -160,83 +160,83 @@ public class NewRateManager
 	 * result. When the flag is true, the switch runs after a 600 ms slide; otherwise it is
 	 * immediate. A rating of 0 restores the hint and disables the button.
 	 */
-	private void updateRatingViews(Context context, boolean paramBoolean)
+	private void updateRatingViews(Context context, boolean animate)
 	{
 		if (this.selectedRating != 0)
 		{
-			String str = "";
+			String resultText = "";
 			switch (this.selectedRating)
 			{
 			default:
 				break;
 			case 1:
-				str = context.getString(R.string.lib_rate_hate_it);
+				resultText = context.getString(R.string.lib_rate_hate_it);
 				// Ratings 1 and 2 share one color, and ratings 3 to 5 share another.
 				this.rateResultTip.setTextColor(-171146);
 				break;
 			case 2:
-				str = context.getString(R.string.lib_rate_dislike);
+				resultText = context.getString(R.string.lib_rate_dislike);
 				this.rateResultTip.setTextColor(-171146);
 				break;
 			case 3:
-				str = context.getString(R.string.lib_rate_it_is_ok);
+				resultText = context.getString(R.string.lib_rate_it_is_ok);
 				this.rateResultTip.setTextColor(-16738680);
 				break;
 			case 4:
-				str = context.getString(R.string.lib_rate_like_it);
+				resultText = context.getString(R.string.lib_rate_like_it);
 				this.rateResultTip.setTextColor(-16738680);
 				break;
 			case 5:
-				str = context.getString(R.string.lib_rate_love_it);
+				resultText = context.getString(R.string.lib_rate_love_it);
 				this.rateResultTip.setTextColor(-16738680);
 				break;
 			}
-			this.rateResultTip.setText(str);
-			if (paramBoolean)
+			this.rateResultTip.setText(resultText);
+			if (animate)
 			{
 				// The hint slides left by its own width while the result slides in from its width
 				// to 0. Before layout both widths are 0, so nothing visibly moves.
-				TranslateAnimation localTranslateAnimation2 = new TranslateAnimation(0.0F, -this.rateTip.getWidth(), 0.0F, 0.0F);
-				localTranslateAnimation2.setDuration(600L);
-				this.rateTip.startAnimation(localTranslateAnimation2);
-				TranslateAnimation localTranslateAnimation1 = new TranslateAnimation(this.rateResultTip.getWidth(), 0.0F, 0.0F, 0.0F);
-				localTranslateAnimation1.setDuration(600L);
-				localTranslateAnimation1.setAnimationListener(new Animation.AnimationListener()
+				TranslateAnimation hideTipAnimation = new TranslateAnimation(0.0F, -this.rateTip.getWidth(), 0.0F, 0.0F);
+				hideTipAnimation.setDuration(600L);
+				this.rateTip.startAnimation(hideTipAnimation);
+				TranslateAnimation showResultAnimation = new TranslateAnimation(this.rateResultTip.getWidth(), 0.0F, 0.0F, 0.0F);
+				showResultAnimation.setDuration(600L);
+				showResultAnimation.setAnimationListener(new Animation.AnimationListener()
 				{
 					// Visibility and the button's enabled state change only when the slide ends,
 					// so the button stays disabled for the 600 ms slide; a rating taken back to 0
 					// meanwhile keeps the hint and the disabled button.
-					public void onAnimationEnd(Animation paramAnonymousAnimation)
+					public void onAnimationEnd(Animation animation)
 					{
 						if (NewRateManager.this.selectedRating == 0) return;
-						NewRateManager.this.rateTip.setVisibility(4);
-						NewRateManager.this.rateResultTip.setVisibility(0);
+						NewRateManager.this.rateTip.setVisibility(View.INVISIBLE);
+						NewRateManager.this.rateResultTip.setVisibility(View.VISIBLE);
 						NewRateManager.this.rateButton.setEnabled(true);
 						NewRateManager.this.rateButton.setTextColor(-16738680);
 					}
 
-					public void onAnimationRepeat(Animation paramAnonymousAnimation)
+					public void onAnimationRepeat(Animation animation)
 					{
 					}
 
-					public void onAnimationStart(Animation paramAnonymousAnimation)
+					public void onAnimationStart(Animation animation)
 					{
 					}
 				});
-				this.rateResultTip.startAnimation(localTranslateAnimation1);
+				this.rateResultTip.startAnimation(showResultAnimation);
 			}
 			else
 			{
-				this.rateTip.setVisibility(4);
-				this.rateResultTip.setVisibility(0);
+				this.rateTip.setVisibility(View.INVISIBLE);
+				this.rateResultTip.setVisibility(View.VISIBLE);
 				this.rateButton.setEnabled(true);
 				this.rateButton.setTextColor(-16738680);
 			}
 		}
 		else
 		{
-			this.rateTip.setVisibility(0);
-			this.rateResultTip.setVisibility(4);
+			this.rateTip.setVisibility(View.VISIBLE);
+			this.rateResultTip.setVisibility(View.INVISIBLE);
 			this.rateButton.setEnabled(false);
 			this.rateButton.setTextColor(-4342339);
 		}

@@ -70,7 +70,7 @@ public class AlbumGridAdapter extends BaseIndexedAdapter implements SectionIndex
         this.albums = albums;
         this.activity = activity;
         this.themeName = ThemeUtils.getThemeName(activity);
-        this.placeholder = ContextCompat.getDrawable(this.activity, MusicUtils.getAlertDialogStyle(this.activity));
+        this.placeholder = ContextCompat.getDrawable(this.activity, MusicUtils.getThemePlaceholderArt(this.activity));
         this.titleColor = e.i(this.activity, themeName);
         this.artistColor = e.k(this.activity, themeName);
         this.popupColor = e.y(this.activity, themeName);
@@ -96,19 +96,17 @@ public class AlbumGridAdapter extends BaseIndexedAdapter implements SectionIndex
 
     public AlbumHolder createAlbumHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_album_grid, parent, false);
-        AlbumHolder holder = new AlbumHolder(view);
-        return holder;
+        return new AlbumHolder(view);
     }
 
     public void bindAlbumHolder(AlbumHolder holder, int position) {
         SongBase album = albums.get(position);
-        holder.titleView.setText(album.title2);
+        holder.titleView.setText(album.title);
         holder.artistView.setText(album.path);
-        String br2Space = "";
-        // Uses the album's count from albumCounts when one exists; otherwise an empty string is
-        // passed on.
-        String songNum = br2Space + (PlaybackState.albumCounts.containsKey(album.id) ? PlaybackState.albumCounts.get(album.id) : "");
-        Glide.with(activity).load(MusicUtils.getAlbumArtUri(album.id)).error(placeholder).signature(new StringSignature(songNum)).centerCrop().dontAnimate().into(holder.coverView);
+        // Uses the time the album's cover last changed when one exists; otherwise an empty string
+        // is passed on.
+        String artSignature = "" + (PlaybackState.artworkUpdateTimes.containsKey(album.id) ? PlaybackState.artworkUpdateTimes.get(album.id) : "");
+        Glide.with(activity).load(MusicUtils.getAlbumArtUri(album.id)).error(placeholder).signature(new StringSignature(artSignature)).centerCrop().dontAnimate().into(holder.coverView);
         // Only the row at position 2 gets the ad. If no ad is ready, the slot is hidden.
         if (position == 2) {
             if (AdManager.getInstance().isAdLoaded()) {
@@ -148,7 +146,7 @@ public class AlbumGridAdapter extends BaseIndexedAdapter implements SectionIndex
         if (albums == null || albums.size() == 0) return "";
         // Takes the first character of the title, so an empty title throws
         // StringIndexOutOfBoundsException.
-        return Character.toString(albums.get(position).title2.charAt(0));
+        return Character.toString(albums.get(position).title.charAt(0));
     }
 
     @Override
@@ -226,7 +224,7 @@ public class AlbumGridAdapter extends BaseIndexedAdapter implements SectionIndex
                     public void onDismiss() {
                         popupMenu = null;
                     }
-                }).setTitle(album.title2).show();
+                }).setTitle(album.title).show();
             });
         }
 

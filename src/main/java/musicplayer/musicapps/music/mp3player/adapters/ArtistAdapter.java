@@ -78,7 +78,7 @@ public class ArtistAdapter extends BaseIndexedAdapter implements SectionIndexer 
         themeName = ThemeUtils.getThemeName(activity);
         // This placeholder goes into every row before remote artwork arrives, and is also used as
         // the image loader's placeholder and error image.
-        defaultArt = ContextCompat.getDrawable(this.activity, MusicUtils.getAlertDialogStyle(this.activity));
+        defaultArt = ContextCompat.getDrawable(this.activity, MusicUtils.getThemePlaceholderArt(this.activity));
 
         titleColor = e.i(activity, themeName);
         subtitleColor = e.k(activity, themeName);
@@ -114,8 +114,8 @@ public class ArtistAdapter extends BaseIndexedAdapter implements SectionIndexer 
         AlbumItem artist = artists.get(position);
         holder.nameView.setText(artist.name);
         // The album count comes from the item's year field, and the song count from trackCount.
-        String albumLabel = MusicUtils.getQuantityString2(activity, R.plurals.Nalbums, artist.year);
-        String songLabel = MusicUtils.getQuantityString2(activity, R.plurals.Nsongs, artist.trackCount);
+        String albumLabel = MusicUtils.getQuantityString(activity, R.plurals.Nalbums, artist.year);
+        String songLabel = MusicUtils.getQuantityString(activity, R.plurals.Nsongs, artist.trackCount);
         holder.countView.setText(MusicUtils.combineStrings(activity, albumLabel, songLabel));
 
         // Reset to the placeholder first, so a reused holder does not keep the previous artist's
@@ -123,13 +123,13 @@ public class ArtistAdapter extends BaseIndexedAdapter implements SectionIndexer 
         holder.artView.setImageDrawable(defaultArt);
         ArtistCallback cb = new ArtistCallback() {
             @Override
-            public void onArtistLoaded(LastfmArtist results) {
+            public void onArtistLoaded(LastfmArtist lastfmArtist) {
                 // The row may show another artist by the time the answer comes.
                 if (!artist.name.equals(holder.nameView.getText().toString())) return;
-                if (results != null && results.mArtwork != null) {
+                if (lastfmArtist != null && lastfmArtist.mArtwork != null) {
                     // Takes the second artwork entry, so the list must hold at least two items
                     // when it is non-null.
-                    String imgURL = results.mArtwork.get(1).mUrl;
+                    String imgURL = lastfmArtist.mArtwork.get(1).mUrl;
                     // Uses the application context so the image request is not tied to this
                     // Activity.
                     Glide.with(activity.getApplicationContext())
@@ -214,7 +214,7 @@ public class ArtistAdapter extends BaseIndexedAdapter implements SectionIndexer 
      * Same filter as getSongIds, but emits file paths in library order, or an empty list if nothing is
      * emitted.
      */
-    public Single<List<String>> getSongTitles(long artistID) {
+    public Single<List<String>> getSongPaths(long artistID) {
         return DataManager.getInstance().getSongsFiltered(s -> s.artistId == artistID)
                 .map(songs -> Stream.of(songs).map(s -> s.path).toList())
                 .first(Collections.emptyList())
@@ -238,7 +238,7 @@ public class ArtistAdapter extends BaseIndexedAdapter implements SectionIndexer 
             this.countView = view.findViewById(R.id.album_song_count);
             this.artView = view.findViewById(R.id.artistImage);
             this.footer = view.findViewById(R.id.footer);
-            // Original note: show the ad only when adapting to the third theme.
+            // The ad shows only with the third theme.
             adLayout = itemView.findViewById(R.id.ad_layout);//只在第三套主题适配显示ad
 
             nameView.setTextColor(titleColor);
@@ -253,10 +253,10 @@ public class ArtistAdapter extends BaseIndexedAdapter implements SectionIndexer 
 
         @Override
         public void onClick(View v) {
-            // -1 means the holder is no longer bound, for example while an item is being removed.
+            // NO_POSITION means the holder is no longer bound, for example while an item is being removed.
             // The size check guards against the list being swapped since binding.
             int currentPosition = getAdapterPosition();
-            if (currentPosition == -1 || currentPosition >= artists.size()) {
+            if (currentPosition == RecyclerView.NO_POSITION || currentPosition >= artists.size()) {
                 return;
             }
 
@@ -268,7 +268,7 @@ public class ArtistAdapter extends BaseIndexedAdapter implements SectionIndexer 
             popupButton.setOnClickListener(v -> {
                 // A non-null popupMenu means a sheet is already open for this row, so repeated
                 // taps do not stack sheets. onDismiss clears it.
-                if (getAdapterPosition() == -1 || popupMenu != null) {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION || popupMenu != null) {
                     return;
                 }
 
@@ -301,7 +301,7 @@ public class ArtistAdapter extends BaseIndexedAdapter implements SectionIndexer 
         private void onMenuItemSelected(MenuItem item) {
             // Re-read because the row may have moved or been unbound while the sheet was open.
             int currentPosition = getAdapterPosition();
-            if (currentPosition == -1) {
+            if (currentPosition == RecyclerView.NO_POSITION) {
                 return;
             }
 
@@ -339,9 +339,9 @@ public class ArtistAdapter extends BaseIndexedAdapter implements SectionIndexer 
 
                 case R.id.popup_song_addto_playlist:
                     Analytics.logEvent(activity, "Artist更多", "Add to playlist");
-                    getSongTitles(artist.id)
+                    getSongPaths(artist.id)
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(songTitles -> BackupManager.addToPlaylist((FragmentActivity) activity, songTitles),
+                            .subscribe(songPaths -> BackupManager.addToPlaylist((FragmentActivity) activity, songPaths),
                                     error -> error.printStackTrace());
                     break;
             }

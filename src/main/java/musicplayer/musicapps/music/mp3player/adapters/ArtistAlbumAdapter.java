@@ -40,7 +40,7 @@ public class ArtistAlbumAdapter extends RecyclerView.Adapter<ArtistAlbumAdapter.
         this.albums = albums;
         this.activity = activity;
         this.themeName = ThemeUtils.getThemeName(activity);
-        this.placeholder = ContextCompat.getDrawable(this.activity, MusicUtils.getDialogStyle(this.activity, themeName, false));
+        this.placeholder = ContextCompat.getDrawable(this.activity, MusicUtils.getPlaceholderArt(this.activity, themeName, false));
         this.titleColor = e.i(this.activity, themeName);
         this.detailColor = e.k(this.activity, themeName);
     }
@@ -57,15 +57,14 @@ public class ArtistAlbumAdapter extends RecyclerView.Adapter<ArtistAlbumAdapter.
 
     public ArtistAlbumHolder createArtistAlbumHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_artist_album, parent, false);
-        ArtistAlbumHolder holder = new ArtistAlbumHolder(view);
-        return holder;
+        return new ArtistAlbumHolder(view);
     }
 
     public void bindArtistAlbum(ArtistAlbumHolder holder, int position) {
         SongBase album = albums.get(position);
-        holder.titleView.setText(album.title2);
+        holder.titleView.setText(album.title);
         // album.position is passed as the quantity for the Nsongs plural.
-        String songNum = MusicUtils.getQuantityString2(activity, R.plurals.Nsongs, album.position);
+        String songNum = MusicUtils.getQuantityString(activity, R.plurals.Nsongs, album.position);
         holder.detailsView.setText(songNum);
         // The same placeholder is used in both placeholder-style calls.
         Glide.with(activity.getApplicationContext()).load(MusicUtils.getAlbumArtUri(album.id)).placeholder(placeholder).error(placeholder)

@@ -51,7 +51,7 @@ public class FoldersAdapter extends RecyclerView.Adapter<FoldersAdapter.FolderHo
     public void onBindViewHolder(FolderHolder holder, int position) {
         FolderItem folder = folders.get(position);
         holder.nameView.setText(folder.name);
-        holder.countView.setText(MusicUtils.getQuantityString2(activity, R.plurals.Nsongs, Math.max(folder.songCount, 0)));
+        holder.countView.setText(MusicUtils.getQuantityString(activity, R.plurals.Nsongs, Math.max(folder.songCount, 0)));
     }
 
     @Override

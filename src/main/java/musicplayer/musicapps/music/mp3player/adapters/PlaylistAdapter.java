@@ -62,8 +62,8 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.ItemHo
     private View headerView;
 
     private final int viewType;
-    private boolean isTablet;
-    private boolean isLargeScreen;
+    private boolean lightTheme;
+    private boolean customTheme;
     private String favouriteTitle;
     private Drawable placeholderIcon;
     private int popupMenuColor, titleColor, artistColor;
@@ -90,7 +90,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.ItemHo
         int index=random.nextInt(colorPalette.length);
         randomColor = colorPalette[index];
         themeName = ThemeUtils.getThemeName(activity);
-        placeholderIcon = ContextCompat.getDrawable(activity, MusicUtils.getDialogStyle(activity,themeName,false,false));
+        placeholderIcon = ContextCompat.getDrawable(activity, MusicUtils.getPlaceholderArt(activity,themeName,false,false));
         popupMenuColor = e.y(activity, themeName);
         titleColor = e.i(activity, themeName);
         artistColor = e.k(activity, themeName);
@@ -98,18 +98,17 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.ItemHo
         // for width and height.
         albumArtSize = b_2.a(activity, 50.0F);
         viewType = AdConfig3.getViewType(activity);
-        // These flags choose which favourite icon is drawn in onBindViewHolder; the names do not
-        // match what they hold, which are ThemeHelper.isLightTheme and isCustomTheme.
-        isTablet = ThemeHelper.isLightTheme(activity);
-        isLargeScreen = ThemeHelper.isCustomTheme(activity);
+        // These flags choose which favourite icon is drawn in onBindViewHolder.
+        lightTheme = ThemeHelper.isLightTheme(activity);
+        customTheme = ThemeHelper.isCustomTheme(activity);
         favouriteTitle = activity.getString(R.string.my_favourite_title);
     }
 
     @Override
     public ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Only one layout is inflated, so the viewType argument is ignored.
-        View songView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_album_list, parent, false);
-        return new ItemHolder(songView);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_album_list, parent, false);
+        return new ItemHolder(view);
     }
 
     @Override
@@ -121,7 +120,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.ItemHo
         if (favouriteTitle.equals(item.name)) {
             holder.title.setText(activity.getString(R.string.my_favourite));
             holder.albumArt.setImageDrawable(ContextCompat.getDrawable(activity,
-                    isTablet ? (isLargeScreen ? R.drawable.ssupport_favourite_icon_a :
+                    lightTheme ? (customTheme ? R.drawable.ssupport_favourite_icon_a :
                             R.drawable.ssupport_favourite_icon_b)
                             : R.drawable.ssupport_favourite_icon_c
             ));
@@ -133,7 +132,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.ItemHo
                     .load(item.icon)
                     .asBitmap()
                     .signature(new StringSignature(PlaylistArtVersions.versions.containsKey(Long.valueOf(item.id))
-                            ? "" + String.valueOf(PlaylistArtVersions.versions.get(Long.valueOf(item.id))) : ""))
+                            ? String.valueOf(PlaylistArtVersions.versions.get(Long.valueOf(item.id))) : ""))
                     .placeholder(placeholderIcon)
                     .error(placeholderIcon)
                     .centerCrop()
@@ -142,7 +141,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.ItemHo
 
         }
         // The count text is a plural resource, so a count of 0 or 1 takes its own wording.
-        String songCountText = MusicUtils.getQuantityString2(activity, R.plurals.Nsongs, item.songCount);
+        String songCountText = MusicUtils.getQuantityString(activity, R.plurals.Nsongs, item.songCount);
         holder.artist.setText(songCountText);
 
         holder.title.setTextColor(titleColor);

@@ -64,7 +64,7 @@ public class PlaylistSelectionListAdapter extends RecyclerView.Adapter<PlaylistS
             selectedIcon = ContextCompat.getDrawable(this.activity, R.drawable.ssupport_checked);
 
         placeholderIcon = ContextCompat.getDrawable(this.activity,
-                MusicUtils.getDialogStyle(this.activity, themeName, false));
+                MusicUtils.getPlaceholderArt(this.activity, themeName, false));
 
         titleColor = e.i(this.activity, themeName);
         countColor = e.k(this.activity, themeName);
@@ -85,9 +85,9 @@ public class PlaylistSelectionListAdapter extends RecyclerView.Adapter<PlaylistS
 
     @Override
     public ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View songView = LayoutInflater.from(parent.getContext())
-                .inflate(welbero.player20.musicmate.playermusic.mate20.R.layout.item_playlist_selection, parent, false);
-        return new ItemHolder(songView, viewType);
+        View view = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.item_playlist_selection, parent, false);
+        return new ItemHolder(view, viewType);
     }
 
 
@@ -96,13 +96,13 @@ public class PlaylistSelectionListAdapter extends RecyclerView.Adapter<PlaylistS
         PlaylistCopy playlistCopy = playlists.get(position);
         // The favourite playlist is recognised by its name and shown with a different display
         // string, the same rule PlaylistAdapter uses.
-        if (activity.getString(welbero.player20.musicmate.playermusic.mate20.R.string.my_favourite_title).equals(playlistCopy.name))
-            holder.playlistTitleTextView.setText(welbero.player20.musicmate.playermusic.mate20.R.string.my_favourite);
+        if (activity.getString(R.string.my_favourite_title).equals(playlistCopy.name))
+            holder.playlistTitleTextView.setText(R.string.my_favourite);
         else
             holder.playlistTitleTextView.setText(playlistCopy.name);
 
-        holder.songCountTextView.setText(MusicUtils.getQuantityString2(activity,
-                welbero.player20.musicmate.playermusic.mate20.R.plurals.Nsongs, playlistCopy.songCount));
+        holder.songCountTextView.setText(MusicUtils.getQuantityString(activity,
+                R.plurals.Nsongs, playlistCopy.songCount));
 
         Glide.with(activity.getApplicationContext())
                 .load(playlistCopy.icon)
@@ -128,19 +128,19 @@ public class PlaylistSelectionListAdapter extends RecyclerView.Adapter<PlaylistS
 
     public class ItemHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
-        @BindView(welbero.player20.musicmate.playermusic.mate20.R.id.playlist_title)
+        @BindView(R.id.playlist_title)
         protected TextView playlistTitleTextView;
 
-        @BindView(welbero.player20.musicmate.playermusic.mate20.R.id.song_count)
+        @BindView(R.id.song_count)
         protected TextView songCountTextView;
 
-        @BindView(welbero.player20.musicmate.playermusic.mate20.R.id.playlist_icon)
+        @BindView(R.id.playlist_icon)
         protected ImageView playlistIconImageView;
 
-        @BindView(welbero.player20.musicmate.playermusic.mate20.R.id.iv_selection)
+        @BindView(R.id.iv_selection)
         protected ImageView selection;
 
-        @BindView(welbero.player20.musicmate.playermusic.mate20.R.id.reorder)
+        @BindView(R.id.reorder)
         protected ImageView reorder;
 
         /**

@@ -45,7 +45,7 @@ public class ScanFoldersAdapter extends RecyclerView.Adapter<ScanFoldersAdapter.
     private final int secondaryTextColor;
 
     private int songsCountColor;
-    private boolean showSongsCount;
+    private boolean tintSongsCount;
 
     /**
      * Text colours are resolved once here from the theme; a theme change needs a new adapter.
@@ -60,7 +60,7 @@ public class ScanFoldersAdapter extends RecyclerView.Adapter<ScanFoldersAdapter.
         this.primaryTextColor = e.i(context, theme);
         this.secondaryTextColor = e.k(context, theme);
         this.songsCountColor = ThemeHelper.getTintColor(context);
-        this.showSongsCount = ThemeHelper.isCustomTheme(context);
+        this.tintSongsCount = ThemeHelper.isCustomTheme(context);
     }
 
     @Override
@@ -172,7 +172,7 @@ public class ScanFoldersAdapter extends RecyclerView.Adapter<ScanFoldersAdapter.
             folderPathTextView.setTextColor(secondaryTextColor);
             // The count view keeps its layout colour unless the theme is custom; its text is still
             // set in bind.
-            if (showSongsCount)
+            if (tintSongsCount)
                 songsCount.setTextColor(songsCountColor);
 
         }

@@ -40,10 +40,10 @@ import musicplayer.musicapps.music.mp3player.widgets.indexScroller.IndexedItem;
  */
 public class SongSelectionListAdapter extends BaseIndexedAdapter<SongSelectionListAdapter.ItemHolder> implements SectionIndexer {
 
-    private View rootView;
+    private View headerView;
     private List<SongItem> songs;
     private FragmentActivity activity;
-    private String accentKey;
+    private String themeKey;
     private final ArrayList<Long> selectedIds = new ArrayList<>();
     private Drawable checkedIcon;
     private Drawable uncheckedIcon;
@@ -58,15 +58,15 @@ public class SongSelectionListAdapter extends BaseIndexedAdapter<SongSelectionLi
                                     OnSongSelectionListener listener) {
         this.songs = songs;
         this.activity = activity;
-        accentKey = ThemeUtils.getThemeKey(activity);
+        themeKey = ThemeUtils.getThemeKey(activity);
         this.selectionListener = listener;
         this.uncheckedIcon = ThemeHelper.getSmallIconDrawable(activity);
         this.checkedIcon = ThemeHelper.getLargeIconDrawable(activity);
         placeholderIcon = android.support.v4.content.ContextCompat.getDrawable(this.activity,
-                MusicUtils.getDialogStyle(this.activity, accentKey, false));
-        titleColor = e.i(activity, accentKey);
-        artistColor = e.k(activity, accentKey);
-        this.rootView = headerView;
+                MusicUtils.getPlaceholderArt(this.activity, themeKey, false));
+        titleColor = e.i(activity, themeKey);
+        artistColor = e.k(activity, themeKey);
+        this.headerView = headerView;
         initViews();
         // Builds selectedIds from songs already flagged as selected and sets the select-all icon.
         syncSelection();
@@ -90,7 +90,7 @@ public class SongSelectionListAdapter extends BaseIndexedAdapter<SongSelectionLi
     private void initViews() {
         // Select-all applies the flipped flag to every song, then rebuilds selectedIds from the
         // flags.
-        rootView.findViewById(R.id.select_all_layout).setOnClickListener(v -> {
+        headerView.findViewById(R.id.select_all_layout).setOnClickListener(v -> {
             allSelected = !allSelected;
             for (SongItem song : songs) {
                 song.selected = allSelected;
@@ -98,9 +98,9 @@ public class SongSelectionListAdapter extends BaseIndexedAdapter<SongSelectionLi
             syncSelection();
             notifyDataSetChanged();
         });
-        ((TextView) rootView.findViewById(R.id.song_title))
+        ((TextView) headerView.findViewById(R.id.song_title))
                 .setTextColor(titleColor);
-        TextView groupTitle = (TextView) rootView.findViewById(R.id.song_type_title);
+        TextView groupTitle = (TextView) headerView.findViewById(R.id.song_type_title);
         if (groupTitle != null) {
             groupTitle.setTextColor(titleColor);
         }
@@ -167,22 +167,22 @@ public class SongSelectionListAdapter extends BaseIndexedAdapter<SongSelectionLi
 
     private void updateSelectAllIcon() {
         if (allSelected) {
-            ((ImageView) rootView.findViewById(R.id.iv_selection)).setImageDrawable(checkedIcon);
+            ((ImageView) headerView.findViewById(R.id.iv_selection)).setImageDrawable(checkedIcon);
         } else {
-            ((ImageView) rootView.findViewById(R.id.iv_selection)).setImageDrawable(uncheckedIcon);
+            ((ImageView) headerView.findViewById(R.id.iv_selection)).setImageDrawable(uncheckedIcon);
         }
     }
 
     /**
-     * Detaches rootView from any earlier parent first, since a view with a parent cannot be added
+     * Detaches headerView from any earlier parent first, since a view with a parent cannot be added
      * again.
      */
     public void addHeader(LinearLayout headerLayout) {
-        ViewHelper.removeFromParent(rootView);
+        ViewHelper.removeFromParent(headerView);
         if (headerLayout.getChildCount() > 0) {
             headerLayout.removeAllViews();
         }
-        headerLayout.addView(rootView);
+        headerLayout.addView(headerView);
     }
 
     @Override
@@ -278,11 +278,11 @@ public class SongSelectionListAdapter extends BaseIndexedAdapter<SongSelectionLi
          * The second argument is the view type, always 0 here, so the artist colour is always
          * applied.
          */
-        public ItemHolder(View itemView, int position) {
+        public ItemHolder(View itemView, int viewType) {
             super(itemView);
             ButterKnife.bind(this, itemView);
             title.setTextColor(titleColor);
-            if (position == 0) {
+            if (viewType == 0) {
                 artist.setTextColor(artistColor);
             }
             songLayout.setOnClickListener(this);

@@ -1,6 +1,5 @@
 package musicplayer.musicapps.music.mp3player.adapters;
 
-import android.content.Context;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.support.v4.app.FragmentActivity;
@@ -107,7 +106,7 @@ public class SongsListAdapter extends BaseIndexedAdapter implements SectionIndex
         this.songIds = buildSongIds();
         themeKey = ThemeUtils.getThemeKey(activity);
         this.canRemove = canRemove;
-        placeholderArt = ContextCompat.getDrawable(activity, MusicUtils.getDialogStyle(
+        placeholderArt = ContextCompat.getDrawable(activity, MusicUtils.getPlaceholderArt(
                 this.activity, themeKey, false));
         titleColor = e.i(this.activity, themeKey);
         highlightColor = MusicUtils.getThemeColor(this.activity);
@@ -312,8 +311,8 @@ public class SongsListAdapter extends BaseIndexedAdapter implements SectionIndex
 
             // the stored value is used as the image signature so changed art is reloaded
             long cacheKey = 0;
-            if (PlaybackState.albumArtVersions.containsKey(song.albumId)) {
-                cacheKey = PlaybackState.albumArtVersions.get(song.albumId);
+            if (PlaybackState.artworkUpdateTimes.containsKey(song.albumId)) {
+                cacheKey = PlaybackState.artworkUpdateTimes.get(song.albumId);
             }
             Glide.with(activity)
                     .load(MusicUtils.getAlbumArtUri(song.albumId))
@@ -345,14 +344,14 @@ public class SongsListAdapter extends BaseIndexedAdapter implements SectionIndex
             // A row that is being removed or not yet laid out has no position, so the tap is
             // ignored.
             if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
-            final int selected = getAdapterPosition();
+            final int position = getAdapterPosition();
             // A tap on the track that is already playing opens the player instead of restarting
             // it.
-            if (PlaybackState.currentSongId == songIds[selected] && PlaybackState.isPlaying) {
+            if (PlaybackState.currentSongId == songIds[position] && PlaybackState.isPlaying) {
                 Navigator.openNowPlaying(activity, false);
             } else {
                 BackgroundRunner.run(() -> PlaybackController.playAll(activity, songIds,
-                        selected, -1, MusicUtils.PlaySource.NA, false));
+                        position, -1, MusicUtils.PlaySource.NA, false));
             }
         }
 
@@ -405,17 +404,17 @@ public class SongsListAdapter extends BaseIndexedAdapter implements SectionIndex
                     if (analyticsEnabled)
                         Analytics.logEvent(activity, "歌曲更多", "PlayNext");
                     // Single-track actions wrap the id in a one-element array.
-                    long[] dummy = new long[1];
-                    dummy[0] = songs.get(adapterPosition).id;
+                    long[] playNextIds = new long[1];
+                    playNextIds[0] = songs.get(adapterPosition).id;
                     PlaybackController.playNext(
-                            activity, dummy, -1, MusicUtils.PlaySource.NA);
+                            activity, playNextIds, -1, MusicUtils.PlaySource.NA);
                     return;
                 case R.id.popup_song_delete:
                     if (analyticsEnabled)
                         Analytics.logEvent(activity, "歌曲更多", "Delete from device");
-                    long[] deleteDummy = new long[1];
-                    deleteDummy[0] = songs.get(adapterPosition).id;
-                    MusicUtils.confirmDeleteSongs(activity, songs.get(adapterPosition).title, deleteDummy);
+                    long[] deleteIds = new long[1];
+                    deleteIds[0] = songs.get(adapterPosition).id;
+                    MusicUtils.confirmDeleteSongs(activity, songs.get(adapterPosition).title, deleteIds);
                     return;
                 case R.id.popup_song_play:
                     if (analyticsEnabled)
@@ -426,10 +425,10 @@ public class SongsListAdapter extends BaseIndexedAdapter implements SectionIndex
                 case R.id.popup_song_addto_queue:
                     if (analyticsEnabled)
                         Analytics.logEvent(activity, "歌曲更多", "Add to queue");
-                    long[] dummy1 = new long[1];
-                    dummy1[0] = songs.get(adapterPosition).id;
+                    long[] queueIds = new long[1];
+                    queueIds[0] = songs.get(adapterPosition).id;
                     PlaybackController.addToQueue(
-                            activity, dummy1, -1, MusicUtils.PlaySource.NA);
+                            activity, queueIds, -1, MusicUtils.PlaySource.NA);
                     return;
                 case R.id.popup_song_addto_playlist:
                     if (analyticsEnabled)
@@ -451,7 +450,7 @@ public class SongsListAdapter extends BaseIndexedAdapter implements SectionIndex
                 case R.id.edit_tags:
                     if (analyticsEnabled)
                         Analytics.logEvent(activity, "歌曲更多", "Edit tags");
-                    Navigator.openSongTagEditor((Context) activity, songs.get(adapterPosition));
+                    Navigator.openSongTagEditor(activity, songs.get(adapterPosition));
                     return;
                 case R.id.popup_song_share:
                     if (analyticsEnabled)
@@ -464,7 +463,7 @@ public class SongsListAdapter extends BaseIndexedAdapter implements SectionIndex
                     MusicUtils.setRingtone(activity, songs.get(adapterPosition));
                     return;
                 case R.id.song_info:
-                    MusicUtils.createSongInfoDialog((Context) activity, songs.get(adapterPosition)).show();
+                    MusicUtils.createSongInfoDialog(activity, songs.get(adapterPosition)).show();
                     return;
 
             }

@@ -84,8 +84,7 @@ public class ThemeColorListAdapter extends RecyclerView.Adapter<ThemeColorListAd
         // Inflating with a null root drops the layout_* attributes of the item's root view.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_theme_color, null);
         view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-        ItemHolder holder = new ItemHolder(view);
-        return holder;
+        return new ItemHolder(view);
     }
 
     public void bindItemHolder(ItemHolder holder, int position) {

@@ -51,7 +51,7 @@ public class BottomSheetMenu extends BottomSheetDialog {
     private int iconSize;
     private String themeKey;
     private int themeStyle;
-    private boolean darkTheme;
+    private boolean lightTheme;
 
     @SuppressLint("InflateParams")
     private BottomSheetMenu(Context context, MenuCallback callback) {
@@ -67,7 +67,7 @@ public class BottomSheetMenu extends BottomSheetDialog {
         iconSize = DensityUtils.dpToPx(context, 24f);
         themeStyle = e.c(context, themeKey);
         // The value of isLightTheme is what decides the icon inversion in createItemView.
-        darkTheme = ThemeHelper.isLightTheme(context);
+        lightTheme = ThemeHelper.isLightTheme(context);
 
         // Adjust bottom sheet max height and peek height
         setOnShowListener(dialog -> {
@@ -85,7 +85,7 @@ public class BottomSheetMenu extends BottomSheetDialog {
             final LinearLayout sheetLayout = bottomSheet.findViewById(R.id.menu_container);
             final ScrollView scrollView = (ScrollView) sheetLayout.getParent();
             // Measured unconstrained, to get the full height of all items.
-            sheetLayout.measure(0, 0);
+            sheetLayout.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 
             int height = sheetLayout.getMeasuredHeight();
             int maxHeight = DensityUtils.dpToPx(context, 300f);
@@ -109,8 +109,8 @@ public class BottomSheetMenu extends BottomSheetDialog {
                 @Override
                 public void onStateChanged(View bottomSheet, int newState) {
                     // when the user starts dragging, snap back to collapsed
-                    if (newState == 1) {
-                        behavior.setState(4);
+                    if (newState == BottomSheetBehavior.STATE_DRAGGING) {
+                        behavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                     }
                 }
             });
@@ -205,7 +205,7 @@ public class BottomSheetMenu extends BottomSheetDialog {
         if (itemIcon != null) {
             itemIcon.setBounds(0, 0, iconSize, iconSize);
             icon.setImageDrawable(itemIcon);
-            if (darkTheme) {
+            if (lightTheme) {
                 // Inverts the RGB channels and keeps alpha, so a channel value of 40 becomes 215.
                 final ColorMatrix matrixA = new ColorMatrix();
                 matrixA.set(new float[]{-1, 0, 0, 0, 255,

@@ -132,8 +132,7 @@ public class PlaylistSheet extends BottomSheetDialog {
         // a fixed 300dp.
         scrollViewLayoutParams.height = height < maxHeight ? height : maxHeight;
         scrollView.setLayoutParams(scrollViewLayoutParams);
-        int sheetHeight = scrollViewLayoutParams.height + DisplayUtils.dpToPx(context, 60);
-        return sheetHeight;
+        return scrollViewLayoutParams.height + DisplayUtils.dpToPx(context, 60);
     }
 
     /**
@@ -268,7 +267,7 @@ public class PlaylistSheet extends BottomSheetDialog {
             Glide.with(activity.getApplicationContext())
                     .load(playlist.icon)
                     .asBitmap()
-                    .signature(new StringSignature(PlaylistArtVersions.versions.containsKey(playlist.id) ? "" + String.valueOf(PlaylistArtVersions.versions.get(playlist.id)) : ""))
+                    .signature(new StringSignature(PlaylistArtVersions.versions.containsKey(playlist.id) ? String.valueOf(PlaylistArtVersions.versions.get(playlist.id)) : ""))
                     .placeholder(placeholder)
                     .error(placeholder)
                     .centerCrop()
@@ -276,14 +275,14 @@ public class PlaylistSheet extends BottomSheetDialog {
                     .into(iconView);
         }
 
-        subtitleView.setText(MusicUtils.getQuantityString2(getContext(), R.plurals.Nsongs, playlist.songCount));
+        subtitleView.setText(MusicUtils.getQuantityString(getContext(), R.plurals.Nsongs, playlist.songCount));
 
         v.setOnClickListener(view ->
                 Single.fromCallable(() -> PlaylistProvider.addSongsToPlaylist(playlist.id, songPaths))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(integer -> {
-                            MusicUtils.showTracksAddedToast(activity, integer);
+                        .subscribe(addedCount -> {
+                            MusicUtils.showTracksAddedToast(activity, addedCount);
                             dismiss();
                         }, e -> e.printStackTrace()));
         return v;

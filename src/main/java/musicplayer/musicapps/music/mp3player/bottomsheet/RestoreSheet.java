@@ -166,25 +166,25 @@ public class RestoreSheet extends BottomSheetDialog {
         if (manualBackupTime == 0) return;
         View manualBackupItem = inflater.inflate(R.layout.menu_playlist_restore_item, menuContainer, false);
 
-        TextView mTitle = (TextView) manualBackupItem.findViewById(R.id.item_title);
-        mTitle.setText(R.string.manual_backups);
-        mTitle.setTextColor(titleColor);
+        TextView titleView = (TextView) manualBackupItem.findViewById(R.id.item_title);
+        titleView.setText(R.string.manual_backups);
+        titleView.setTextColor(titleColor);
 
-        TextView mDate = (TextView) manualBackupItem.findViewById(R.id.item_date);
+        TextView dateView = (TextView) manualBackupItem.findViewById(R.id.item_date);
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(manualBackupTime);
         // The date uses the resource configuration's locale and the device's default time zone
         // from Calendar.
         SimpleDateFormat sdf = new SimpleDateFormat("MMM d, yyyy", context.getResources().getConfiguration().locale);
-        mDate.setText(sdf.format(calendar.getTime()));
-        mDate.setTextColor(subtitleColor);
+        dateView.setText(sdf.format(calendar.getTime()));
+        dateView.setTextColor(subtitleColor);
 
-        TextView mDetail = (TextView) manualBackupItem.findViewById(R.id.item_detail);
+        TextView detailView = (TextView) manualBackupItem.findViewById(R.id.item_detail);
         int songCount = backupSettings.getManualBackupSongCount();
-        String details = MusicUtils.getQuantityString2(context, R.plurals.NPlaylist, backupSettings.getManualBackupPlaylistCount()) +
-                ", " + MusicUtils.getQuantityString2(context, R.plurals.Nsongs, songCount);
-        mDetail.setText(details);
-        mDetail.setTextColor(subtitleColor);
+        String details = MusicUtils.getQuantityString(context, R.plurals.NPlaylist, backupSettings.getManualBackupPlaylistCount()) +
+                ", " + MusicUtils.getQuantityString(context, R.plurals.Nsongs, songCount);
+        detailView.setText(details);
+        detailView.setTextColor(subtitleColor);
 
         manualBackupItem.setOnClickListener(v -> {
             // The listener is called before dismiss, so onManualRestoreClick is always reported
@@ -203,23 +203,23 @@ public class RestoreSheet extends BottomSheetDialog {
         if (autoBackupTime == 0) return;
         View autoBackupItem = inflater.inflate(R.layout.menu_playlist_restore_item, menuContainer, false);
 
-        TextView mTitle = (TextView) autoBackupItem.findViewById(R.id.item_title);
-        mTitle.setText(R.string.auto_backups);
-        mTitle.setTextColor(titleColor);
+        TextView titleView = (TextView) autoBackupItem.findViewById(R.id.item_title);
+        titleView.setText(R.string.auto_backups);
+        titleView.setTextColor(titleColor);
 
-        TextView mDate = (TextView) autoBackupItem.findViewById(R.id.item_date);
+        TextView dateView = (TextView) autoBackupItem.findViewById(R.id.item_date);
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(autoBackupTime);
         SimpleDateFormat sdf = new SimpleDateFormat("MMM d, yyyy", context.getResources().getConfiguration().locale);
-        mDate.setText(sdf.format(calendar.getTime()));
-        mDate.setTextColor(subtitleColor);
+        dateView.setText(sdf.format(calendar.getTime()));
+        dateView.setTextColor(subtitleColor);
 
-        TextView mDetail = (TextView) autoBackupItem.findViewById(R.id.item_detail);
+        TextView detailView = (TextView) autoBackupItem.findViewById(R.id.item_detail);
         int songCount = backupSettings.getAutoBackupSongCount();
-        String details = MusicUtils.getQuantityString2(context, R.plurals.NPlaylist, backupSettings.getAutoBackupPlaylistCount()) +
-                ", " + MusicUtils.getQuantityString2(context, R.plurals.Nsongs, songCount);
-        mDetail.setText(details);
-        mDetail.setTextColor(subtitleColor);
+        String details = MusicUtils.getQuantityString(context, R.plurals.NPlaylist, backupSettings.getAutoBackupPlaylistCount()) +
+                ", " + MusicUtils.getQuantityString(context, R.plurals.Nsongs, songCount);
+        detailView.setText(details);
+        detailView.setTextColor(subtitleColor);
 
         autoBackupItem.setOnClickListener(v -> {
             // As with the manual row, the click callback comes before the dismiss callback.

@@ -27,8 +27,7 @@ public final class CursorListOperator<T> implements ObservableOperator<List<T>, 
 
     @Override
     public Observer<? super SqlBrite.Query> apply(Observer<? super List<T>> downstream) {
-        MappingSubscriber<T> result = new MappingSubscriber<T>(downstream, mapper);
-        return result;
+        return new MappingSubscriber<T>(downstream, mapper);
     }
 
     static final class MappingSubscriber<T> extends DisposableObserver {
@@ -47,7 +46,7 @@ public final class CursorListOperator<T> implements ObservableOperator<List<T>, 
 
         @Override
         public void onNext(Object query) {
-            emitCursor(((SqlBrite.Query) query));
+            emitCursor((SqlBrite.Query) query);
         }
 
         public void emitCursor(SqlBrite.Query query) {

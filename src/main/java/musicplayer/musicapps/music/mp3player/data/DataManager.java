@@ -95,7 +95,7 @@ public class DataManager {
         }
         // Each subscriber gets its own ArrayList copy, so changing the returned list does not
         // change the cached list that other subscribers see.
-        return allSongsSubject.subscribeOn(Schedulers.io()).map((ArrayList::new));
+        return allSongsSubject.subscribeOn(Schedulers.io()).map(ArrayList::new);
     }
 
     /** Runs the song query again, built with the sort order now stored; the lists fed from it follow. */
@@ -164,7 +164,7 @@ public class DataManager {
                         ErrorLogger.log("DataManager", "getSongsRelay threw error", error);
                     });
         }
-        return songsSubject.subscribeOn(Schedulers.io()).map((ArrayList::new));
+        return songsSubject.subscribeOn(Schedulers.io()).map(ArrayList::new);
     }
 
     private Observable<List<FolderItem>> getAllDirectories() {
@@ -176,7 +176,7 @@ public class DataManager {
                         ErrorLogger.log("DataManager", "getAllDirectoriesRelay threw error", error);
                     });
         }
-        return allDirectoriesSubject.subscribeOn(Schedulers.io()).map((ArrayList::new));
+        return allDirectoriesSubject.subscribeOn(Schedulers.io()).map(ArrayList::new);
     }
 
     public Observable<List<FolderItem>> getDirectories() {
@@ -216,7 +216,7 @@ public class DataManager {
                 ErrorLogger.log("DataManager", "getSongsRelay threw error", error);
             });
         }
-        return directoriesSubject.subscribeOn(Schedulers.io()).map((ArrayList::new));
+        return directoriesSubject.subscribeOn(Schedulers.io()).map(ArrayList::new);
     }
 
     public Observable<List<SongBase>> getAlbums() {
@@ -224,25 +224,25 @@ public class DataManager {
             // Albums are derived from the filtered songs, and artists are derived from those
             // albums, so any exclude or filter change flows through to both.
             albumsObservable = getSongs()
-                    .flatMap((songs -> Observable.just(AlbumUtils.buildAlbums(songs))))
+                    .flatMap(songs -> Observable.just(AlbumUtils.buildAlbums(songs)))
                     .subscribe(albumsSubject, (error) -> {
                         error.printStackTrace();
                         ErrorLogger.log("DataManager", "getAlbumsRelay threw error: ", error);
                     });
         }
-        return albumsSubject.subscribeOn(Schedulers.io()).map((ArrayList::new));
+        return albumsSubject.subscribeOn(Schedulers.io()).map(ArrayList::new);
     }
 
     public Observable<List<AlbumItem>> getArtists() {
         if (artistsObservable == null || artistsObservable.isDisposed()) {
             artistsObservable = getAlbums()
-                    .flatMap((albums -> Observable.just(AlbumUtils.buildArtists(albums))))
+                    .flatMap(albums -> Observable.just(AlbumUtils.buildArtists(albums)))
                     .subscribe(artistsSubject, (error) -> {
                         error.printStackTrace();
                         ErrorLogger.log("DataManager", "getAlbumsRelay threw error: ", error);
                     });
         }
-        return artistsSubject.subscribeOn(Schedulers.io()).map((ArrayList::new));
+        return artistsSubject.subscribeOn(Schedulers.io()).map(ArrayList::new);
     }
 
     public Observable<List<InclExclItem>> getExcludes() {
@@ -259,7 +259,7 @@ public class DataManager {
                         ErrorLogger.log("DataManager", "getExcludeRelay threw error", error);
                     });
         }
-        return excludeSubject.subscribeOn(Schedulers.io()).map((ArrayList::new));
+        return excludeSubject.subscribeOn(Schedulers.io()).map(ArrayList::new);
     }
 
     public Observable<List<FolderItem>> getIgnored() {
@@ -270,7 +270,7 @@ public class DataManager {
                     .subscribeOn(Schedulers.newThread())
                     .subscribe(ignoreSubject, Throwable::printStackTrace);
         }
-        return ignoreSubject.subscribeOn(Schedulers.io()).map((ArrayList::new));
+        return ignoreSubject.subscribeOn(Schedulers.io()).map(ArrayList::new);
     }
 
     public Observable<List<Song>> getSongsFiltered(Predicate<Song> filter) {

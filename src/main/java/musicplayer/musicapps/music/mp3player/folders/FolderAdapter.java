@@ -89,7 +89,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.DirectoryH
     // 文件项
     if (!folder.hasSubItems) {
       holder.countView.setVisibility(View.GONE);
-      holder.iconView.setImageResource(folder.isMediaFolder ? MusicUtils.getDialogStyle(activity, themeKey, false): R.drawable.ic_unknow);
+      holder.iconView.setImageResource(folder.isMediaFolder ? MusicUtils.getPlaceholderArt(activity, themeKey, false): R.drawable.ic_unknow);
       if (folder.isMediaFolder) {
         holder.menuButton.setVisibility(View.VISIBLE);
       } else {
@@ -277,8 +277,8 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.DirectoryH
 
           case R.id.popup_song_delete:
             Analytics.logEvent(context, "\u6587\u4ef6\u6d4f\u89c8\u6b4c\u66f2\u66f4\u591a", "Delete from device");
-            long[] ll = {song.id};
-            MusicUtils.confirmDeleteSongs(context, song.title, ll);
+            long[] ids = {song.id};
+            MusicUtils.confirmDeleteSongs(context, song.title, ids);
             break;
 
           case R.id.popup_song_share:

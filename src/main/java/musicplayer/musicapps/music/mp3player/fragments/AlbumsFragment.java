@@ -49,7 +49,7 @@ public class AlbumsFragment extends BaseFragment {
                         return;
                     }
                     List<SongBase> sorted = new ArrayList<>(albums);
-                    Collections.sort(sorted, (lhs, rhs) -> lhs.title2.compareToIgnoreCase(rhs.title2));
+                    Collections.sort(sorted, (lhs, rhs) -> lhs.title.compareToIgnoreCase(rhs.title));
                     adapter.setAlbums(sorted);
                     adapter.notifyDataSetChanged();
                     progressBar.setVisibility(View.GONE);

@@ -17,7 +17,6 @@ import com.afollestad.appthemeengine.e;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.List;
 
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -129,9 +128,9 @@ public class ArtistsFragment extends BaseFragment {
                 .subscribe(
                         pair -> {
                             if (isAdded()) {
-                                adapter.setArtists((List) pair.first);
+                                adapter.setArtists(pair.first);
                                 updateSectionMode();
-                                ((DiffUtil.DiffResult) pair.second).dispatchUpdatesTo(adapter);
+                                pair.second.dispatchUpdatesTo(adapter);
                                 progressBar.setVisibility(View.GONE);
                             }
                         },

@@ -53,9 +53,9 @@ public abstract class BaseToolbarFragment extends Fragment {
                 @Override
                 public void onGenerated(Palette palette) {
                     // Fall back to the second swatch when the first one is missing
-                    Palette.Swatch prominentSwatch = palette.getDominantSwatch();
-                    if (prominentSwatch != null) {
-                        applyColor(prominentSwatch.getRgb());
+                    Palette.Swatch dominantSwatch = palette.getDominantSwatch();
+                    if (dominantSwatch != null) {
+                        applyColor(dominantSwatch.getRgb());
                     } else {
                         Palette.Swatch vibrantSwatch = palette.getVibrantSwatch();
                         if (vibrantSwatch != null) {

@@ -80,11 +80,11 @@ public class DirectoryDetailFragment extends BaseToolbarFragment {
         }
 
         FragmentManager manager = getChildFragmentManager();
-        final Fragment albumSongsFragment = manager.findFragmentById(R.id.container);
-        if (albumSongsFragment != null) {
+        final Fragment songsFragment = manager.findFragmentById(R.id.container);
+        if (songsFragment != null) {
 
             manager.beginTransaction().
-                    remove(albumSongsFragment).
+                    remove(songsFragment).
                     commitAllowingStateLoss();
         }
     }

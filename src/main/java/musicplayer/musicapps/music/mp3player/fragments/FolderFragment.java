@@ -1,5 +1,6 @@
 package musicplayer.musicapps.music.mp3player.fragments;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -165,7 +166,7 @@ public class FolderFragment extends BaseFragment implements SwipeRefreshLayout.O
         // Title colour is applied by wrapping the subtitle in a font tag; substring(2) drops the
         // alpha byte from the ARGB hex, e.g. ff212121 becomes 212121. This assumes the hex string
         // has all eight digits, meaning a colour with a non-zero leading alpha digit.
-        if (e.c(getActivity(), themeKey) == -1){
+        if (e.c(getActivity(), themeKey) == Color.WHITE){
             String color = Integer.toHexString(e.k(activity, themeKey)).substring(2);
             actionBar.setSubtitle(Html.fromHtml("<font color='#" + color + "'>" + path + "</font>"));
         } else {
@@ -336,15 +337,15 @@ public class FolderFragment extends BaseFragment implements SwipeRefreshLayout.O
                     // set and both counts at zero.
                     item.mediaCount = item.subfolderCount = 0;
                     item.isEmpty = true;
-                    File[] files2 = new File(item.path).listFiles();
-                    if (files2 == null || files2.length == 0) {
+                    File[] children = new File(item.path).listFiles();
+                    if (children == null || children.length == 0) {
                         continue;
                     }
 
                     // Empty here means no entries at all, hidden ones included, so a folder
                     // holding only dot-files is not empty but shows zero counts.
                     item.isEmpty = false;
-                    for (File f : files2) {
+                    for (File f : children) {
                         if (f.getName().startsWith(".")){
                             continue;
                         }

@@ -15,7 +15,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -102,15 +101,15 @@ public class FolderSongsFragment extends Fragment {
         });
 
         // Tapping the header shuffles all songs of the folder
-        header.setOnClickListener(view1 -> {
+        header.setOnClickListener(v -> {
             if (!isAdded()) {
                 return;
             }
             disposables.add(BackgroundRunner.runInBackground(() -> PlaybackController.playAll(getActivity(), songsAdapter.songIds, -1, -1L,
                     MusicUtils.PlaySource.NA, true)));
         });
-        TextView myTextView = (TextView) header.findViewById(R.id.tv_title);
-        myTextView.setTextColor(ThemeHelper.getPrimaryDarkColor(getActivity()));
+        TextView titleView = (TextView) header.findViewById(R.id.tv_title);
+        titleView.setTextColor(ThemeHelper.getPrimaryDarkColor(getActivity()));
 
         LinearLayout headerLayout = (LinearLayout) view.findViewById(R.id.header_layout);
         headerLayout.addView(header);
@@ -135,9 +134,9 @@ public class FolderSongsFragment extends Fragment {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
                     if (isAdded() && result != null) {
-                        songsAdapter.setSongs((List) result.first);
+                        songsAdapter.setSongs(result.first);
                         songsAdapter.onSongsUpdated();
-                        ((DiffUtil.DiffResult) result.second).dispatchUpdatesTo(songsAdapter);
+                        result.second.dispatchUpdatesTo(songsAdapter);
                     }
                 }, Throwable::printStackTrace));
     }

@@ -1,7 +1,6 @@
 package musicplayer.musicapps.music.mp3player.fragments;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.ColorMatrixColorFilter;
@@ -28,6 +27,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -169,7 +169,7 @@ public class MainFragment extends BaseFragment {
       // The time is recorded only when the controller reports that an interstitial should show, so
       // a skipped ad does not restart the interval.
       if (shouldShowAd && isVisible()) {
-        if (AdController.getInstance().shouldShowInterstitial((Context) activity)) {
+        if (AdController.getInstance().shouldShowInterstitial(activity)) {
           if ("online".equals("adTest")) {
             Log.e("ad_log", "set last interstital show time:" + Calendar.getInstance().getTime().toString());
           }
@@ -208,8 +208,8 @@ public class MainFragment extends BaseFragment {
                         case "action_update_playlist_action":
                           // Both branches refresh the whole list, so the playlist id currently has
                           // no effect.
-                          long q = intent.getLongExtra("playlist_id", -1);
-                          if (q < 0) {
+                          long playlistId = intent.getLongExtra("playlist_id", -1);
+                          if (playlistId < 0) {
                             refreshPlaylists();
                             break;
                           }
@@ -218,7 +218,7 @@ public class MainFragment extends BaseFragment {
                     }, (e) -> ErrorLogger.logError("Playlist", "PlayerPresenter: Error sending broadcast", e)));
 
     disposables.add(
-            PlaybackState.adPlacementSubject
+            PlaybackState.adEvents
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe((placement) -> {
                       if (placement != AdPlacement.HOME_BANNER) {
@@ -230,7 +230,7 @@ public class MainFragment extends BaseFragment {
     // Queue reloads are skipped when no playback service is bound, or while currentSongId still
     // holds its Integer.MIN_VALUE "unset" marker.
     disposables.add(
-        PlaybackState.stateSubject.distinctUntilChanged()
+        PlaybackState.playbackChanges.distinctUntilChanged()
             .observeOn(Schedulers.computation())
             .subscribe(state -> {
               if (PlaybackController.service == null) {
@@ -364,11 +364,11 @@ public class MainFragment extends BaseFragment {
       }
       showPlaylistMenu(v);
     });
-    final ImageView new_feature_flag = (ImageView) this.headerView.findViewById(R.id.new_feature_flag);
+    final ImageView newFeatureFlag = (ImageView) this.headerView.findViewById(R.id.new_feature_flag);
     if (BackupSettings.getInstance(context).isNewFeatureFlagOn()) {
-      new_feature_flag.setVisibility(View.VISIBLE);
+      newFeatureFlag.setVisibility(View.VISIBLE);
     } else {
-      new_feature_flag.setVisibility(View.GONE);
+      newFeatureFlag.setVisibility(View.GONE);
     }
   }
 
@@ -386,8 +386,7 @@ public class MainFragment extends BaseFragment {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(drawable -> {
-              ImageView iv = (ImageView) icon;
-              iv.setImageDrawable(drawable);
+              icon.setImageDrawable(drawable);
             }, e -> e.printStackTrace()));
 
 
@@ -398,11 +397,11 @@ public class MainFragment extends BaseFragment {
             getString(R.string.playlist_recently_played), 0);
     disposables.add(recentPlaylist
           .loadSongs()
-          .map(songMap -> songMap.size())
+          .map(songs -> songs.size())
           .subscribeOn(Schedulers.io())
           .observeOn(AndroidSchedulers.mainThread())
           .subscribe((count) -> {
-            countText.setText(String.valueOf("" + count));
+            countText.setText(String.valueOf(count));
           }, e -> {
             e.printStackTrace();
           }));
@@ -441,8 +440,7 @@ public class MainFragment extends BaseFragment {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(drawable -> {
-              ImageView iv = (ImageView) icon;
-              iv.setImageDrawable(drawable);
+              icon.setImageDrawable(drawable);
             }, e -> e.printStackTrace()));
 
     final TextView countText = (TextView) view.findViewById(R.id.count_text_view);
@@ -452,11 +450,11 @@ public class MainFragment extends BaseFragment {
             getString(R.string.playlist_last_added), 0);
     disposables.add(recentPlaylist
             .loadSongs()
-            .map(songMap -> songMap.size())
+            .map(songs -> songs.size())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe((count) -> {
-              countText.setText(String.valueOf("" + count));
+              countText.setText(String.valueOf(count));
             }, e -> {
               e.printStackTrace();
             }));
@@ -493,8 +491,7 @@ public class MainFragment extends BaseFragment {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(drawable -> {
-              ImageView iv = (ImageView) icon;
-              iv.setImageDrawable(drawable);
+              icon.setImageDrawable(drawable);
             }, e -> e.printStackTrace()));
 
     final TextView countText = (TextView) view.findViewById(R.id.count_text_view);
@@ -504,7 +501,7 @@ public class MainFragment extends BaseFragment {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe((count) -> {
-              countText.setText(String.valueOf("" + count));
+              countText.setText(String.valueOf(count));
             }, e -> {
               e.printStackTrace();
             }));
@@ -542,18 +539,17 @@ public class MainFragment extends BaseFragment {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(drawable -> {
-              ImageView iv = (ImageView) icon;
-              iv.setImageDrawable(drawable);
+              icon.setImageDrawable(drawable);
             }, e -> e.printStackTrace()));
 
     final TextView countText = (TextView) view.findViewById(R.id.count_text_view);
     countText.setTextColor(countTextColor);
     disposables.add(DataManager.getInstance().getSongs()
-              .map(songMap -> songMap.size())
+              .map(songs -> songs.size())
               .subscribeOn(Schedulers.io())
               .observeOn(AndroidSchedulers.mainThread())
               .subscribe((count) -> {
-                  countText.setText(String.valueOf("" + count));
+                  countText.setText(String.valueOf(count));
               }, e -> {
                 e.printStackTrace();
               }));
@@ -658,7 +654,7 @@ public class MainFragment extends BaseFragment {
 
   private void showNoBackupMessage() {
     try {
-      Snackbar.make(getActivity().findViewById(R.id.toast_position), R.string.no_backup, -1).show();
+      Snackbar.make(getActivity().findViewById(R.id.toast_position), R.string.no_backup, Snackbar.LENGTH_SHORT).show();
     } catch (Throwable throwable) {
       throwable.printStackTrace();
     }
@@ -686,7 +682,7 @@ public class MainFragment extends BaseFragment {
               .content(getString(R.string.last_backup, lastBackup))
               .positiveText(R.string.backup)
               .negativeText(R.string.dialog_cancel)
-              .onPositive((f, which) -> {
+              .onPositive((dialog, which) -> {
                         Analytics.trackEvent(getActivity(), "BackupPlaylist", "手动备份/开始");
                   backupPlaylists();
               }).show();
@@ -730,12 +726,12 @@ public class MainFragment extends BaseFragment {
             if (restoredCount == 0) throw new IllegalStateException("No playlist restored");
             return restoredCount;
     }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((restoredCount) -> {
-        MessageToast.makeText(context, getString(R.string.restore_playlist_success), 0).show();
+        MessageToast.makeText(context, getString(R.string.restore_playlist_success), Toast.LENGTH_SHORT).show();
             Analytics.trackEvent(getActivity(), "RestorePlaylist", (useAutoBackups ? "自动备份" : "手动备份") + "恢复成功");
     }, (e) -> {
       try {
         Snackbar.make(getActivity().findViewById(R.id.toast_position), getString(R.string.restore_playlist_fail),
-            0).show();
+            Snackbar.LENGTH_LONG).show();
       } catch (Throwable throwable) {
         throwable.printStackTrace();
       }
@@ -831,13 +827,12 @@ public class MainFragment extends BaseFragment {
 
                 BackupSettings preferences = BackupSettings.getInstance(activity);
                 preferences.setLastBackupTime(System.currentTimeMillis());
-                // Note the crossover: the unique song count goes to setPlaylistCount and the file
-                // count goes to setBackupFileCount, matching the index written above.
-                preferences.setPlaylistCount(songCount);
-                preferences.setBackupFileCount(playlistCount);
+                // The unique song count and the file count are stored as in the index written above.
+                preferences.setManualBackupSongCount(songCount);
+                preferences.setManualBackupPlaylistCount(playlistCount);
                 return playlistCount;
             }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((i) -> {
-                MessageToast.makeText(context, getString(R.string.backup_playlist_success), 0).show();
+                MessageToast.makeText(context, getString(R.string.backup_playlist_success), Toast.LENGTH_SHORT).show();
                 Analytics.trackEvent(getActivity(), "BackupPlaylist", "手动备份/备份成功");
             }, (e) -> {
                 // The fragment may already be detached when the background work fails. Without
@@ -846,7 +841,7 @@ public class MainFragment extends BaseFragment {
                 if (!isAdded()) return;
                 Analytics.trackEvent(getActivity(), "BackupPlaylist", "手动备份/备份失败");
                 try {
-                    MessageToast.makeText(context, getString(R.string.backup_playlist_fail), 0).show();
+                    MessageToast.makeText(context, getString(R.string.backup_playlist_fail), Toast.LENGTH_SHORT).show();
 
                 // Rollback discards whatever partial manual backup exists and restores the
                 // previous set. If no previous set exists, the rename simply fails and the manual
@@ -906,8 +901,8 @@ public class MainFragment extends BaseFragment {
                       String action = intent.getAction();
                       switch(action) {
                         case "action_update_playlist_action":
-                          long q = intent.getLongExtra("playlist_id", -1);
-                          if (q < 0) {
+                          long playlistId = intent.getLongExtra("playlist_id", -1);
+                          if (playlistId < 0) {
                             refreshPlaylists();
                             break;
                           }

@@ -188,8 +188,8 @@ public class ScanFoldersFragment extends Fragment {
                                 })
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .subscribe(map -> {
-                                    showFolders(map);
+                                .subscribe(excludedPaths -> {
+                                    showFolders(excludedPaths);
                                 }, throwable -> {
                                     throwable.printStackTrace();
                                 }));
@@ -217,7 +217,7 @@ public class ScanFoldersFragment extends Fragment {
 
         // Flips every row in one step; the per-row callback is not relied on to update the
         // select-all state.
-        selectAllView.setOnClickListener(view1 -> {
+        selectAllView.setOnClickListener(v -> {
             allSelected = !allSelected;
             adapter.selectAll(allSelected);
             updateSelectAllIcon();

@@ -104,21 +104,21 @@ public class SongsMainFragment extends Fragment implements ViewPager.OnPageChang
             viewPager.setOffscreenPageLimit(1);
             viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrolled(int i, float v, int i1) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
                 @Override
-                public void onPageSelected(int s) {
+                public void onPageSelected(int position) {
                     // The tab index is saved on every page change so it can be restored when the
                     // view is recreated.
-                    if (PlaybackState.currentTab != s) {
-                        PlaybackState.currentTab = s;
+                    if (PlaybackState.currentTab != position) {
+                        PlaybackState.currentTab = position;
                     }
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int i) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
             });
@@ -262,7 +262,7 @@ public class SongsMainFragment extends Fragment implements ViewPager.OnPageChang
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -272,7 +272,7 @@ public class SongsMainFragment extends Fragment implements ViewPager.OnPageChang
     }
 
     @Override
-    public void onPageSelected(int s) {
+    public void onPageSelected(int position) {
 
     }
 

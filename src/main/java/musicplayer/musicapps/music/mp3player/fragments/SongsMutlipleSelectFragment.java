@@ -151,7 +151,7 @@ public class SongsMutlipleSelectFragment extends Fragment {
    */
   private void showSelectedCount(int selectedCount) {
     String title = MusicUtils
-        .getQuantityString2(getActivity(), R.plurals.NNNtracks_selected, selectedCount);
+        .getQuantityString(getActivity(), R.plurals.NNNtracks_selected, selectedCount);
     ((AppCompatActivity) getActivity()).getSupportActionBar()
         .setTitle(title);
   }
@@ -164,7 +164,7 @@ public class SongsMutlipleSelectFragment extends Fragment {
     ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
     actionBar.setDisplayHomeAsUpEnabled(true);
     actionBar.setTitle(
-        MusicUtils.getQuantityString2(context, R.plurals.NNNtracks_selected, 0));
+        MusicUtils.getQuantityString(context, R.plurals.NNNtracks_selected, 0));
 
     updateBottomBackground();
 
@@ -230,30 +230,30 @@ public class SongsMutlipleSelectFragment extends Fragment {
     FragmentActivity activity = getActivity();
     String theme = ThemeUtils.getThemeKey(activity);
     int accentColor = e.c(getActivity(), theme);
-    int bgId = 0;
+    int bgColor = 0;
     switch (accentColor) {
       case 0:
       default:
-        bgId = -1;
+        bgColor = Color.WHITE;
         break;
       case 1:
-        bgId = ContextCompat.getColor(activity, R.color.bottom_player_theme_bg1);
+        bgColor = ContextCompat.getColor(activity, R.color.bottom_player_theme_bg1);
         break;
       case 2:
-        bgId = ContextCompat.getColor(activity, R.color.bottom_player_theme_bg2);
+        bgColor = ContextCompat.getColor(activity, R.color.bottom_player_theme_bg2);
         break;
       case 3:
-        bgId = ContextCompat.getColor(activity, R.color.bottom_player_theme_bg3);
+        bgColor = ContextCompat.getColor(activity, R.color.bottom_player_theme_bg3);
         break;
       case 4:
-        bgId = ContextCompat.getColor(activity, R.color.bottom_player_theme_bg4);
+        bgColor = ContextCompat.getColor(activity, R.color.bottom_player_theme_bg4);
         break;
       case 5:
-        bgId = ContextCompat.getColor(activity, R.color.bottom_player_theme_bg5);
+        bgColor = ContextCompat.getColor(activity, R.color.bottom_player_theme_bg5);
         break;
     }
 
-    bottomLayout.setBackgroundColor(bgId);
+    bottomLayout.setBackgroundColor(bgColor);
 
   }
 
@@ -284,7 +284,7 @@ public class SongsMutlipleSelectFragment extends Fragment {
         .subscribeOn(Schedulers.computation())
         .observeOn(AndroidSchedulers.mainThread())
         .map(songs -> {
-          SongsMutlipleSelectFragment.this.songs.clear();
+          this.songs.clear();
           List<Long> selectedSongIds = adapter.getSelectedIds();
 
           // keep only the selected ids whose songs are still in the loaded list
@@ -306,13 +306,13 @@ public class SongsMutlipleSelectFragment extends Fragment {
             songItem.selected = Stream.of(selectedSongIds).anyMatch(selectedSongId -> {
               return selectedSongId.equals(song.id);
             });
-            SongsMutlipleSelectFragment.this.songs.add(songItem);
+            this.songs.add(songItem);
           }
 
-          IndexScrollerHelper.buildIndex(SongsMutlipleSelectFragment.this.songs);
+          IndexScrollerHelper.buildIndex(this.songs);
           // The same list object is returned on every emission, so the adapter holds a list that a
           // later emission clears and refills.
-          return SongsMutlipleSelectFragment.this.songs;
+          return this.songs;
         })
         .subscribe(songItems -> {
           adapter.setSongs(songItems);
@@ -351,24 +351,23 @@ public class SongsMutlipleSelectFragment extends Fragment {
     }
     subscriptions.add(Single
         .fromCallable(() -> {
-          List<String> songs = Stream
+          return Stream
               .of(DataManager.getInstance().getSongs().blockingFirst(Collections.<Song>emptyList()))
               .filter(song ->
                   Stream.of(adapter.getSelectedIds())
                       .anyMatch(selectedSongId -> selectedSongId.equals(song.id)))
               .map(song -> song.path)
               .toList();
-          return songs;
         })
         .subscribeOn(Schedulers.computation())
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribe(songs -> {
+        .subscribe(paths -> {
           // The fragment may be detached by the time the background work finishes, so getActivity
           // is checked again first.
           if (!isAdded()) {
             return;
           }
-          BackupManager.addToPlaylist(getActivity(), songs);
+          BackupManager.addToPlaylist(getActivity(), paths);
         }, throwable -> {
           throwable.printStackTrace();
         }));
@@ -396,7 +395,7 @@ public class SongsMutlipleSelectFragment extends Fragment {
           }
           MusicUtils
               .confirmDeleteSongs(getActivity(),
-                  MusicUtils.getQuantityString2(getActivity(), R.plurals.Nsongs, songIds.length),
+                  MusicUtils.getQuantityString(getActivity(), R.plurals.Nsongs, songIds.length),
                   songIds);
         }, throwable -> {
           throwable.printStackTrace();

@@ -44,8 +44,8 @@ public class MailAppChecker {
             }
         } catch (Error e) {
             e.printStackTrace();
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         // Also reached when the package list is null or empty, or when the scan throws any Error
@@ -72,8 +72,8 @@ public class MailAppChecker {
             }
         } catch (Error e) {
             e.printStackTrace();
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         return false;

@@ -142,9 +142,9 @@ public class Playlist implements Serializable {
                         cursor -> Pair.create(cursor.getLong(cursor.getColumnIndexOrThrow("songid")),
                                 cursor.getFloat(cursor.getColumnIndexOrThrow("playcountscore"))), params)
                         .flatMap(scores -> DataManager.getInstance().getSongsFiltered(song -> {
-                            return Stream.of(scores).anyMatch(score_time -> {
-                                if (score_time.first.equals(song.id)) {
-                                    song.playCountScore = score_time.second;
+                            return Stream.of(scores).anyMatch(song_score -> {
+                                if (song_score.first.equals(song.id)) {
+                                    song.playCountScore = song_score.second;
                                     return true;
                                 }
                                 return false;

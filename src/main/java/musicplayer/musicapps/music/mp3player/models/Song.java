@@ -141,16 +141,16 @@ public class Song extends BaseItem implements Parcelable, Serializable {
     if (albumName == null) {
       albumName = "Unknown";
     }
-    duration = (int)cursor.getInt(cursor.getColumnIndexOrThrow(AudioColumns.DURATION));
-    int trackN = (int) cursor.getInt(cursor.getColumnIndexOrThrow(AudioColumns.TRACK));
+    duration = cursor.getInt(cursor.getColumnIndexOrThrow(AudioColumns.DURATION));
+    int trackN = cursor.getInt(cursor.getColumnIndexOrThrow(AudioColumns.TRACK));
     // MediaStore packs the disc number into the thousands, so 2005 becomes track 5.
     while (trackN >= 1000) {
       trackN -= 1000;
     }
     trackNumber = trackN;
     path = cursor.getString(cursor.getColumnIndexOrThrow(AudioColumns.DATA));
-    size = (int)cursor.getInt(cursor.getColumnIndexOrThrow(AudioColumns.SIZE));
-    dateAdded = (int)cursor.getInt(cursor.getColumnIndexOrThrow(AudioColumns.DATE_ADDED));
+    size = cursor.getInt(cursor.getColumnIndexOrThrow(AudioColumns.SIZE));
+    dateAdded = cursor.getInt(cursor.getColumnIndexOrThrow(AudioColumns.DATE_ADDED));
     // size is a long field here, so size * 8 is computed as a long before the cast.
     final long bitRate = duration > 0 ? size * 8 /duration : -1;
     this.bitRate = (int) bitRate;
@@ -293,12 +293,12 @@ public class Song extends BaseItem implements Parcelable, Serializable {
 
     Song song = (Song) o;
 
-    // A song whose album id is in PlaybackState.blockedAlbumIds never equals another instance,
+    // A song whose album id is in PlaybackState.artworkUpdateTimes never equals another instance,
     // only itself.
     if (id != song.id
             || artistId != song.artistId
             || albumId != song.albumId
-            || PlaybackState.blockedAlbumIds.containsKey(albumId)) return false;
+            || PlaybackState.artworkUpdateTimes.containsKey(albumId)) return false;
 
     if (title != null ? !title.equals(song.title) : song.title != null) return false;
     if (albumName != null ? !albumName.equals(song.albumName) : song.albumName != null) return false;

@@ -5,7 +5,7 @@ import java.io.Serializable;
 public class SongBase extends BaseItem implements Serializable {
 
   public final long id;
-  public final String title2;
+  public final String title;
   public final String path;
   public final long sourceId;
   public final int count;
@@ -16,7 +16,7 @@ public class SongBase extends BaseItem implements Serializable {
    */
   public SongBase() {
     id = -1;
-    title2 = "";
+    title = "";
     path = "";
     sourceId = -1;
     position = -1;
@@ -33,7 +33,7 @@ public class SongBase extends BaseItem implements Serializable {
           final int count
   ) {
     this.id = id;
-    this.title2 = title;
+    this.title = title;
     this.path = path;
     this.sourceId = sourceId;
     this.position = position;
@@ -42,7 +42,7 @@ public class SongBase extends BaseItem implements Serializable {
 
   @Override
   public String getTitle() {
-    return title2;
+    return title;
   }
 
   /**
@@ -55,14 +55,14 @@ public class SongBase extends BaseItem implements Serializable {
     if (o == null || getClass() != o.getClass()) return false;
     SongBase songBase = (SongBase) o;
     if (id != songBase.id) return false;
-    if (title2 != null ? !title2.equals(songBase.title2) : songBase.title2 != null) return false;
+    if (title != null ? !title.equals(songBase.title) : songBase.title != null) return false;
     return path != null ? path.equals(songBase.path) : songBase.path == null;
   }
 
   @Override
   public int hashCode() {
     int result = (int) (id ^ (id >>> 32));
-    result = 31 * result + (title2 != null ? title2.hashCode() : 0);
+    result = 31 * result + (title != null ? title.hashCode() : 0);
     result = 31 * result + (path != null ? path.hashCode() : 0);
     return result;
   }

@@ -25,7 +25,7 @@ public class ThemeHelper {
     private static int primaryColor = -1;
     private static int primaryDarkColor = -1;
     private static int accentColor = -1;
-    private static int navigationColor = -1;
+    private static int tintColor = -1;
     private static int stateColor = -1;
     private static int[] themeColors;
     private static int[] promptColors;
@@ -73,19 +73,19 @@ public class ThemeHelper {
      */
     public static int[] getThemeColors(Context context) {
         if (themeColors == null) {
-            TypedArray colorsArrait = context.getResources().obtainTypedArray(R.array.theme_colors);
-            themeColors = new int[colorsArrait.length()];
+            TypedArray colorsArray = context.getResources().obtainTypedArray(R.array.theme_colors);
+            themeColors = new int[colorsArray.length()];
             // even slots take the first half of the array, odd slots the second half
-            for (int i = 0; i < colorsArrait.length(); i++) {
+            for (int i = 0; i < colorsArray.length(); i++) {
                 if (i % 2 == 0) {
-                    themeColors[i] = colorsArrait.getColor(i / 2, 0);
+                    themeColors[i] = colorsArray.getColor(i / 2, 0);
                 } else {
                     // For odd i this is (length + i) / 2, e.g. length 6 and i 1 gives 3, the start
                     // of the second half.
-                    themeColors[i] = colorsArrait.getColor((themeColors.length + i) / 2, 0);
+                    themeColors[i] = colorsArray.getColor((themeColors.length + i) / 2, 0);
                 }
             }
-            colorsArrait.recycle();
+            colorsArray.recycle();
         }
         return themeColors;
     }
@@ -96,17 +96,17 @@ public class ThemeHelper {
      */
     public static int[] getPromptColors(Context context) {
         if (promptColors == null) {
-            TypedArray colorsArrait = context.getResources().obtainTypedArray(R.array.theme_prompt_colors);
-            promptColors = new int[colorsArrait.length()];
+            TypedArray colorsArray = context.getResources().obtainTypedArray(R.array.theme_prompt_colors);
+            promptColors = new int[colorsArray.length()];
             // even slots take the first half of the array, odd slots the second half
-            for (int i = 0; i < colorsArrait.length(); i++) {
+            for (int i = 0; i < colorsArray.length(); i++) {
                 if (i % 2 == 0) {
-                    promptColors[i] = colorsArrait.getColor(i / 2, 0);
+                    promptColors[i] = colorsArray.getColor(i / 2, 0);
                 } else {
-                    promptColors[i] = colorsArrait.getColor((promptColors.length + i) / 2, 0);
+                    promptColors[i] = colorsArray.getColor((promptColors.length + i) / 2, 0);
                 }
             }
-            colorsArrait.recycle();
+            colorsArray.recycle();
         }
         return promptColors;
     }
@@ -157,8 +157,8 @@ public class ThemeHelper {
         int defTheme = MusicUtils.mapThemeColor(theme);
 
         boolean isSpecial = false;
-        e mEngine = a_2.a(context, ThemeUtils.getThemeKey(context));
-        mEngine.o(promptColors[index])
+        e engine = a_2.a(context, ThemeUtils.getThemeKey(context));
+        engine.o(promptColors[index])
                 .b(colors[index])
                 .d(defTheme);
 
@@ -170,24 +170,24 @@ public class ThemeHelper {
             case 3:
             case 4:
             case 5:
-                mEngine.p(getThemeBackground(theme));
+                engine.p(getThemeBackground(theme));
                 isSpecial = true;
                 break;
             default:
                 break;
         }
 
-        mEngine.s(R.style.ssupport_ate_popup);
+        engine.s(R.style.ssupport_ate_popup);
 
         if (theme == MusicUtils.whiteColor ) {
-            mEngine.r(R.style.ssupport_ate_title);
-            mEngine.s(R.style.ssupport_ate_popup_title);
+            engine.r(R.style.ssupport_ate_title);
+            engine.s(R.style.ssupport_ate_popup_title);
         } else if (theme == MusicUtils.yellowColor || theme == MusicUtils.yellowAltColor) {
-            mEngine.r(R.style.ssupport_ate_drop_down);
+            engine.r(R.style.ssupport_ate_drop_down);
         } else if (theme ==5) {
-            mEngine.r(R.style.ssupport_ate_theme5);
+            engine.r(R.style.ssupport_ate_theme5);
         } else {
-            mEngine.r(R.style.ssupport_ate_default);
+            engine.r(R.style.ssupport_ate_default);
         }
 
 
@@ -195,21 +195,21 @@ public class ThemeHelper {
         boolean isDefTheme = theme == defTheme;
 
         if (isDefTheme || isSpecial) {
-            mEngine.i(0)
+            engine.i(0)
                     .j(0);
         } else {
-            mEngine.i(1)
+            engine.i(1)
                     .j(1);
         }
 
         if (isSpecial) {
-            mEngine.f(R.color.color_light_title)
+            engine.f(R.color.color_light_title)
                     .h(R.color.color_light_content)
                     .q(R.color.theme_tint_color_light)
                     .l(R.color.color_light_title)
                     .n(R.color.color_light_title);
         } else {
-            mEngine.f(R.color.color_dark_title)
+            engine.f(R.color.color_dark_title)
                     .h(R.color.color_dark_content)
                     .q(R.color.theme_tint_color_dark)
                     .l(R.color.ate_navigationview_normalicon_light)
@@ -222,7 +222,7 @@ public class ThemeHelper {
         // the new theme; the engine is committed last.
         clearCache();
         MusicUtils.loadThemePrimaryColor(context);
-        mEngine.b();
+        engine.b();
     }
 
     /**
@@ -233,7 +233,7 @@ public class ThemeHelper {
         primaryColor = -1;
         primaryDarkColor = -1;
         accentColor = -1;
-        navigationColor = -1;
+        tintColor = -1;
     }
 
     /**
@@ -257,33 +257,33 @@ public class ThemeHelper {
     }
 
     /**
-     * Cached in navigationColor, which first holds the raw theme value and then a colour; for
+     * Cached in tintColor, which first holds the raw theme value and then a colour; for
      * values outside 1..5 the raw value itself is returned.
      */
     public static @ColorInt int getTintColor(Context context) {
-        if (navigationColor == -1) {
-            navigationColor = e.c(context, ThemeUtils.getThemeKey(context));
-            switch (navigationColor) {
+        if (tintColor == -1) {
+            tintColor = e.c(context, ThemeUtils.getThemeKey(context));
+            switch (tintColor) {
                 case 1:
                 case 2:
                 case 3:
                 case 4:
-                    navigationColor = ContextCompat.getColor(context,
+                    tintColor = ContextCompat.getColor(context,
                             R.color.ssupport_special_theme_tint);
                     break;
                 case 5:
-                    navigationColor = Color.parseColor("#40E085");
+                    tintColor = Color.parseColor("#40E085");
                     break;
                 default:
                     break;
             }
             // A result equal to special_theme_white is swapped for the fallback colour.
-            if (navigationColor == ContextCompat.getColor(context, R.color.special_theme_white)) {
-                navigationColor = ContextCompat.getColor(context,
+            if (tintColor == ContextCompat.getColor(context, R.color.special_theme_white)) {
+                tintColor = ContextCompat.getColor(context,
                         R.color.ssupport_special_theme_tint);
             }
         }
-        return navigationColor;
+        return tintColor;
     }
 
     /**

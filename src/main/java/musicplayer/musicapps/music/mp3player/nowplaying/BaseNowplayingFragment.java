@@ -26,6 +26,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
+import welbero.player20.musicmate.playermusic.mate20.MusicService;
 import welbero.player20.musicmate.playermusic.mate20.R;
 import welbero.player20.musicmate.playermusic.mate20.activities.QueueActivity;
 
@@ -96,7 +97,7 @@ public abstract class BaseNowplayingFragment extends Fragment {
         });
         updateSongInfo();
 
-        playbackUpdates.add(PlaybackState.stateSubject
+        playbackUpdates.add(PlaybackState.playbackChanges
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(state -> onRefresh(), Throwable::printStackTrace));
         playbackUpdates.add(PlayerStore.getInstance().getUpdateStream()
@@ -188,7 +189,7 @@ public abstract class BaseNowplayingFragment extends Fragment {
                 ? R.drawable.icon_pause_big_vector : R.drawable.icon_play_big_vector);
         shuffleButton.setAlpha(PlaybackController.isShuffle() ? 1f : 0.4f);
         int repeat = PlaybackController.getRepeatMode();
-        repeatButton.setAlpha(repeat == 0 ? 0.4f : 1f);
+        repeatButton.setAlpha(repeat == MusicService.REPEAT_NONE ? 0.4f : 1f);
         showPosition(PlaybackController.getCurrentPosition());
     }
 

@@ -271,12 +271,12 @@ public class NowPlaying7Fragment extends BaseNowplayingFragment {
 
         outAnimator.addListener(new ObjectAnimator.AnimatorListener() {
             @Override
-            public void onAnimationCancel(Animator arg0) {
+            public void onAnimationCancel(Animator animation) {
 
             }
 
             @Override
-            public void onAnimationEnd(Animator arg0) {
+            public void onAnimationEnd(Animator animation) {
                 fadeOut.setVisibility(View.INVISIBLE);
                 inAnimator.setDuration(duration).start();
                 fadeIn.setVisibility(View.VISIBLE);
@@ -285,12 +285,12 @@ public class NowPlaying7Fragment extends BaseNowplayingFragment {
             }
 
             @Override
-            public void onAnimationRepeat(Animator arg0) {
+            public void onAnimationRepeat(Animator animation) {
 
             }
 
             @Override
-            public void onAnimationStart(Animator arg0) {
+            public void onAnimationStart(Animator animation) {
 
             }
 

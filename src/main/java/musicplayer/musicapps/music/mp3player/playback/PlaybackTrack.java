@@ -30,11 +30,11 @@ public class PlaybackTrack implements Parcelable {
      */
     public int sourcePosition;
 
-    public PlaybackTrack(long PlaybackTrackId, long PlaybackTrackSourceId, MusicUtils.PlaySource PlaybackTrackSourceType, int PlaybackTrackSourcePosition) {
-        trackId = PlaybackTrackId;
-        sourceId = PlaybackTrackSourceId;
-        sourceType = PlaybackTrackSourceType;
-        sourcePosition = PlaybackTrackSourcePosition;
+    public PlaybackTrack(long id, long source, MusicUtils.PlaySource type, int position) {
+        trackId = id;
+        sourceId = source;
+        sourceType = type;
+        sourcePosition = position;
     }
 
     /**

@@ -3,8 +3,7 @@ package musicplayer.musicapps.music.mp3player.provider;
 import android.content.Context;
 
 /**
- * The play-count scores of songs (PlayStatsContract's top tracks table), keyed by song id: the
- * id removeAlbum takes is a song id, as MusicUtils passes.
+ * The play-count scores of songs (PlayStatsContract's top tracks table), keyed by song id.
  */
 public final class AlbumCacheStore {
 
@@ -22,7 +21,7 @@ public final class AlbumCacheStore {
                 PlayStatsContract.buildUri(PlayStatsContract.TopTracksTable.NAME, -1), null, null);
     }
 
-    public void removeAlbum(Context context, long songId) {
+    public void removeSong(Context context, long songId) {
         context.getContentResolver().delete(
                 PlayStatsContract.buildUri(PlayStatsContract.TopTracksTable.NAME, -1),
                 "songid = ?", new String[]{String.valueOf(songId)});

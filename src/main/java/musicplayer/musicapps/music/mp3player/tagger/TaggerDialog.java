@@ -34,10 +34,10 @@ public class TaggerDialog extends DialogFragment {
     private static final String ARG_ID = "id";
     private static final String ARG_NAME = "name";
 
-    /** album: SongBase.id is the album id, title2 the album name. */
+    /** album: SongBase.id is the album id, title the album name. */
     public static TaggerDialog newInstance(SongBase album) {
         return newInstance(MediaStore.Audio.AudioColumns.ALBUM, MediaStore.Audio.AudioColumns.ALBUM_ID,
-                album.id, album.title2);
+                album.id, album.title);
     }
 
     /** artist: AlbumItem is the artist model, its id the artist id. */

@@ -133,15 +133,14 @@ public final class BackupSettings {
     }
 
     /**
-     * The song count of the last manual backup: MainFragment passes the unique song count here
-     * (its comment notes the crossover of the two setter names).
+     * The song count of the last manual backup: MainFragment passes the unique song count here.
      */
-    public void setPlaylistCount(int songCount) {
+    public void setManualBackupSongCount(int songCount) {
         preferences.edit().putInt(MANUAL_BACKUP_SONGS, songCount).apply();
     }
 
     /** The number of playlist files of the last manual backup. */
-    public void setBackupFileCount(int playlistCount) {
+    public void setManualBackupPlaylistCount(int playlistCount) {
         preferences.edit().putInt(MANUAL_BACKUP_PLAYLISTS, playlistCount).apply();
     }
 

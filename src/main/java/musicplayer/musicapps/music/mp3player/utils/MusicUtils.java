@@ -107,9 +107,9 @@ public class MusicUtils {
          * Throws for any id outside 0..4, unlike SourceType.fromId.
          */
         public static PlaySource fromId(int id) {
-            for (PlaySource suggestedSong : PlaySource.values()) {
-                if (suggestedSong.id == id) {
-                    return suggestedSong;
+            for (PlaySource source : PlaySource.values()) {
+                if (source.id == id) {
+                    return source;
                 }
             }
             throw new IllegalArgumentException("Unrecognized id: " + id);
@@ -133,9 +133,9 @@ public class MusicUtils {
          * Any id other than -1, -2 or -3, positive ones included, maps to NativeList.
          */
         public static SourceType fromId(long id) {
-            for (SourceType suggestedSong : SourceType.values()) {
-                if (suggestedSong.id == id) {
-                    return suggestedSong;
+            for (SourceType type : SourceType.values()) {
+                if (type.id == id) {
+                    return type;
                 }
             }
             return NativeList;
@@ -143,11 +143,11 @@ public class MusicUtils {
     }
     private static WeakReference<Context> contextRef;
 
-    public static final String combineStrings(Context context, String StringA, String StringB) {
-        return String.format(context.getResources().getString(R.string.combine_two_strings), StringA, StringB);
+    public static final String combineStrings(Context context, String first, String second) {
+        return String.format(context.getResources().getString(R.string.combine_two_strings), first, second);
     }
 
-    public static final String getQuantityString2(Context context, int numberRes, int number) {
+    public static final String getQuantityString(Context context, int numberRes, int number) {
         // number is passed both to pick the plural form and as the format argument.
         return context.getResources().getQuantityString(numberRes, number, number);
     }
@@ -267,8 +267,8 @@ public class MusicUtils {
                             try {
                                 RingtoneManager.setActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE, uri);
                                 ok = true;
-                            } catch (Throwable t3) {
-                                t3.printStackTrace();
+                            } catch (Throwable t) {
+                                t.printStackTrace();
                             }
                         }
                     }
@@ -306,11 +306,11 @@ public class MusicUtils {
         BackupSettings.get(context).setLastUpdateTime(System.currentTimeMillis()/1000);
     }
 
-    public static void confirmDeleteSongs(Context context, String string, final long[] ids) {
+    public static void confirmDeleteSongs(Context context, String name, final long[] ids) {
         try {
             new MaterialDialog.Builder(context)
                     .title(R.string.delete_song)
-                    .content(context.getString(R.string.delete_song_message, string))
+                    .content(context.getString(R.string.delete_song_message, name))
                     .positiveText(R.string.delete)
                     .negativeText(R.string.dialog_cancel)
                     .onPositive((dialog, which) -> deleteSongsInBackground(context, ids))
@@ -336,7 +336,7 @@ public class MusicUtils {
      * them from the queue and caches by id, delete the MediaStore rows, then delete the files. The
      * file pass reuses the cursor that was queried before the rows were deleted.
      */
-    public static void deleteSongsInBackground(final Context pContext, final long[] ids) {
+    public static void deleteSongsInBackground(final Context context, final long[] ids) {
         Single.fromCallable(() -> {
             Cursor cursor;
 
@@ -347,7 +347,7 @@ public class MusicUtils {
             // For ids {5, 9} the selection is "_id IN (5,9)". An empty array gives "_id IN ()".
             StringBuilder selection = new StringBuilder();
             selection.append(MediaStore.Audio.Media._ID + " IN (");
-            long currentId = PlaybackState.currentId;
+            long currentId = PlaybackState.currentSongId;
             boolean containsCurrentPlaying = false;
             for (int i = 0; i < ids.length; i++) {
                 selection.append(ids[i]);
@@ -366,7 +366,7 @@ public class MusicUtils {
             selection.append(")");
 
             // 游标获取路径，删除列表项目，删除数据库项目，删除文件
-            cursor = pContext.getContentResolver().query(
+            cursor = context.getContentResolver().query(
                     MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                     projection, selection.toString(), null, null);
             if (cursor != null) {
@@ -379,19 +379,19 @@ public class MusicUtils {
                         pathsToDeleteFromList.add(path);
                         cursor.moveToNext();
                     }
-                    PlaylistProvider.removeSongsByPath(pContext, pathsToDeleteFromList);
+                    PlaylistProvider.removeSongsByPath(context, pathsToDeleteFromList);
 
                     cursor.moveToFirst();
 
                     while (!cursor.isAfterLast()) {
                         long id = cursor.getLong(0);
                         PlaybackController.removeFromQueue(id);
-                        SongCacheStore.getInstance().removeSong(pContext, id);
-                        AlbumCacheStore.getInstance().removeAlbum(pContext, id);
+                        SongCacheStore.getInstance().removeSong(context, id);
+                        AlbumCacheStore.getInstance().removeSong(context, id);
                         cursor.moveToNext();
                     }
 
-                    pContext.getContentResolver()
+                    context.getContentResolver()
                             .delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                                     selection.toString(), null);
 
@@ -436,7 +436,7 @@ public class MusicUtils {
             //observer side
 
             MessageToast.makeText(
-                    pContext, result ? getQuantityString2(pContext, R.plurals.NNNtracksdeleted, ids.length) : pContext.getString(R.string.delete_failed), Toast.LENGTH_SHORT
+                    context, result ? getQuantityString(context, R.plurals.NNNtracksdeleted, ids.length) : context.getString(R.string.delete_failed), Toast.LENGTH_SHORT
             ).show();
 
         }, e-> {
@@ -444,7 +444,7 @@ public class MusicUtils {
             e.printStackTrace();
 
             MessageToast.makeText(
-                    pContext, pContext.getString(R.string.delete_failed), Toast.LENGTH_SHORT
+                    context, context.getString(R.string.delete_failed), Toast.LENGTH_SHORT
             ).show();
 
         });
@@ -531,7 +531,7 @@ public class MusicUtils {
             case 0x5:
                 return Color.parseColor("#40E085");
             default:
-                if (colorPrimary == MusicUtils.whiteColor) {
+                if (colorPrimary == whiteColor) {
                     return defaultColor;
                 }
         }
@@ -548,16 +548,16 @@ public class MusicUtils {
         return mapThemeColor(com.afollestad.appthemeengine.e.c(context, ThemeUtils.getThemeName(context)));
     }
 
-    public static int getDialogStyle(Activity activity, boolean hasActionBarTitle) {
+    public static int getPlaceholderArt(Activity activity, boolean hasActionBarTitle) {
 
         if (activity != null) {
-            return getDialogStyle(activity, ThemeUtils.getThemeName(activity), hasActionBarTitle);
+            return getPlaceholderArt(activity, ThemeUtils.getThemeName(activity), hasActionBarTitle);
         }
-        return getDialogStyle((Context) activity, null, hasActionBarTitle);
+        return getPlaceholderArt(activity, null, hasActionBarTitle);
     }
 
-    public static int getDialogStyle(Context context, String themeName, boolean hasActionBarTitle) {
-        return getDialogStyle(context, themeName, hasActionBarTitle, false);
+    public static int getPlaceholderArt(Context context, String themeName, boolean hasActionBarTitle) {
+        return getPlaceholderArt(context, themeName, hasActionBarTitle, false);
     }
 
     /**
@@ -571,7 +571,7 @@ public class MusicUtils {
         }
         return theme == tintColorLight;
     }
-    public static int getDialogStyle(Context context, String themeName, boolean hasActionBarTitle, boolean hidePrimaryTitle) {
+    public static int getPlaceholderArt(Context context, String themeName, boolean hasActionBarTitle, boolean hidePrimaryTitle) {
         if (isLightThemeActive(context, themeName)) {
             if (hidePrimaryTitle) {
                 return R.drawable.art_placeholder_light;
@@ -585,7 +585,7 @@ public class MusicUtils {
         return hasActionBarTitle ? R.drawable.art_placeholder_dark : R.drawable.art_placeholder_dark;
     }
 
-    public static int getAlertDialogStyle(Context context) {
+    public static int getThemePlaceholderArt(Context context) {
         return ThemeHelper.isLightTheme(context) ? R.drawable.art_placeholder_light : R.drawable.art_placeholder_dark;
     }
 
@@ -615,10 +615,10 @@ public class MusicUtils {
             candidateLayoutWidth = availableHeight * w / h;
         }
 
-        ViewGroup.LayoutParams params2 = view.getLayoutParams();
-        params2.width = candidateLayoutWidth;
-        params2.height = candidateLayoutHeight;
-        view.setLayoutParams(params2);
+        ViewGroup.LayoutParams params = view.getLayoutParams();
+        params.width = candidateLayoutWidth;
+        params.height = candidateLayoutHeight;
+        view.setLayoutParams(params);
     }
 
     /** The name ThemeColorChooserActivity calls resizeViewKeepAspect by. */
@@ -710,7 +710,7 @@ public class MusicUtils {
      */
     public static void runGcThrottled() {
         if (System.currentTimeMillis() >= GcThread.lastGcTime + 1000) {
-            (new GcThread()).start();
+            new GcThread().start();
         }
     }
 
@@ -758,24 +758,24 @@ public class MusicUtils {
      * status_bar_height dimension whenever that exists.
      */
     public static int getStatusBarHeight(Context context) {
-        int overlapHeight = com.zjsoft.funnyad.effects.DisplayUtils.dpToPx(context, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? 24f : 25f);
+        int statusBarHeight = com.zjsoft.funnyad.effects.DisplayUtils.dpToPx(context, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? 24f : 25f);
         int resourceId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
         if (resourceId > 0) {
-            overlapHeight = context.getResources().getDimensionPixelSize(resourceId);
+            statusBarHeight = context.getResources().getDimensionPixelSize(resourceId);
         }
 
-        return overlapHeight;
+        return statusBarHeight;
     }
 
     /**
      * Returns "" when the running-process list is null or has no entry with this pid.
      */
     public static String getProcessName(Context context, int pid) {
-        ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         String processName = "";
-        List<ActivityManager.RunningAppProcessInfo> l = mActivityManager.getRunningAppProcesses();
-        if (l != null && !l.isEmpty()) {
-            for (ActivityManager.RunningAppProcessInfo info : l) {
+        List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
+        if (processes != null && !processes.isEmpty()) {
+            for (ActivityManager.RunningAppProcessInfo info : processes) {
                 if (info.pid == pid) {
                     processName = info.processName;
                     break;
@@ -830,15 +830,15 @@ public class MusicUtils {
      * Returns "" when the package lookup fails.
      */
     public static String getVersionName(Context context) {
-        String versionCode = "";
+        String versionName = "";
         try {
             PackageManager manager = context.getPackageManager();
             PackageInfo info = manager.getPackageInfo(
                     context.getPackageName(), 0);
-            versionCode = info.versionName;
+            versionName = info.versionName;
         } catch (Exception e) {
         }
-        return versionCode;
+        return versionName;
     }
 
     public static String getFileName(String url) {
@@ -1009,10 +1009,10 @@ public class MusicUtils {
             Cursor cursor = resolver.query(genresUri, projection, null, null, null);
             if (cursor != null) {
                 if (cursor.getCount() > 0 && cursor.moveToNext()) {
-                    String n = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Genres.NAME));
-                    int i = cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Genres._ID));
-                    if (n != null) name = n;
-                    id = i;
+                    String genreName = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Genres.NAME));
+                    int genreId = cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Genres._ID));
+                    if (genreName != null) name = genreName;
+                    id = genreId;
                 }
                 cursor.close();
             }

@@ -364,11 +364,11 @@ public class Navigator {
     }
 
     /**
-     * works is stored under "Arg_source", so every object it reaches must also be Serializable.
+     * source is stored under "Arg_source", so every object it reaches must also be Serializable.
      */
-    public static void openMultiSelect(Activity context, Serializable works) {
+    public static void openMultiSelect(Activity context, Serializable source) {
         Intent intent = new Intent(context, SongsMultipleSelectActivity.class);
-        intent.putExtra("Arg_source", works);
+        intent.putExtra("Arg_source", source);
         context.startActivity(intent);
     }
 

@@ -15,17 +15,11 @@ import musicplayer.musicapps.music.mp3player.models.Song;
 /**
  * Process-wide playback and screen state, published by MusicService and read by the lists, the
  * now-playing screens and the widgets.
- *
- * Some values are read under more than one name in the tree. Where the value is an object, the
- * extra names below are the same object as the first; where it is a number, the extra name is a
- * separate field until its callers are pointed at the first (see each comment).
  */
 public class PlaybackState {
 
     /** Id of the song the service has loaded; Integer.MIN_VALUE until one is loaded. */
     public static volatile long currentSongId = Integer.MIN_VALUE;
-    /** Older name of currentSongId (MusicUtils); written alongside it by MusicService. */
-    public static volatile long currentId = Integer.MIN_VALUE;
 
     public static volatile boolean isPlaying = false;
 
@@ -38,8 +32,7 @@ public class PlaybackState {
     public static final Subject<Song> currentSongSubject = PublishSubject.<Song>create();
 
     /** Playback events: the MusicService action of each change (meta, play state, queue). */
-    public static final Subject<String> stateSubject = PublishSubject.<String>create();
-    public static final Subject<String> playbackChanges = stateSubject;
+    public static final Subject<String> playbackChanges = PublishSubject.<String>create();
 
     /** Size filter and duration filter switches of the song list. */
     public static final Subject<Pair<Boolean, Boolean>> ignorePairRelay =
@@ -47,7 +40,6 @@ public class PlaybackState {
 
     /** An ad slot whose ad is ready. */
     public static final Subject<AdPlacement> adEvents = PublishSubject.<AdPlacement>create();
-    public static final Subject<AdPlacement> adPlacementSubject = adEvents;
 
     /** 0 = ads shown. */
     public static volatile int adFreeState = 0;
@@ -56,10 +48,7 @@ public class PlaybackState {
     public static volatile int currentTab = 0;
     /** Tab the home page asks the library to open on (the library copies it into currentTab). */
     public static volatile int tab = 0;
-    /**
-     * Read by the artist list as the current library tab (compared with 3, the artists tab);
-     * nothing writes it until that read is pointed at currentTab.
-     */
+    /** Read by the artist list as the library tab whose rows may show ads (3, the artists tab); nothing writes it. */
     public static volatile int currentTheme = 0;
 
     /**
@@ -67,9 +56,6 @@ public class PlaybackState {
      * album art (and a song of such an album never equals an older copy, so lists rebind it).
      */
     public static final Map<Long, Long> artworkUpdateTimes = new ConcurrentHashMap<>();
-    public static final Map<Long, Long> albumArtVersions = artworkUpdateTimes;
-    public static final Map<Long, Long> albumCounts = artworkUpdateTimes;
-    public static final Map<Long, Long> blockedAlbumIds = artworkUpdateTimes;
 
     /** Folders left unselected on the scan-folders screen; null until that screen saves them. */
     public static volatile List<String> selectedPaths;

@@ -6,6 +6,8 @@ import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
+import musicplayer.musicapps.music.mp3player.PlaybackController;
+
 /**
  * Ticks pass only while the controller is playing and PlaybackState.active is set. Positions of 0
  * or less are also dropped, so idle playback emits nothing.
@@ -13,9 +15,9 @@ import java.util.concurrent.TimeUnit;
 public class PlayerStore {
     // Emits the current playback position every 500 ms while playback is active
     private Flowable<Long> updateStream = Flowable.defer(() -> Observable.interval(500L, TimeUnit.MILLISECONDS)
-            .filter(aLong -> musicplayer.musicapps.music.mp3player.PlaybackController.isPlaying() && PlaybackState.active)
-            .map(aLong -> musicplayer.musicapps.music.mp3player.PlaybackController.getCurrentPosition())
-            .filter(aLong -> aLong > 0)
+            .filter(tick -> PlaybackController.isPlaying() && PlaybackState.active)
+            .map(tick -> PlaybackController.getCurrentPosition())
+            .filter(position -> position > 0)
             .toFlowable(BackpressureStrategy.LATEST))
             .share();
 

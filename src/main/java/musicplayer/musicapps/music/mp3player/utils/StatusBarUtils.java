@@ -21,29 +21,29 @@ public class StatusBarUtils {
      * All steps share one catch. A failure at any point keeps the window changes already made and
      * skips every later step.
      */
-    public static void applyThemeColors(Activity mContext, String mThemeGroup, int primaryColor) {
+    public static void applyThemeColors(Activity activity, String themeName, int primaryColor) {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
-                Window w = mContext.getWindow();
-                if (e.m(mContext, mThemeGroup))
+                Window w = activity.getWindow();
+                if (e.m(activity, themeName))
                     w.setStatusBarColor(darkenColor(primaryColor));
                 else
                     w.setStatusBarColor(Color.BLACK);
 
-                if (e.o(mContext, mThemeGroup))
+                if (e.o(activity, themeName))
                     w.setNavigationBarColor(primaryColor);
                 else
                     w.setNavigationBarColor(Color.BLACK);
 
-                setTaskDescriptionColor(mContext, mThemeGroup, primaryColor);
+                setTaskDescriptionColor(activity, themeName, primaryColor);
             }
 
             // The light status bar flag exists from Marshmallow. Case 1 always sets it, case 2
             // leaves the choice to c_2.b with the primary color, and any other value clears it.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 boolean isLightToolbar;
-                switch (e.p(mContext, mThemeGroup)) {
+                switch (e.p(activity, themeName)) {
                     case 1:
                         isLightToolbar = true;
                         break;
@@ -55,7 +55,7 @@ public class StatusBarUtils {
                         break;
                 }
 
-                final View view = mContext.getWindow().getDecorView();
+                final View view = activity.getWindow().getDecorView();
                 // Read, change one bit, write back, so other system UI flags already on the decor
                 // view survive.
                 int flags = view.getSystemUiVisibility();
@@ -71,20 +71,19 @@ public class StatusBarUtils {
             // transparent and the darkened color is handed to the DrawerLayout below.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 int color;
-                if (e.m(mContext, mThemeGroup))
+                if (e.m(activity, themeName))
                     color = Color.TRANSPARENT;
                 else
                     color = Color.BLACK;
-                mContext.getWindow().setStatusBarColor(color);
+                activity.getWindow().setStatusBarColor(color);
             }
 
-            if (e.m(mContext, mThemeGroup)) {
+            if (e.m(activity, themeName)) {
                 // Assumes the content view's first child is a DrawerLayout. Anything else makes
                 // the cast throw, and the outer catch swallows it as the last step.
-                ViewGroup mContentView = (ViewGroup) mContext.findViewById(Window.ID_ANDROID_CONTENT);
-                DrawerLayout drawer = (DrawerLayout) mContentView.getChildAt(0);
-                final int statusBarTrans = darkenColor(primaryColor);
-                drawer.setStatusBarBackgroundColor(statusBarTrans);
+                ViewGroup contentView = (ViewGroup) activity.findViewById(Window.ID_ANDROID_CONTENT);
+                DrawerLayout drawer = (DrawerLayout) contentView.getChildAt(0);
+                drawer.setStatusBarBackgroundColor(darkenColor(primaryColor));
             }
 
         } catch (Exception e) {
@@ -98,11 +97,11 @@ public class StatusBarUtils {
      * rejects.
      */
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    private static void setTaskDescriptionColor(Activity mContext, String mThemeGroup, int primaryColor) {
+    private static void setTaskDescriptionColor(Activity activity, String themeName, int primaryColor) {
         try {
-            mContext.setTaskDescription(new ActivityManager.TaskDescription(
-                    (String) mContext.getTitle(),
-                    ((BitmapDrawable) mContext.getApplicationInfo().loadIcon(mContext.getPackageManager())).getBitmap(),
+            activity.setTaskDescription(new ActivityManager.TaskDescription(
+                    (String) activity.getTitle(),
+                    ((BitmapDrawable) activity.getApplicationInfo().loadIcon(activity.getPackageManager())).getBitmap(),
                     primaryColor));
         } catch (Exception ignored) {
         }
@@ -116,8 +115,7 @@ public class StatusBarUtils {
         float[] hsv = new float[3];
         Color.colorToHSV(color, hsv);
         hsv[2] *= 0.9f; // value component
-        color = Color.HSVToColor(hsv);
-        return color;
+        return Color.HSVToColor(hsv);
     }
 
     /**

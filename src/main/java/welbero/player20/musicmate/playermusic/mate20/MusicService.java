@@ -493,13 +493,12 @@ public class MusicService extends Service {
         Song song = currentSong;
         long id = song != null ? song.id : Integer.MIN_VALUE;
         PlaybackState.currentSongId = id;
-        PlaybackState.currentId = id;
         PlaybackState.isPlaying = playing;
         PlaybackState.currentSong = song;
         if (META_CHANGED.equals(what) && song != null) {
             PlaybackState.currentSongSubject.onNext(song);
         }
-        PlaybackState.stateSubject.onNext(what);
+        PlaybackState.playbackChanges.onNext(what);
         sendBroadcast(new Intent(what).setPackage(getPackageName()).putExtras(buildTrackBundle()));
     }
 

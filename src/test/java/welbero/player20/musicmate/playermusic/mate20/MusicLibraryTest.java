@@ -52,7 +52,7 @@ public class MusicLibraryTest {
 
         Map<String, String> albums = new TreeMap<>();
         for (SongBase album : library.getAlbums().timeout(20, TimeUnit.SECONDS).blockingFirst()) {
-            albums.put(album.title2, album.path + " " + album.position);
+            albums.put(album.title, album.path + " " + album.position);
         }
         assertEquals("{First=Ann 2, Second=Bob 1, Third=Ann 1}", albums.toString());
 

@@ -100,7 +100,7 @@ public class SongTagEditorTest {
         Host.settle(1500);
         assertTrue(showsRed(PlaylistsTest.text(activity, "Hills"), R.id.album_art));
 
-        // The first commit's tag update has a blank selection, so a text save ends in its error path,
+        // The app's tag update has a blank selection, so a text save ends in its error path,
         // which is reported even when the user switched away while the tags were saved.
         editor = open(activity);
         ((EditText) editor.findViewById(R.id.title_edit_text)).setText("Omega");

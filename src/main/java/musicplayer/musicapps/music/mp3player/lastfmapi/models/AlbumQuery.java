@@ -9,7 +9,7 @@ public class AlbumQuery {
 
 
     @SerializedName(ALBUM_NAME)
-    public String mALbum;
+    public String mAlbum;
     @SerializedName(ARTIST_NAME)
     public String mArtist;
 
@@ -17,7 +17,7 @@ public class AlbumQuery {
      * Both values are stored as given, nulls included; Gson omits null fields by default.
      */
     public AlbumQuery(String album, String artist) {
-        mALbum = album;
+        mAlbum = album;
         mArtist = artist;
     }
 }

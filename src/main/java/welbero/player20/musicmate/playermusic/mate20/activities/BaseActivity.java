@@ -58,7 +58,7 @@ public class BaseActivity extends BaseThemedActivity implements ServiceConnectio
     @Override
     protected void onStart() {
         super.onStart();
-        stateSubscription = PlaybackState.stateSubject
+        stateSubscription = PlaybackState.playbackChanges
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onPlaybackEvent, Throwable::printStackTrace);
     }
@@ -111,7 +111,7 @@ public class BaseActivity extends BaseThemedActivity implements ServiceConnectio
     }
 
     /**
-     * One event of PlaybackState.stateSubject: the MusicService action of the change.
+     * One event of PlaybackState.playbackChanges: the MusicService action of the change.
      */
     private void onPlaybackEvent(String what) {
         if (MusicService.PLAYSTATE_CHANGED.equals(what)) {

@@ -161,8 +161,8 @@ public class SongTagEditorActivity extends ATEActivity implements com.afollestad
             finish();
             return;
         }
-        Object obj = bundle.getSerializable("song");
-        if (obj == null|| !(obj instanceof Song)) {
+        Object songExtra = bundle.getSerializable("song");
+        if (songExtra == null|| !(songExtra instanceof Song)) {
             finish();
             return;
         }
@@ -173,7 +173,7 @@ public class SongTagEditorActivity extends ATEActivity implements com.afollestad
             captureUri = savedInstanceState.getParcelable("CaptureUri");
             coverPath = savedInstanceState.getString("CoverPath");
         }
-        this.song = (Song) obj;
+        this.song = (Song) songExtra;
         paths.add(song.path);
         if (paths.isEmpty()) {
             finish();
@@ -237,7 +237,7 @@ public class SongTagEditorActivity extends ATEActivity implements com.afollestad
                     @Override
                     public boolean onException(Exception e, Uri uri, Target<GlideDrawable> target, boolean isFirstResource) {
                         Glide.with(context)
-                                .load(Integer.valueOf(R.drawable.ic_music_default_big))
+                                .load(R.drawable.ic_music_default_big)
                                 .transform(new BitmapTransformation[]{
                                         new com.zjs.glidetransform.b_2(context, 25),
                                         new com.zjs.glidetransform.a_2(context, 0x44000000)
@@ -312,7 +312,7 @@ public class SongTagEditorActivity extends ATEActivity implements com.afollestad
 
     private Single<ArtistItem> queryGenre() {
         return Single.fromCallable(() ->{
-            ContentResolver contentResolver = SongTagEditorActivity.this.getContentResolver();
+            ContentResolver contentResolver = getContentResolver();
             String[] cols = new String[] {
                     "name",
                     ""
@@ -350,7 +350,7 @@ public class SongTagEditorActivity extends ATEActivity implements com.afollestad
             editTextList.add(artistEditText);
             editTextList.add(genreEditText);
             int accentColor = MusicUtils.toTintColor(e.c(this, a()));
-            ButterKnife.apply(editTextList, (view, integer) -> {
+            ButterKnife.apply(editTextList, (view, index) -> {
                 com.afollestad.appthemeengine.c.b_2.a(view, accentColor, false);
                 view.setTextColor(tintColor);
             });
@@ -456,7 +456,7 @@ public class SongTagEditorActivity extends ATEActivity implements com.afollestad
                     .positiveText(R.string.button_ok)
                     .negativeText(R.string.dialog_cancel)
                     .onPositive((dialog, which) -> {
-                        SongTagEditorActivity.this.finish();
+                        finish();
                     }).onNegative((dialog, which) -> {
                         Analytics.logEvent(context, "", "");
                         dialog.dismiss();
@@ -617,9 +617,8 @@ public class SongTagEditorActivity extends ATEActivity implements com.afollestad
         try {
             Intent pickIntent = new Intent(Intent.ACTION_PICK);
             pickIntent.setType("image/*");
-            Intent intent = pickIntent;
-            if (intent.resolveActivity(getPackageManager()) != null) {
-                startActivityForResult(intent, 902);
+            if (pickIntent.resolveActivity(getPackageManager()) != null) {
+                startActivityForResult(pickIntent, 902);
             } else {
                 openContentChooser();
             }
@@ -776,12 +775,12 @@ public class SongTagEditorActivity extends ATEActivity implements com.afollestad
             this.changeListener = changeListener;
         }
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
         }
 

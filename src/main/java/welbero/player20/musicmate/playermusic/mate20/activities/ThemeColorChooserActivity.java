@@ -212,7 +212,7 @@ public class ThemeColorChooserActivity extends BaseThemedActivity
             tapCount++;
             lastTapTime = now;
             int total = 10;
-            if ((tapCount >= total)) {
+            if (tapCount >= total) {
                 tapCount = 0;
                 return true;
             }
@@ -236,15 +236,15 @@ public class ThemeColorChooserActivity extends BaseThemedActivity
         // Layout positions are only valid once the window has focus and has been laid out, so
         // sizing happens here and not in onCreate.
         int firstColorMargin = com.zjsoft.funnyad.effects.ScreenUtils.dpToPx(this, 74);
-        int combineImageAreaY = mBottomLayout.getTop() - mToolbar.getBottom() - firstColorMargin;
-        int w = com.zjsoft.funnyad.effects.ScreenUtils.getScreenWidth(this);
+        int combineImageAreaHeight = mBottomLayout.getTop() - mToolbar.getBottom() - firstColorMargin;
+        int screenWidth = com.zjsoft.funnyad.effects.ScreenUtils.getScreenWidth(this);
 
         // The preview images are 540x960 (9:16); resizeToFit is given this ratio and the free
         // space as its limits.
         int imageHeight = 960;
         int imageWidth = 540;
 
-        MusicUtils.resizeToFit(mCombineImageArea, w, combineImageAreaY,
+        MusicUtils.resizeToFit(mCombineImageArea, screenWidth, combineImageAreaHeight,
                 imageWidth, imageHeight);
     }
 
@@ -372,8 +372,8 @@ public class ThemeColorChooserActivity extends BaseThemedActivity
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // In this method e.c returns a theme value, not an index; only the image themes 1 to 5
             // change the status bar colour, and other values leave it as it is.
-            int index = e.c(this, a());
-            switch (index) {
+            int themeColor = e.c(this, a());
+            switch (themeColor) {
                 case 1:
                     getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.status_theme_bg1));
                     break;

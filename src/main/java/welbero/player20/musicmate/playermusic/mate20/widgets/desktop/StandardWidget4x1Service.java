@@ -41,14 +41,13 @@ public class StandardWidget4x1Service extends JobIntentService {
             WakeLockHelper.getInstance().release(this);
             return;
         }
-        Bundle data = intent.getExtras();
-        if (data == null) {
+        Bundle bundle = intent.getExtras();
+        if (bundle == null) {
             WakeLockHelper.getInstance().release(this);
             return;
         }
 
 
-        Bundle bundle = data;
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this);
         try {
             // A fresh RemoteViews is built on every run, so every click target, icon and
@@ -121,30 +120,30 @@ public class StandardWidget4x1Service extends JobIntentService {
             // This first update shows the text and buttons at once, before the slower album-art
             // load. The second update below adds the cover.
             appWidgetManager.updateAppWidget(new ComponentName(this, StandardWidget4x1.class), remoteViews);
-            long currentsongId = bundle.getLong("albumid");
+            long albumId = bundle.getLong("albumid");
             Bitmap bitmap = null;
             // Only -1 skips loading. A missing "albumid" key gives 0 from getLong, so a load is
             // still attempted.
-            if (currentsongId != -1) {
+            if (albumId != -1) {
                 // The target size is 300x80 dp. For example, at 3x density the art is requested,
                 // cropped and rounded at 900x240 px.
                 int width = DisplayUtil.dp2px(this, 300);
                 int height = DisplayUtil.dp2px(this, 80);
                 // If the load fails, bitmap stays null and the default background is used below.
                 try {
-                    bitmap = Glide.with(this).load(MusicUtils.getAlbumArtUri(currentsongId)).asBitmap().into(width, height).get();
+                    bitmap = Glide.with(this).load(MusicUtils.getAlbumArtUri(albumId)).asBitmap().into(width, height).get();
                 } catch (Exception exception) {
                     exception.printStackTrace();
                 }
                 if (BlurHelper.isAvailable(bitmap)) {
                     // 对图片做圆角的高斯模糊处理，然后显示到桌面上.
                     Bitmap inputBitmapCrop = BlurHelper.cropBitmap(bitmap, width, height);
-                    Bitmap temp = BlurHelper.blur(inputBitmapCrop, 10);
+                    Bitmap blurred = BlurHelper.blur(inputBitmapCrop, 10);
                     // Each intermediate bitmap is recycled as soon as the next stage has been
                     // built from it. Only the rounded result is kept and sent to the widget.
                     BlurHelper.recycle(inputBitmapCrop);
-                    inputBitmapCrop = BlurHelper.roundCorners(temp, width, height, DisplayUtil.dp2px(this, 4));
-                    BlurHelper.recycle(temp);
+                    inputBitmapCrop = BlurHelper.roundCorners(blurred, width, height, DisplayUtil.dp2px(this, 4));
+                    BlurHelper.recycle(blurred);
                     bitmap = inputBitmapCrop;
                 }
             }
