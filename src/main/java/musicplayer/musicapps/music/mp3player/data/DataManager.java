@@ -59,15 +59,15 @@ public class DataManager {
     private BehaviorRelay<List<FolderItem>> allDirectoriesSubject = BehaviorRelay.create();
     private BehaviorRelay<Pair<Boolean, Boolean>> ignorePairSubject = BehaviorRelay.create();
 
-    private Disposable allSongsObservable;
-    private Disposable songsObservable;
-    private Disposable excludeObservable;
-    private Disposable ignoreObservable;
-    private Disposable albumsObservable;
-    private Disposable artistsObservable;
-    private Disposable directoriesObservable;
-    private Disposable allDirectoriesObservable;
-    private Disposable ignorePairObservable;
+    private Disposable allSongsSubscription;
+    private Disposable songsSubscription;
+    private Disposable excludeSubscription;
+    private Disposable ignoreSubscription;
+    private Disposable albumsSubscription;
+    private Disposable artistsSubscription;
+    private Disposable directoriesSubscription;
+    private Disposable allDirectoriesSubscription;
+    private Disposable ignorePairSubscription;
 
     private BriteDatabase db;
     private BriteDatabase legacyDb;
@@ -82,9 +82,9 @@ public class DataManager {
     public Observable<List<Song>> getAllSongs() {
         // The query is started once and rebuilt only when there is no subscription or the previous
         // one has been disposed; every caller shares the same cached subject.
-        if (allSongsObservable == null || allSongsObservable.isDisposed()) {
+        if (allSongsSubscription == null || allSongsSubscription.isDisposed()) {
             Log.e("DataManager", "Query all songs");
-            allSongsObservable = SqlBriteQueries.queryList(AppContextHolder.getInstance().getContext(), Song::new, Song.buildQuery())
+            allSongsSubscription = SqlBriteQueries.queryList(AppContextHolder.getInstance().getContext(), Song::new, Song.buildQuery())
                     .distinctUntilChanged()
                     .subscribe(allSongsSubject, error -> {
                         ErrorLogger.log("DataManager", "getAllSongsRelay threw error", error);
@@ -100,17 +100,17 @@ public class DataManager {
 
     /** Runs the song query again, built with the sort order now stored; the lists fed from it follow. */
     public void rebuildSongQuery() {
-        if (allSongsObservable != null) {
-            allSongsObservable.dispose();
+        if (allSongsSubscription != null) {
+            allSongsSubscription.dispose();
         }
         getAllSongs();
     }
 
     private Observable<Pair<Boolean, Boolean>> getIgnorePairs() {
-        if (ignorePairObservable == null || ignorePairObservable.isDisposed()) {
+        if (ignorePairSubscription == null || ignorePairSubscription.isDisposed()) {
             Log.d("DataManager", "Listen ignore pair");
 
-            ignorePairObservable =
+            ignorePairSubscription =
                     PlaybackState.ignorePairRelay.distinctUntilChanged().subscribe(ignorePairSubject, (error) -> {
                         error.printStackTrace();
                         ErrorLogger.log("DataManager", "getAllSongsRelay threw error", error);
@@ -125,12 +125,12 @@ public class DataManager {
     }
 
     public Observable<List<Song>> getSongs() {
-        if (songsObservable == null || songsObservable.isDisposed()) {
+        if (songsSubscription == null || songsSubscription.isDisposed()) {
             Log.e("DataManager", "Get songs Relay");
             // The filtered list is emitted only after all three sources (all songs, excludes and
             // the ignore pair) have each emitted at least once. After that, a change in any one of
             // them runs the filter again.
-            songsObservable = Observable.combineLatest(getAllSongs(), getExcludes(), getIgnorePairs(),
+            songsSubscription = Observable.combineLatest(getAllSongs(), getExcludes(), getIgnorePairs(),
                     (songs, exclude, ignore) -> {
                         Log.e("DataManager", "Get songs Relay:combine latest  songs:" + songs.size() + " exclude" + exclude.size());
                         // The flags are read fresh from settings rather than from the ignore pair;
@@ -168,9 +168,9 @@ public class DataManager {
     }
 
     private Observable<List<FolderItem>> getAllDirectories() {
-        if (allDirectoriesObservable == null || allDirectoriesObservable.isDisposed()) {
+        if (allDirectoriesSubscription == null || allDirectoriesSubscription.isDisposed()) {
             Log.e("DataManager", "Query all Directories");
-            allDirectoriesObservable = SqlBriteQueries.queryList(AppContextHolder.getInstance().getContext(), FolderItem::new, FolderItem.buildQuery())
+            allDirectoriesSubscription = SqlBriteQueries.queryList(AppContextHolder.getInstance().getContext(), FolderItem::new, FolderItem.buildQuery())
                     .distinctUntilChanged()
                     .subscribe(allDirectoriesSubject, error -> {
                         ErrorLogger.log("DataManager", "getAllDirectoriesRelay threw error", error);
@@ -180,11 +180,11 @@ public class DataManager {
     }
 
     public Observable<List<FolderItem>> getDirectories() {
-        if (directoriesObservable == null || directoriesObservable.isDisposed()) {
+        if (directoriesSubscription == null || directoriesSubscription.isDisposed()) {
             Log.e("DataManager", "Get directories Relay");
             // Directories are recomputed whenever either the directory query or the filtered song
             // list changes, so excluded songs also drop out of the folder counts.
-            directoriesObservable = Observable.combineLatest(getAllDirectories(), getSongs(), (directories, songs) -> {
+            directoriesSubscription = Observable.combineLatest(getAllDirectories(), getSongs(), (directories, songs) -> {
 
                 // Songs are grouped by their parent folder path; that path must equal
                 // FolderItem.path exactly for a folder to match.
@@ -220,10 +220,10 @@ public class DataManager {
     }
 
     public Observable<List<SongBase>> getAlbums() {
-        if (albumsObservable == null || albumsObservable.isDisposed()) {
+        if (albumsSubscription == null || albumsSubscription.isDisposed()) {
             // Albums are derived from the filtered songs, and artists are derived from those
             // albums, so any exclude or filter change flows through to both.
-            albumsObservable = getSongs()
+            albumsSubscription = getSongs()
                     .flatMap(songs -> Observable.just(AlbumUtils.buildAlbums(songs)))
                     .subscribe(albumsSubject, (error) -> {
                         error.printStackTrace();
@@ -234,8 +234,8 @@ public class DataManager {
     }
 
     public Observable<List<AlbumItem>> getArtists() {
-        if (artistsObservable == null || artistsObservable.isDisposed()) {
-            artistsObservable = getAlbums()
+        if (artistsSubscription == null || artistsSubscription.isDisposed()) {
+            artistsSubscription = getAlbums()
                     .flatMap(albums -> Observable.just(AlbumUtils.buildArtists(albums)))
                     .subscribe(artistsSubject, (error) -> {
                         error.printStackTrace();
@@ -246,10 +246,10 @@ public class DataManager {
     }
 
     public Observable<List<InclExclItem>> getExcludes() {
-        if (excludeObservable == null || excludeObservable.isDisposed()) {
+        if (excludeSubscription == null || excludeSubscription.isDisposed()) {
             // Only rows with type 1 are read; the query emits again whenever the incexc table
             // changes.
-            excludeObservable = getInstance().getDb()
+            excludeSubscription = getInstance().getDb()
                     .createQuery("incexc", "SELECT * FROM incexc WHERE type = ?", "1")
                     .mapToList(InclExclItem::new)
                     .distinctUntilChanged()
@@ -263,10 +263,10 @@ public class DataManager {
     }
 
     public Observable<List<FolderItem>> getIgnored() {
-        if (ignoreObservable == null || ignoreObservable.isDisposed()) {
+        if (ignoreSubscription == null || ignoreSubscription.isDisposed()) {
             // The ignored-folder scan runs once on a background scheduler and then completes.
             // resetIgnored has to clear it before a rescan can happen.
-            ignoreObservable = Single.fromCallable(() -> PathMatcher.getIgnoredFolders())
+            ignoreSubscription = Single.fromCallable(() -> PathMatcher.getIgnoredFolders())
                     .subscribeOn(Schedulers.newThread())
                     .subscribe(ignoreSubject, Throwable::printStackTrace);
         }
@@ -292,16 +292,16 @@ public class DataManager {
     }
 
     public void resetIgnored() {
-        if (ignoreObservable != null) {
+        if (ignoreSubscription != null) {
             // The subscription is disposed and then set to null, so the next getIgnored call
             // starts a new scan.
-            ignoreObservable.dispose();
-            ignoreObservable = null;
+            ignoreSubscription.dispose();
+            ignoreSubscription = null;
         }
     }
 
     public boolean needsIgnoreRefresh() {
-        return ignoreObservable == null || ignoreObservable.isDisposed();
+        return ignoreSubscription == null || ignoreSubscription.isDisposed();
     }
 
     public BriteDatabase getDb() {
