@@ -48,7 +48,7 @@ public class PlaybackState {
     public static volatile int currentTab = 0;
     /** Tab the home page asks the library to open on (the library copies it into currentTab). */
     public static volatile int tab = 0;
-    /** Read by the artist list as the library tab whose rows may show ads (3, the artists tab); nothing writes it. */
+    /** Read by the artist list, whose rows may show an ad only with the third theme (3); nothing writes it. */
     public static volatile int currentTheme = 0;
 
     /**
